@@ -1,0 +1,64 @@
+package ru.dalvalia.android.collage;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import ru.dalvalia.android.utils.StorageUtils;
+
+/**
+ * Loads a project into the shared KDCollage.collage off the UI thread, then opens ActivityEditor
+ * on success.
+ */
+class EditorOpenTask extends AsyncTask<Void, Void, Boolean> {
+
+	final ActivityMain activity;
+	private String projectName;
+	private boolean fromCache;
+
+	public EditorOpenTask(final ActivityMain activity, final String projectName, final boolean fromCache) {
+		super();
+		this.activity = activity;
+		this.projectName = projectName;
+		this.fromCache = fromCache;
+	}
+
+	protected Boolean loadProject(Void... params) {
+		return KDCollage.collage.loadProject(null, this.projectName, fromCache);
+	}
+
+	/**
+	 * Runs on the UI thread. loadingProject is cleared on both outcomes, so a failed load does not
+	 * block later clicks.
+	 */
+	protected void onLoadFinished(Boolean result) {
+		ActivityMain.loadingProject = false;
+		// dialog 1 is the loading progress dialog
+		this.activity.removeDialog(1);
+		if (result) {
+			// A project that has just been loaded starts out unmodified.
+			KDCollage.collage.modified = false;
+			Intent intent = new Intent();
+			intent.setClass(activity, ru.dalvalia.android.collage.ActivityEditor.class);
+			this.activity.startActivity(intent);
+		} else {
+			StorageUtils.showToast(this.activity, this.activity.getString(R.string.msg_project_noload), Toast.LENGTH_SHORT);
+		}
+	}
+
+	@Override
+	protected Boolean doInBackground(Void... params) {
+		return loadProject(params);
+	}
+
+	@Override
+	protected void onPostExecute(Boolean result) {
+		onLoadFinished(result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		this.activity.showDialog(1);
+	}
+
+}

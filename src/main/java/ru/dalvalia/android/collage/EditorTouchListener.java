@@ -1,0 +1,33 @@
+package ru.dalvalia.android.collage;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Routes project touches to the filter (mode 2) or transform (mode 3) panel.
+ */
+class EditorTouchListener implements View.OnTouchListener {
+    final ActivityEditor editor;
+    
+    EditorTouchListener(ActivityEditor editor) {
+        this.editor = editor;
+    }
+    
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        switch (editor.editMode) {
+            case 2:
+                editor.filterPanel.onProjectTouch();
+                break;
+                
+            case 3:
+                editor.transformPanel.onProjectTouch();
+                break;
+                
+            default:
+                break;
+        }
+        // Always consumes the event, so the view's own touch handling never runs.
+        return true;
+    }
+}

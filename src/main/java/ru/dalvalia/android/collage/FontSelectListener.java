@@ -1,0 +1,24 @@
+package ru.dalvalia.android.collage;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import ru.dalvalia.android.utils.FontManager;
+
+class FontSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
+    final ActivityTextStyle style;
+    
+    FontSelectListener(final ActivityTextStyle style) {this.style = style;}
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        // Items of type 4 keep their font, and nothing is redrawn.
+        if (style.item != null && style.item.type != 4) {
+
+            // The spinner position maps to a font name by FontManager's order.
+            style.item.textStyle.setFontName(FontManager.getFontName(position));
+            style.updatePreview();
+        }
+    }
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {}
+};

@@ -1,0 +1,193 @@
+package ru.dalvalia.android.collage;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import ru.dalvalia.android.collage.gallery.ActivityGallery;
+import ru.dalvalia.android.collage.render.CollageItem;
+
+/**
+ * Dispatches popup item clicks by anchor button and position; the positions follow the lists built
+ * in MenuClickListener.
+ */
+class MenuItemClickListener implements AdapterView.OnItemClickListener {
+    final ActivityEditor editor;
+    
+    MenuItemClickListener(ActivityEditor editor) {
+        this.editor = editor;
+    }
+    
+    @Override
+    public void onItemClick(AdapterView parent, View v, int position, long id) {        
+        if (editor.popupHelper.anchor == editor.editButton3) {
+            switch (position) {
+                case 0:
+                    // The position becomes the mode byte passed to show.
+                    editor.alignPanel.show((byte)0);
+                    break;
+                    
+                case 1:
+                    editor.alignPanel.show((byte)1);
+                    break;
+                    
+                case 2:
+                    editor.alignPanel.show((byte)2);
+                    break;
+                
+                
+                case 3: { // background
+                    // Chooses the built-in gallery limited to one image (request 6) or the system
+                    // picker for any image type (request 8).
+                    if (AppSettings.kdGallery) {
+                        Intent cameraIntent = new Intent();
+                        cameraIntent.setClass(editor, ActivityGallery.class);
+                        cameraIntent.putExtra("MaxCount", 1);
+                        cameraIntent.putExtra("SelectBgMode", true);
+                        editor.startActivityForResult(cameraIntent, 6);
+                    } else {
+                        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                        intent.setType("image/*");
+                        editor.startActivityForResult(intent, 8);
+                    }
+                    break;
+                }
+                
+                default:
+                    break;
+            }
+        } else if (editor.popupHelper.anchor == editor.editButton1) {
+            switch (position) {
+                case 0: {
+                    Intent intent = new Intent();
+                    intent.setClass(editor, ActivityEditText.class);
+                    // Request codes tell results apart: 2 for text, 4 for stamps.
+                    editor.startActivityForResult(intent, 2);
+                    break;
+                }
+                
+                case 1: {
+                    Intent intent = new Intent();
+                    intent.setClass(editor, ActivityStamps.class);
+                    editor.startActivityForResult(intent, 4);
+                    break;
+                }
+                    
+                default:
+                    break;
+            }
+        } else if (editor.popupHelper.anchor == editor.editButton4) {
+            switch (position) {
+                case 0: // glow
+                	editor.colorPanelHolder.show();
+                    break;
+                    
+                case 1: // borders
+                    editor.shapePanel.show();
+                    break;
+                    
+                case 2: // corners
+                    editor.borderPanel.show();
+                    break;
+                    
+                default:
+                    break;
+            }
+        } else if (editor.popupHelper.anchor == editor.editButton2) {
+            // Reads the selection at click time, so the action applies to the currently selected
+            // layer.
+            CollageItem layer = editor.projectView.projectEditor.getSelectedItem();
+            if (layer != null && layer.type == 2 && layer.hasImage()) {
+                switch (position) {                
+                    case 0:
+                        editor.layerPanel.show();
+                        break;
+                        
+                    case 1:
+                        // Rotation needs only a repaint; reset below also recomputes the layout
+                        // before redrawing.
+                        layer.rotate();
+                        editor.projectView.projectEditor.invalidate();
+                        editor.projectView.projectEditor.modified = true;
+                        break;
+                        
+                    case 2:
+                        editor.filterPanel.show();
+                        break;
+                        
+                    case 3:
+                        layer.reset();
+                        // Layout is recomputed before redraw so the redraw uses the reset
+                        // geometry.
+                        editor.projectView.projectEditor.updateLayout();
+                        editor.projectView.projectEditor.redraw();
+                        editor.projectView.projectEditor.modified = true;
+                        break;
+                }
+            } else if (layer != null && layer.type == 3) {                
+                switch (position) {
+                    case 0: { // edit
+                        Intent intent = new Intent();
+                        intent.setClass(editor, ActivityEditText.class);
+                        // Same request code as adding text; only the CHANGE extra differs.
+                        intent.putExtra("CHANGE", true);
+                        editor.startActivityForResult(intent, 2);
+                        break;
+                    }
+                    
+                    case 1: // style
+                        editor.transformPanel.show();
+                        break;
+                    
+                    case 2:
+                        // Every change here sets modified; positions without a case are ignored.
+                        editor.projectView.projectEditor.layers.bringToFront(layer);
+                        editor.projectView.projectEditor.modified = true;
+                        break;
+                        
+                    case 3:
+                        editor.filterPanel.show();
+                        break;
+                        
+                    case 4:
+                        layer.reset();
+                        editor.projectView.projectEditor.updateLayout();
+                        editor.projectView.projectEditor.redraw();
+                        editor.projectView.projectEditor.modified = true;
+                        break;
+                }
+            } else if (layer != null && layer.type == 4) {                
+                switch (position) {
+                    case 0: { // edit
+                        Intent intent = new Intent();
+                        intent.setClass(editor, ActivityStamps.class);
+                        intent.putExtra("CHANGE", true);
+                        // Same request code as adding a stamp; only the CHANGE extra differs.
+                        editor.startActivityForResult(intent, 4);
+                        break;
+                    }
+                    
+                    case 1: // style
+                        editor.transformPanel.show();
+                        break;
+                    
+                    case 2:
+                        editor.projectView.projectEditor.layers.bringToFront(layer);
+                        editor.projectView.projectEditor.modified = true;
+                        break;
+                        
+                    case 3:
+                        editor.filterPanel.show();
+                        break;
+                        
+                    case 4:
+                        layer.reset();
+                        editor.projectView.projectEditor.updateLayout();
+                        editor.projectView.projectEditor.redraw();
+                        editor.projectView.projectEditor.modified = true;
+                        break;
+                }
+            }            
+        }
+    }
+}

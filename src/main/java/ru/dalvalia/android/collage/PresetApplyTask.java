@@ -1,0 +1,46 @@
+package ru.dalvalia.android.collage;
+
+import android.os.AsyncTask;
+
+/**
+ * Applies the chosen background preset after a short delay.
+ */
+class PresetApplyTask extends AsyncTask<Integer, Void, Integer>
+{
+    final BackgroundPanel owner;
+    PresetApplyTask(final BackgroundPanel owner) {this.owner = owner;}
+
+    @Override
+    protected Integer doInBackground(Integer... num) 
+    {
+    	// Waits 240 ms off the UI thread, and an interrupt just ends the wait early.
+    	try {Thread.sleep(240);} catch (Exception e) {}
+        return num[0];
+    }
+
+    @Override
+    protected void onPostExecute(Integer index) 
+    {
+    	
+    	// The mode is read when the delay ends, and the index must fit that mode's array.
+    	switch (owner.popupShowMode)
+    	{
+	    	case 0:
+	        	owner.model.background.paint.mode = 0;
+	    		owner.model.background.paint.color = owner.colors[index];
+	    		break;
+	    	case 1:
+	        	owner.model.background.paint.mode = 1;
+	    		// The preset is cloned so later edits to the background leave it unchanged.
+	    		owner.model.background.paint.gradientColors = owner.colorSets[index].clone();
+	    		break;
+	    	case 2:
+	        	owner.model.background.paint.mode = 2;
+	    		owner.model.background.paint.image.setResourceId(owner.patternIds[index]);
+	    		break;
+    	}
+    	owner.model.background.update();
+    	owner.model.refreshView();
+    	
+    }
+};

@@ -1,0 +1,19 @@
+package ru.dalvalia.android.collage;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds the views of one row, tied to the SaverQualityAdapter that made it.
+ */
+class RowHolder 
+{
+
+	final SaverQualityAdapter outer;
+	RowHolder(final SaverQualityAdapter outer) {this.outer = outer;}
+	
+    TextView firstText;
+    TextView secondText;  
+    TextView thirdText;
+    ImageView icon;
+}

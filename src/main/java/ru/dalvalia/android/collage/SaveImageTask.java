@@ -1,0 +1,95 @@
+package ru.dalvalia.android.collage;
+
+import android.graphics.Point;
+import android.os.AsyncTask;
+
+import java.io.File;
+
+import ru.dalvalia.android.utils.AppContextHolder;
+import ru.dalvalia.android.utils.StorageUtils;
+import ru.dalvalia.android.utils.media.MediaScanner;
+
+/**
+ * Runs the save on a background thread and reports on the UI thread. All public fields must be set
+ * before execute, and an instance runs only once.
+ */
+public class SaveImageTask extends AsyncTask<Void, Void, Boolean> {
+	public ActivitySaver activity;
+
+	public String folder;
+	public String fileName;
+	public Point targetSize;
+	public boolean wallpaper;
+
+	final CollageController controller;
+
+	public SaveImageTask(CollageController controller) {
+		super();
+		this.controller = controller;
+	}
+
+	protected Boolean save(Void... voids) {
+		Boolean result;
+		// The wallpaper path uses only targetSize; folder and fileName are ignored.
+		if (!wallpaper)
+			result = KDCollage.editor.saveImage(folder, fileName, targetSize.x, targetSize.y, false);
+		else
+			result = KDCollage.editor.saveWallpaper(targetSize.x, targetSize.y);
+		return result;
+	}
+
+	protected void finish(Boolean result) {
+		activity.removeDialog(3);
+
+		controller.saveTask = null;
+
+		// Only a file that was written is handed to the media scanner.
+		if (result)
+			new MediaScanner(AppContextHolder.context, folder + File.separator + fileName).connect();
+
+		if (activity.shareAfterSave) {
+			activity.shareImage(folder, fileName);
+		} else {
+			if (wallpaper) {
+				if (result) {
+					StorageUtils.showToast(activity, 
+							activity.getResources().getString(R.string.msg_saving_wallpaper_complete),
+							0);
+				} else {
+					StorageUtils.showToast(activity, 
+							activity.getResources().getString(R.string.msg_saving_wallpaper_error),
+							0);
+				}
+			} else {
+				if (result) {
+					StorageUtils.showToast(activity, 
+							activity.getResources().getString(R.string.msg_saving_complete) + "\n" +
+							File.separator + "KD Collage" + File.separator + fileName, 1);
+				} else {
+					StorageUtils.showToast(activity, 
+							activity.getResources().getString(R.string.msg_saving_error), 0);
+				}
+			}
+		}
+
+		// References are dropped so the finished task no longer holds the activity.
+		targetSize = null;
+		activity = null;
+		folder = null;
+		fileName = null;
+	}
+
+	@Override
+	protected Boolean doInBackground(Void... params) {
+		return save(params);
+	}
+
+	@Override
+	protected void onPostExecute(Boolean result) {
+		finish(result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+	}
+}

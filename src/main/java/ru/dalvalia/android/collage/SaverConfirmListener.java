@@ -1,0 +1,20 @@
+package ru.dalvalia.android.collage;
+
+import android.content.DialogInterface;
+
+class SaverConfirmListener implements DialogInterface.OnClickListener {
+
+	final ActivitySaver saver;
+
+	SaverConfirmListener(ActivitySaver saver) {
+		super();
+		this.saver = saver;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// The saver is confirmed through KDCollage.saver first, then the activity is notified.
+		KDCollage.saver.confirm(this.saver);
+		this.saver.onConfirmed();
+	}
+}

@@ -1,0 +1,43 @@
+package ru.dalvalia.android.collage;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import ru.dalvalia.android.collage.render.CollageItem;
+
+class StyleItemClickListener implements AdapterView.OnItemClickListener
+{
+    final StylePanel panel;
+    
+    StyleItemClickListener(StylePanel stylePanel)
+    {
+        panel = stylePanel;
+    }
+
+    /**
+     * For kinds 3 and 4 it records the current style name once and copies the clicked preset into
+     * the page preset for that kind (presetA for 3, presetB for 4). ApplyStyleTask then applies it
+     * to the item. Other kinds and an empty selection are ignored.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+    {
+        CollageItem item = KDCollage.project.selectedItem();
+        if (item != null && item.kind == 3)
+        {
+            if (panel.popupValue == null)
+                panel.loadPopupValue();
+            if (panel.collage.pages.presetA != null)
+                panel.collage.pages.presetA.setPreset(panel.styles.get(position));
+            new ApplyStyleTask(panel).execute(position);
+        }
+        else if (item != null && item.kind == 4)
+        {
+            if (panel.popupValue == null)
+                panel.loadPopupValue();
+            if (panel.collage.pages.presetB != null)
+                panel.collage.pages.presetB.setPreset(panel.styles.get(position));
+            new ApplyStyleTask(panel).execute(position);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package ru.dalvalia.android.collage;
+
+import android.content.Intent;
+import android.view.View;
+
+import ru.dalvalia.android.collage.render.CollageItem;
+
+class TextStyleClickListener2 implements View.OnClickListener
+{
+    final StylePanel panel;
+    
+    TextStyleClickListener2(StylePanel stylePanel)
+    {
+        panel = stylePanel;
+    }
+
+    /**
+     * Captures the current style name before opening the text-style screen, so it can still be
+     * committed later. The result comes back to the editor under request code 3.
+     */
+    @Override
+    public void onClick(View v)
+    {
+        CollageItem item = KDCollage.project.selectedItem();
+        if (item == null) return;
+        if (item.kind == 3 || item.kind == 4)
+        {
+            if (panel.popupValue == null)
+                panel.loadPopupValue();
+            Intent intent = new Intent();
+            intent.setClass(panel.editor, ActivityTextStyle.class);
+            panel.editor.startActivityForResult(intent, 3);
+        }
+    }
+}

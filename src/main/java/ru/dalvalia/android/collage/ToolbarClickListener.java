@@ -1,0 +1,30 @@
+package ru.dalvalia.android.collage;
+
+import android.view.View;
+
+/**
+ * A click closes an open popup; otherwise it opens the menu that fits the current selection.
+ */
+class ToolbarClickListener implements View.OnClickListener {
+    final ActivityEditor editor;
+    
+    ToolbarClickListener(ActivityEditor editor) {
+        this.editor = editor;
+    }
+    
+    @Override
+    public void onClick(View v) {
+        if (editor.popupHelper.isShowing()) {            
+            editor.popupHelper.dismiss();
+        } else {
+            editor.currentItem = editor.projectView.projectEditor.getSelectedItem();
+            // No selection opens the background menu and a non-empty item opens the item menu. An
+            // empty item does nothing.
+            if (editor.currentItem == null) {
+                editor.editButtonClickListener.onClick(editor.editButton3);
+            } else if (!editor.currentItem.isEmpty()) {
+                editor.editButtonClickListener.onClick(editor.editButton2);
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package ru.dalvalia.android.collage;
+
+import android.graphics.Bitmap;
+
+import ru.dalvalia.android.utils.AppContextHolder;
+
+/**
+ * Sets the wallpaper; silently does nothing without a context or on any Throwable.
+ */
+public class WallpaperSetter {
+    
+    public static void setWallpaper2(final Bitmap bitmap) {
+        if (AppContextHolder.context == null) {
+            return;
+        }
+        try {
+            AppContextHolder.context.getApplicationContext().setWallpaper(bitmap);
+        } catch (Throwable e) {
+            // failures are ignored
+        }
+    }
+}

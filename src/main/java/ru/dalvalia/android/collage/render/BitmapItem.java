@@ -1,0 +1,474 @@
+package ru.dalvalia.android.collage.render;
+
+import android.graphics.Canvas;
+import android.graphics.CornerPathEffect;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+import android.util.FloatMath;
+
+import ru.dalvalia.data.xml.XmlNode;
+import ru.dalvalia.android.utils.ErrorLogger;
+import ru.dalvalia.android.utils.PhotoItem;
+import ru.dalvalia.android.utils.RectUtils;
+
+/** Picture item. Class contains additional properties and methods for rendering on a scaled canvas.
+ */
+public class BitmapItem extends CollageItem 
+{
+    /**
+     * Null after release(). Only getWidth and getHeight tolerate that; the other methods
+     * dereference it directly.
+     */
+    public PhotoItem bitmapCache;
+    protected RectF bounds;
+    protected Paint glowPaint; // painter для свечения на снимках
+    protected Paint strokePaint; // обводка для форм
+    protected Paint fillPaint;
+
+    public BitmapItem(CollagePage parentPage)
+    {
+        super(parentPage);
+        kind = 2;
+    }
+
+    @Override
+    public void clearBitmap()
+    {
+        if (bitmapCache != null)
+        {
+            bitmapCache.recycleBitmap();
+            bitmapCache.resourceId = 0;
+            bitmapCache.path = null;
+        }
+    }
+    
+    @Override
+    public void setSize(float w, float h)
+    {
+        // bounds follows clipRect and is the layer rect used for shaped drawing. init() must have
+        // run first.
+        super.setSize(w, h);
+        if (clipRect != null)
+            bounds.set(clipRect);
+    }
+
+    @Override
+    public void draw(Canvas canvas)
+    {
+        // There are three cases: a bitmap with no shape is drawn transformed; a bitmap with a
+        // shape is masked through a layer; a shape without a bitmap shows a fill and caption,
+        // unless the owner hides text.
+        if (bitmapCache.bitmap != null)
+        {
+            if (shape == null)
+            {
+                canvas.save();
+                try
+                {
+                    canvas.concat(transform);
+                    canvas.drawBitmap(bitmapCache.bitmap, null, destRect, bitmapPaint);
+                }
+                finally
+                {
+                    canvas.restore();
+                }
+            }
+            else
+            {
+                canvas.saveLayer(bounds, null, Canvas.ALL_SAVE_FLAG);
+                try
+                {
+                    canvas.save();
+                    try
+                    {
+                        canvas.concat(transform);
+                        canvas.drawBitmap(bitmapCache.bitmap, null, destRect, bitmapPaint);
+                    }
+                    finally
+                    {
+                        canvas.restore();
+                    }
+                    // glowPaint uses MULTIPLY with white. When this layer is merged, the
+                    // transparent parts zero the bitmap's alpha and the white shape keeps its
+                    // colours, so the bitmap is cut to the shape.
+                    canvas.saveLayer(bounds, glowPaint, Canvas.ALL_SAVE_FLAG);
+                    try
+                    {
+                        // Uses the same corner rounding as the glow fill, so the cut edges follow
+                        // its holes.
+                        if (caption != null && caption.owner != null && caption.owner.glowPainter != null) // рисуем контурное свечение.
+                            strokePaint.setPathEffect(caption.owner.glowPainter.cornerEffect);
+                        else
+                            strokePaint.setPathEffect(null);
+                        if (caption.useOutline)
+                        {
+                            canvas.drawPath(outlinePath, strokePaint);
+                        }
+                        else
+                            canvas.drawRect(clipRect, strokePaint);
+                    }
+                    finally
+                    {
+                        canvas.restore();
+                    }
+                }
+                finally
+                {
+                    canvas.restore();
+                }
+            }
+        }
+        else if (shape != null && caption.owner.hideText == false)
+        {
+            if (caption.owner.glowPainter != null)
+                fillPaint.setPathEffect(caption.owner.glowPainter.cornerEffect);
+            else
+                fillPaint.setPathEffect(null);
+            canvas.drawPath(outlinePath, fillPaint);
+            // The caption text is built lazily on the first draw.
+            if (caption.topText == null)
+                caption.buildText();
+            canvas.save();
+            try
+            {
+                if (caption.useOutline)
+                    canvas.clipPath(outlinePath);
+                else
+                    canvas.clipRect(clipRect);
+                // The two lines sit half their own measured height above and below
+                // textPosition[1]; a height of 20 puts the baselines at y - 10 and y + 10. The
+                // clip keeps the text inside the shape.
+                caption.textPaint.getTextBounds(caption.topText, 0, caption.topText.length(), caption.textBounds);
+                canvas.drawText(caption.topText, textPosition[0], textPosition[1] - caption.textBounds.height() / 2, caption.textPaint);
+                caption.textPaint.getTextBounds(caption.bottomText, 0, caption.bottomText.length(), caption.textBounds);
+                canvas.drawText(caption.bottomText, textPosition[0], textPosition[1] + caption.textBounds.height() / 2, caption.textPaint);
+            }
+            finally
+            {
+                canvas.restore();
+            }
+        }
+    }
+    
+    @Override
+    public void drawTo(Canvas pageCanvas, int pageWidth, int pageHeight, Matrix matrix)
+    {
+        float factorWidth;
+        PointF offset;
+        RectF draw;
+        boolean failed;
+        
+        System.gc();
+        
+        offset = new PointF();
+        float rotate = rotation;
+        factorWidth = (float)pageWidth / caption.owner.width;
+        float factorHeight = (float)pageHeight / caption.owner.height;
+        if (shape != null)
+            setSize(factorWidth, factorHeight);
+        offset.x = center[0] * factorWidth;
+        offset.y = center[1] * factorHeight;
+        // Floor on left/top and ceil on right/bottom so partial pixels are covered: 10.4 becomes
+        // 10 and 20.6 becomes 21.
+        draw = new RectF(FloatMath.floor(destRect.left * factorWidth), FloatMath.floor(destRect.top * factorHeight), 
+                FloatMath.ceil(destRect.right * factorWidth), FloatMath.ceil(destRect.bottom * factorHeight));
+        
+        // reload bitmap with maximal size
+        failed = true;
+        // Asks for 1.5 x the larger side, then cuts 1/8 on each failure (1500, 1313, 1149, ...)
+        // and gives up below 100. A thrown error, including running out of memory, is logged and
+        // counts as a failure.
+        bitmapCache.maxSize = (int)(Math.max(draw.width(), draw.height()) * 1.5);
+        while (failed)
+        {
+            try
+            {
+                System.gc();
+                failed = !bitmapCache.reload(false);
+            }
+            catch (Throwable ex)
+            {
+                ErrorLogger.log(ex);
+            }
+            if (failed)
+            {
+                bitmapCache.maxSize -= (bitmapCache.maxSize  / 8);
+                if (bitmapCache.maxSize < 100)
+                    break;
+            }
+        }
+        if (!failed && bitmapCache.bitmap != null)
+        {
+            try
+            {
+                matrix.reset();
+                // Only the rotation about the scaled centre is applied here; the scale is already
+                // in the draw rect.
+                matrix.preRotate(rotate, offset.x, offset.y);
+                if (shape == null)
+                {
+                	pageCanvas.save();
+                	try
+                	{
+                		pageCanvas.concat(matrix);
+                		bitmapPaint.setFilterBitmap(true);
+                		pageCanvas.drawBitmap(bitmapCache.bitmap, null, draw, bitmapPaint);
+                	}
+                	finally
+                	{
+                		pageCanvas.restore();
+                	}
+                }
+                else
+                {
+                	pageCanvas.saveLayer(bounds, null, Canvas.ALL_SAVE_FLAG);
+                	try
+                	{
+                		pageCanvas.save();
+                		try
+                		{
+                			pageCanvas.concat(matrix);
+                			bitmapPaint.setFilterBitmap(true);
+                			pageCanvas.drawBitmap(bitmapCache.bitmap, null, draw, bitmapPaint);
+                		}
+                		finally
+                		{
+                			pageCanvas.restore();
+                		}
+                		pageCanvas.saveLayer(bounds, glowPaint, Canvas.ALL_SAVE_FLAG);
+                		try
+                		{
+                			if (caption != null && caption.owner != null)
+                			{
+                				CornerPathEffect effect = null;
+                				// The same glow and corner formulas as GlowPainter.updateForSize,
+                				// computed for the page size. The owner fields keep these
+                				// page-scale values afterwards. For example, 3000 / 2 * 8 / 400 =
+                				// 30.
+                				if (caption.owner.glowStrength >= 0.45) // меняем мощность свечения, если оно включено
+                				{
+                					if (caption.owner.cornerMode == 1)
+                						caption.owner.glowStrength = ((pageWidth + pageHeight) / 2) * ((caption.owner.cornerBase - 24) / 2000f);
+                					else
+                						caption.owner.glowStrength = ((pageWidth + pageHeight) / 2) * (caption.owner.cornerBase / 2000f);
+                				}
+                				caption.owner.cornerRadius = ((pageWidth + pageHeight) / 2) * (caption.owner.cornerFactor / 400f);
+                				if (caption.owner.cornerFactor != 0)
+                					effect = new CornerPathEffect(caption.owner.cornerRadius);
+                				strokePaint.setPathEffect(effect);
+                			}
+                			else
+                				strokePaint.setPathEffect(null);
+                			if (caption.useOutline)
+                				pageCanvas.drawPath(outlinePath, strokePaint);
+                			else
+                				pageCanvas.drawRect(clipRect, strokePaint);
+                		}
+                		finally
+                		{
+                			pageCanvas.restore();
+                		}
+                	}
+                	finally
+                	{
+                		pageCanvas.restore();
+                	}
+                }
+            }
+            catch (Throwable ex)
+            {
+                ErrorLogger.log(ex);
+            }
+	    	// The drawing errors are caught above, so the full-size bitmap is always recycled once
+	    	// a load succeeds.
+	    	bitmapCache.bitmap.recycle();
+	    	bitmapCache.bitmap = null;
+        }
+        // The preview size limit comes back to 640 whether or not the load succeeded.
+        bitmapCache.maxSize = 640;
+    }
+    
+    /** Calculates bounding rects and image scales for the given bounds or the default ones.
+     */
+    public void resetBounds(RectF cropBounds)
+    {
+        RectF cutRect;
+        RectF rect = new RectF();
+        
+        // Source rect, in order: the given crop; else clipRect for a shaped item with a bitmap;
+        // else the middle half of the owner. For 1000 x 800 that is (250, 200, 750, 600).
+        if (cropBounds != null)
+            cutRect = new RectF(cropBounds);
+        else
+        {
+            if (shape != null && clipRect != null && bitmapCache.bitmap != null)
+            	cutRect = new RectF(clipRect);
+            else
+            {
+            	int owWth = caption.owner.width;
+            	int owHgt = caption.owner.height;
+            	cutRect = new RectF(owWth / 4, owHgt / 4, owWth - owWth / 4, owHgt - owHgt / 4);
+            }
+        }
+        // A computed rect is mapped back through the inverse transform. A non-invertible transform
+        // leaves it as is, and a given crop is used unchanged.
+        if (rotation != 0	&& cropBounds == null)
+        {
+            Matrix matrix = new Matrix();
+            if (transform.invert(matrix))
+                matrix.mapRect(cutRect);
+        }
+        if (cutRect.width() > 0 && bitmapCache.bitmap != null)
+        {
+        	RectUtils.fitRectFToAspect(cutRect, rect, bitmapCache.bitmap.getWidth(), bitmapCache.bitmap.getHeight());
+        	if (rect.width() > 0)
+        	{
+        		center[0] = rect.centerX();
+        		center[1] = rect.centerY();
+        		// Per-axis scale is the fitted size over the bitmap size, for example 400 / 800 =
+        		// 0.5. An empty rect or a missing bitmap keeps the old values, but the layout is
+        		// still updated.
+        		scale[0] = rect.width() / bitmapCache.bitmap.getWidth();
+        		scale[1] = rect.height() / bitmapCache.bitmap.getHeight();
+        	}
+        }
+        updateLayout();
+    }
+
+    @Override
+    public void saveState(XmlNode root)
+    {
+        XmlNode node;
+        
+        if (root != null)
+        {
+            super.saveState(root);
+            // Bitmap data goes into a "Bitmap" child after the base state. loadState reads that
+            // child only when not cropped, and before the base state.
+            node = root.addChild("Bitmap");
+            bitmapCache.saveToXml(node);
+        }
+    }
+
+    @Override
+    public void loadState(XmlNode root, boolean cropped)
+    {
+        XmlNode node;
+        
+        if (root != null)
+        {
+            if (!cropped)
+            {
+                node = root.getChild("Bitmap");
+                bitmapCache.loadFromXml(node);
+            }
+            super.loadState(root, cropped);
+        }
+    }
+
+    @Override
+    public boolean init()
+    {
+        bitmapCache = new PhotoItem();
+        bounds = new RectF();
+        // MULTIPLY is what makes the shape mask in draw work. init() must run before any drawing
+        // or setSize.
+        glowPaint = new Paint();
+        glowPaint.setColor(0xffffffff);
+        glowPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
+        strokePaint = new Paint();
+        strokePaint.setColor(0xffffffff);
+        fillPaint = new Paint();
+        fillPaint.setColor(0xAA000000);
+        return super.init();    
+    }
+
+    @Override
+    public boolean release()
+    {
+        // The guard makes a second release skip the clean-up.
+        if (bitmapCache != null)
+        {
+            bitmapCache.recycleBitmap();
+            bitmapCache = null;
+            bounds = null;
+            glowPaint = null;
+            strokePaint = null;
+            fillPaint = null;
+        }
+        return super.release();
+    }
+
+    @Override
+    public float getWidth()
+    {
+        if (bitmapCache == null || bitmapCache.bitmap == null)
+            return 0;
+        else
+            return bitmapCache.bitmap.getWidth();
+    }
+
+    @Override
+    public float getHeight()
+    {
+        if (bitmapCache == null || bitmapCache.bitmap == null)
+            return 0;
+        else
+            return bitmapCache.bitmap.getHeight();
+    }
+
+    /**
+     * Crops to the bitmap aspect inside the current destRect, where resetBounds fits to it. An
+     * empty destRect is rebuilt with resetBounds first.
+     */
+    public void refreshBitmap()
+    {
+        RectF rect = new RectF();
+        RectF dest = new RectF();
+        
+        if (bitmapCache.bitmap != null)
+        {
+            if (destRect.width() < 1)
+                resetBounds(null);
+            rect.set(destRect);
+            if (rotation != 0)
+            {
+                Matrix matrix = new Matrix();
+                if (transform.invert(matrix))
+                    matrix.mapRect(rect);
+            }
+            RectUtils.cropRectFToAspect(rect, dest, bitmapCache.bitmap.getWidth(), bitmapCache.bitmap.getHeight());
+            if (dest.width() > 0)
+            {
+                center[0] = dest.centerX();
+                center[1] = dest.centerY();
+                scale[0] = dest.width() / bitmapCache.bitmap.getWidth();
+                scale[1] = dest.height() / bitmapCache.bitmap.getHeight();
+            }
+            updateLayout();
+        }
+    }
+
+    @Override
+    public void onLayoutChanged()
+    {
+        super.onLayoutChanged();
+        // Every layout change recomputes centre and scale, replacing any earlier placement.
+        resetBounds(null);
+    }
+
+    @Override
+    public void recycleBitmap()
+    {
+        // Leaves resourceId and path in place, unlike clearBitmap.
+        if (bitmapCache.bitmap != null)
+        {
+            bitmapCache.bitmap.recycle();
+            bitmapCache.bitmap = null;
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package ru.dalvalia.android.collage.templates;
+
+import android.content.res.Resources;
+
+import ru.dalvalia.android.utils.AppLog;
+import ru.dalvalia.android.utils.Utils;
+
+public class SimpleTemplate {
+
+	public int mNumLayers;
+	public FrameTemplate[] mLayers;
+	
+	public SimpleTemplate() {
+		init();
+	}
+	
+	public void init() {
+		mNumLayers = 0;
+		mLayers = null;
+	}
+	
+	public void release() {
+		mLayers = null;
+	}
+	
+	/**
+	 * Expected lines: the layer count, then "WxH", then one comma list per layer. Returns false on
+	 * fewer than two lines or any parse error.
+	 */
+	public boolean loadFromStrings(String[] strings) {
+		boolean res = false;
+		try {
+			if (strings != null && strings.length > 1) {
+				mNumLayers = Integer.parseInt(strings[0]);
+				mLayers = new FrameTemplate[mNumLayers];
+				String[] temps = strings[1].split("x");
+				int wt = Integer.parseInt(temps[0]);
+				int ht = Integer.parseInt(temps[1]);
+				// Line i fills layer i-2. Point lines beyond the declared count throw inside the
+				// try, so the result is false.
+				for (int i = 2; i < strings.length; i++) {
+					int[] buf = Utils.toArrayInt(strings[i], 10, ",");
+					// Only type 1 lines with more than six numbers create a layer. Any other line
+					// leaves that slot null.
+					if (buf != null && buf.length > 6) {
+						switch (buf[0]) {
+						case 1:
+							mLayers[i - 2] = new FrameTemplate();
+							mLayers[i - 2].loadFromPoints(buf, 1, wt, ht);
+							break;
+						default:
+							break;
+						}
+					}
+				}
+				res = true;
+			}
+		} catch (Throwable tr) { AppLog.E(tr); }
+		
+		return res;
+	}
+	
+	public boolean loadFromResource(Resources res, int resId) {
+		boolean result = false;
+		try {
+			result = loadFromStrings(Utils.loadStrings(res, resId));
+		} catch (Throwable tr) { AppLog.E(tr); }
+		
+		return result;
+	}
+}

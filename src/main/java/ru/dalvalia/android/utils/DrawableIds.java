@@ -1,0 +1,8 @@
+package ru.dalvalia.android.utils;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+final public class DrawableIds
+{
+}

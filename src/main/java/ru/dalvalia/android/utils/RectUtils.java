@@ -1,0 +1,83 @@
+package ru.dalvalia.android.utils;
+
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+public class RectUtils {
+	
+	/**
+	 * Largest rect of the given aspect centred inside rInput, rounded to pixels. Example: 400x300
+	 * with 16:9 keeps the width, gives height 225 and top offset 38. A non-positive aspect leaves
+	 * the output as a copy of the input.
+	 */
+	public static void cropRectToAspect(Rect rInput, Rect rOutput, float pAspectWidth, float pAspectHeight) {
+    	rOutput.set(rInput);
+    	float selLeft = rInput.width(); 
+    	float selBottom = rInput.height();
+    	if (pAspectWidth > 0 && pAspectHeight > 0) {
+    		if (pAspectWidth / pAspectHeight > selLeft / selBottom) {
+    			float widthNew = pAspectWidth / pAspectHeight;
+    			rOutput.left = rInput.left;
+    			rOutput.top = rInput.top + Math.round((selBottom - selLeft / widthNew) / 2);
+    			rOutput.right = rOutput.left + Math.round(selLeft);
+    			rOutput.bottom = rOutput.top + Math.round(selLeft / widthNew);
+    		} else {
+    			float heightNew = pAspectHeight / pAspectWidth;
+    			rOutput.left = rInput.left + Math.round((selLeft - selBottom / heightNew) / 2);
+    			rOutput.top = rInput.top;
+    			rOutput.right = rOutput.left + Math.round(selBottom / heightNew);
+    			rOutput.bottom = rOutput.top + Math.round(selBottom);
+    		}
+    	}
+	}
+	
+	/**
+	 * Same crop as cropRectToAspect without rounding.
+	 */
+	public static void cropRectFToAspect(RectF rInput, RectF rOutput, float pAspectWidth, float pAspectHeight) {
+    	rOutput.set(rInput);
+    	float selLeft = rInput.width(); 
+    	float selBottom = rInput.height();
+    	if (pAspectWidth > 0 && pAspectHeight > 0) {
+    		if (pAspectWidth / pAspectHeight > selLeft / selBottom) {
+    			float widthNew = pAspectWidth / pAspectHeight;
+    			rOutput.left = rInput.left;
+    			rOutput.top = rInput.top + (selBottom - selLeft / widthNew) / 2f;
+    			rOutput.right = rOutput.left + selLeft;
+    			rOutput.bottom = rOutput.top + selLeft / widthNew;
+    		} else {
+    			float heightNew = pAspectHeight / pAspectWidth;
+    			rOutput.left = rInput.left + (selLeft - selBottom / heightNew) / 2f;
+    			rOutput.top = rInput.top;
+    			rOutput.right = rOutput.left + selBottom / heightNew;
+    			rOutput.bottom = rOutput.top + selBottom;
+    		}
+    	}
+	}
+	
+	/**
+	 * Opposite of the crop: the smallest rect of the given aspect that covers rInput, centred, so
+	 * edges may lie outside it. Example: 400x300 with 1:1 gives 400x400 with top offset -50.
+	 */
+	public static void fitRectFToAspect(RectF rInput, RectF rOutput, float pAspectWidth, float pAspectHeight) {
+		rOutput.set(rInput);
+    	float selLeft = rInput.width(); 
+    	float selBottom = rInput.height();
+    	if (pAspectWidth > 0 && pAspectHeight > 0) {
+    		if (pAspectWidth / pAspectHeight < selLeft / selBottom) {
+    			float widthNew = pAspectWidth / pAspectHeight;
+    			rOutput.left = rInput.left;
+    			rOutput.top = rInput.top + (selBottom - selLeft / widthNew) / 2f;
+    			rOutput.right = rOutput.left + selLeft;
+    			rOutput.bottom = rOutput.top + selLeft / widthNew;
+    		} else {
+    			float heightNew = pAspectHeight / pAspectWidth;
+    			rOutput.left = rInput.left + (selLeft - selBottom / heightNew) / 2f;
+    			rOutput.top = rInput.top;
+    			rOutput.right = rOutput.left + selBottom / heightNew;
+    			rOutput.bottom = rOutput.top + selBottom;
+    		}
+    	}
+	}
+	
+}
