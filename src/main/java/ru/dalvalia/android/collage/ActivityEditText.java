@@ -54,7 +54,7 @@ public class ActivityEditText extends SherlockActivity
 			// still a text item, otherwise nothing changes.
 			if (!mode)
 			{
-				FrameCollageItem stamp = KDCollage.project.items.addText(text);
+				FrameCollageItem stamp = KDCollage.project.pages.addText(text);
 				if (stamp != null)
 				{
 					// Failures are logged and dropped; the item is added and the project marked

@@ -27,7 +27,7 @@ import ru.dalvalia.android.utils.ErrorLogger;
 import ru.dalvalia.android.utils.HardwareLayerHelper;
 import ru.dalvalia.android.utils.StorageUtils;
 import ru.dalvalia.android.view.ImgButton;
-import ru.dalvalia.android.view.PopupMenuHelper;
+import ru.dalvalia.android.view.BalloonWindow;
 
 public class ActivityEditor extends SherlockActivity
 {
@@ -56,7 +56,7 @@ public class ActivityEditor extends SherlockActivity
 	public SwapPanel layerPanel;
 	public RatioPanel reorderPanel;
 	
-	public PopupMenuHelper popupHelper;
+	public BalloonWindow popupHelper;
 	
 	private MenuItem proportionsItem;
 
@@ -112,11 +112,11 @@ public class ActivityEditor extends SherlockActivity
 	
 	public void initViews()
 	{
-		popupHelper = new PopupMenuHelper(this);
+		popupHelper = new BalloonWindow(this);
 
 		popupHelper.setOnItemClickListener(galleryItemClickListener);
-		popupHelper.setOnDismissListener(popupDismissListener);
-		popupHelper.setSecondOnDismissListener(secondPopupDismissListener);
+		popupHelper.setOnShowListener(popupDismissListener);
+		popupHelper.setOnDismissListener(secondPopupDismissListener);
 		
 		editLayout = (LinearLayout)findViewById(R.id.layoutEdit);
 		editButton1 = (ImgButton)findViewById(R.id.buttonEdit1);
@@ -127,7 +127,7 @@ public class ActivityEditor extends SherlockActivity
 		projectView = (ProjectView)findViewById(R.id.projectView);
 		projectView.setProject(KDCollage.project);
 		projectView.project.setItemChangeListener(layerChangeListener);
-		projectView.project.items.refresh();
+		projectView.project.pages.refresh();
 	
 		projectView.setOnLayersTouchListener(layersTouchListener);
 		projectView.setOnClickListener(canvasClickListener);
@@ -149,7 +149,7 @@ public class ActivityEditor extends SherlockActivity
 				// Adding a photo limits the gallery to one image; otherwise it may return up to
 				// getMaxImageCount.
 				int count = addPhoto ? 1 :
-									   projectView.project.items.getMaxImageCount();
+									   projectView.project.pages.getMaxImageCount();
 				Intent galIntent = new Intent();
 				galIntent.setClass(this, ActivityGallery.class);
 				galIntent.putExtra("MaxCount", count);
@@ -186,7 +186,7 @@ public class ActivityEditor extends SherlockActivity
 					ImportTask.instance.execute();
 				else
 				{
-					ImportTask.instance.finishLoading(ImportTask.instance.loadImages());
+					ImportTask.instance.onPostExecute(ImportTask.instance.doInBackground());
 					ImportTask.instance = null;
 				}
 			}
@@ -224,8 +224,8 @@ public class ActivityEditor extends SherlockActivity
 					// Saves when there are changes or the project already has a file; fileName is
 					// cleared after release so the next project starts unnamed.
 					if (projectView.project.modified || KDCollage.project.fileName != null)
-						KDCollage.storage.saveProject(KDCollage.project,
-									KDCollage.project.fileName, KDCollage.project.fileTitle, KDCollage.project.modified);
+						KDCollage.cache.addProject(KDCollage.project,
+									KDCollage.project.fileName, KDCollage.project.modeFavorite, KDCollage.project.modified);
 					KDCollage.project.release();
 					KDCollage.project.fileName = null;
 				}
@@ -265,9 +265,9 @@ public class ActivityEditor extends SherlockActivity
 						item.type == 2)
 					{
 						BitmapItem objItem = (BitmapItem)item;
-						objItem.image.load(this, imageUri, true);
+						objItem.bitmapCache.loadFromUri(this, imageUri, true);
 						objItem.onImageLoaded();
-						if (objItem.hasNoBounds())
+						if (objItem.hasSize())
 							objItem.resetBounds((RectF)null);
 						else
 							objItem.refreshBitmap();
@@ -284,7 +284,7 @@ public class ActivityEditor extends SherlockActivity
 					
 				case 3:
 				{
-					ActivityTextStyle.applyStyleResult(data);
+					ActivityTextStyle.applyStyleFromIntent(data);
 					// Style changes are applied, then the open edit panel is closed as if Done was
 					// pressed.
 					onOptionsItemSelected(doneItem);
@@ -292,7 +292,7 @@ public class ActivityEditor extends SherlockActivity
 				}
 				
 				case 4:
-					ActivityStamps.applyStampResult(data);
+					ActivityStamps.applyStampFromIntent(data);
 					break;
 					
 				case 5:
@@ -321,9 +321,9 @@ public class ActivityEditor extends SherlockActivity
 					Uri imageUri = data.getData();
 					if (imageUri != null)
 					{
-						projectView.project.background.fill.type = 4;
-						projectView.project.background.fill.image.enabled = true;
-						projectView.project.background.fill.image.load(this, imageUri, true);
+						projectView.project.background.fill.mode = 4;
+						projectView.project.background.fill.image.rotate = true;
+						projectView.project.background.fill.image.loadFromUri(this, imageUri, true);
 						projectView.project.background.update();
 						projectView.project.redraw();
 						projectView.project.modified = true;
@@ -376,7 +376,7 @@ public class ActivityEditor extends SherlockActivity
 				filterPanel.restoreState(savedInstanceState);
 				borderPanel.restoreState(savedInstanceState);
 				shapePanel.restoreState(savedInstanceState);
-				transformPanel.restoreState(savedInstanceState);
+				transformPanel.restorePopupState(savedInstanceState);
 				reorderPanel.restoreState(savedInstanceState);
 			}
 			// Hardware layers are applied only on Honeycomb (API 11) and later.
@@ -556,7 +556,7 @@ public class ActivityEditor extends SherlockActivity
 		filterPanel.saveState(outState);
 		borderPanel.saveState(outState);
 		shapePanel.saveState(outState);
-		transformPanel.saveState(outState);
+		transformPanel.savePopupState(outState);
 		reorderPanel.saveState(outState);
 	}
 }

@@ -22,7 +22,7 @@ import com.actionbarsherlock.view.MenuItem;
 import ru.dalvalia.android.collage.render.ProjectEditor;
 import ru.dalvalia.android.collage.projects.ProjectItem;
 import ru.dalvalia.android.collage.projects.ProjectList;
-import ru.dalvalia.android.utils.AppContextHolder;
+import ru.dalvalia.android.utils.AppConsts;
 import ru.dalvalia.android.utils.ErrorLogger;
 import ru.dalvalia.android.utils.FontManager;
 import ru.dalvalia.android.utils.NewsManager;
@@ -117,7 +117,7 @@ public class ActivityMain extends SherlockActivity {
 		switch (requestCode) {
 			case 1:
 				if (resultCode == -1) {
-					KDCollage.document.skipLoad = false;
+					KDCollage.project.skipLoad = false;
 					Intent act = new Intent();
 					act.setClass(this, ActivityEditor.class);
 					startActivity(act);
@@ -125,9 +125,9 @@ public class ActivityMain extends SherlockActivity {
 				break;
 			case 2:
 				if (resultCode == -1) {
-					KDCollage.document.skipLoad = false;
-					KDCollage.document.currentProject = null;
-					KDCollage.document.dirty = false;
+					KDCollage.project.skipLoad = false;
+					KDCollage.project.fileName = null;
+					KDCollage.project.modified = false;
 					Intent act = new Intent();
 					act.setClass(this, ActivityEditor.class);
 					startActivity(act);
@@ -147,13 +147,13 @@ public class ActivityMain extends SherlockActivity {
 		// when this is set.
 		this.firstLaunch = savedInstanceState == null;
 		// Runs on every creation, so the shared context always points at the latest instance.
-		AppContextHolder.context = this;
+		AppConsts.mainActivity = this;
 		StorageUtils.updateScreenSize(this);
 		// The shared document, controller and project list are created once per process.
 		// ActivityProjects finishes itself if they are missing.
-		if (KDCollage.document == null) {
+		if (KDCollage.project == null) {
 			FontManager.init(this);
-			KDCollage.document = new ProjectEditor(this, null);
+			KDCollage.project = new ProjectEditor(this, null);
 			KDCollage.helper = new CollageController();
 			KDCollage.cache = new ProjectList(this);
 		}

@@ -147,7 +147,7 @@ public class ActivityPreferences extends SherlockPreferenceActivity {
 	public Dialog createLicensesDialog() {
 		View view = this.getLayoutInflater().inflate(R.layout.dialog_licenses, null);
 		((TextView)view.findViewById(R.id.textLicenses)).setText(
-				Html.fromHtml(ru.dalvalia.android.utils.AssetText.readText(this.getResources(), R.raw.info, false)));
+				Html.fromHtml(ru.dalvalia.android.utils.Utils.loadRawString(this.getResources(), R.raw.info, false)));
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setIcon(android.R.drawable.ic_dialog_info);
 		builder.setTitle(R.string.title_licenses);

@@ -21,7 +21,7 @@ import ru.dalvalia.android.utils.StorageUtils;
 import ru.dalvalia.android.utils.ads.AdManager;
 
 /**
- * Screen for saving, sharing and marking the current KDCollage.document as a favorite. Its dialogs
+ * Screen for saving, sharing and marking the current KDCollage.project as a favorite. Its dialogs
  * are built by id in onCreateDialog.
  */
 public class ActivitySaver extends SherlockActivity {
@@ -30,12 +30,12 @@ public class ActivitySaver extends SherlockActivity {
     public Button saveButton1;
     public Button saveButton2;
     public Button saveButton3;
-    public boolean initialized;
+    public boolean share;
     public View.OnClickListener buttonClickListener = new SaverButtonClickListener(this);
     public DialogInterface.OnClickListener dialogClickListener = new SaverQualityDialogListener(this);
 
     public void initViews() {
-        initialized = false;
+        share = false;
         saveButton1 = (Button) findViewById(R.id.saverButtonSave1);
         saveButton2 = (Button) findViewById(R.id.saverButtonSave2);
         saveButton3 = (Button) findViewById(R.id.saverButtonSave3);
@@ -86,7 +86,7 @@ public class ActivitySaver extends SherlockActivity {
      */
     public void updateFavoriteButton() {
         if (favoriteButton != null) {
-            if (!KDCollage.document.isFavorite) {
+            if (!KDCollage.project.modeFavorite) {
                 favoriteButton.setText(R.string.saver_save_4_1);
                 favoriteButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_my_collages, 0, 0, 0);
             } else {
@@ -121,7 +121,7 @@ public class ActivitySaver extends SherlockActivity {
      * remove case the button is refreshed before the dialog is answered.
      */
     public void onSaveClick() {
-        if (KDCollage.document.isFavorite)
+        if (KDCollage.project.modeFavorite)
             showDialog(4);
         else
             KDCollage.helper.saveToFavorites(this);
@@ -143,7 +143,7 @@ public class ActivitySaver extends SherlockActivity {
                 removeDialog(3);
         }
         // Without a document the views are never bound and their fields stay null.
-        if (KDCollage.document == null)
+        if (KDCollage.project == null)
             finish();
         else
             initViews();

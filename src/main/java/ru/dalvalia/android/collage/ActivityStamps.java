@@ -26,23 +26,23 @@ public class ActivityStamps extends SherlockActivity {
     char editChar;
 
     /**
-     * A null intent is ignored. KDCollage.document must be non-null. The "Text" extra is passed on
+     * A null intent is ignored. KDCollage.project must be non-null. The "Text" extra is passed on
      * as it is, even when null.
      */
     public static void applyStampFromIntent(Intent intent) {
         if (intent != null) {
             boolean changeMode = intent.getBooleanExtra("ChangeMode", false);
             String charText = intent.getStringExtra("Text");
-            CollageItem item = KDCollage.document.getSelectedItem();
+            CollageItem item = KDCollage.project.getSelectedItem();
             // Without "ChangeMode" a new item is always created, whatever is selected.
             if (!changeMode) {
-                ShapeCollageItem newItem = KDCollage.document.itemFactory.createStampItem(charText);
+                ShapeCollageItem newItem = KDCollage.project.pages.createStampItem(charText);
                 if (newItem != null) {
                     try {
-                        newItem.update();
-                        KDCollage.document.modified = true;
-                        KDCollage.document.addItem(newItem);
-                        KDCollage.document.invalidateView();
+                        newItem.refreshBitmap();
+                        KDCollage.project.modified = true;
+                        KDCollage.project.addItem(newItem);
+                        KDCollage.project.redraw();
                     } catch (Throwable exp) {
                         ErrorLogger.log(exp);
                     }
@@ -51,10 +51,10 @@ public class ActivityStamps extends SherlockActivity {
                 ShapeCollageItem newItem = (ShapeCollageItem) item;
                 try {
                     newItem.setText(charText);
-                    newItem.update();
-                    KDCollage.document.modified = true;
-                    KDCollage.document.updateSelectedItem();
-                    KDCollage.document.invalidateView();
+                    newItem.refreshBitmap();
+                    KDCollage.project.modified = true;
+                    KDCollage.project.updateSelectedItem();
+                    KDCollage.project.redraw();
                 } catch (Throwable exp) {
                     ErrorLogger.log(exp);
                 }
@@ -70,7 +70,7 @@ public class ActivityStamps extends SherlockActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             Bundle extras = getIntent().getExtras();
-            CollageItem item = KDCollage.document.getSelectedItem();
+            CollageItem item = KDCollage.project.getSelectedItem();
             // Change mode needs both the "CHANGE" extra and a selected type 4 item.
             changeMode = ((extras != null) && extras.getBoolean("CHANGE", false)) && (item != null) && (item.type == 4);
             // 0 means no current character. Only the first character of the stamp text is used,
@@ -87,7 +87,7 @@ public class ActivityStamps extends SherlockActivity {
             stampsGrid.setAdapter(adapter);
             stampsGrid.setOnItemClickListener(itemClickListener);
             stampsGrid.setSelector(R.drawable.selectable_background_main);
-            if (KDCollage.helper == null || KDCollage.document == null || adapter.items == null) finish();
+            if (KDCollage.helper == null || KDCollage.project == null || adapter.typeface == null) finish();
             System.gc();
         } catch (Throwable exp) {
             // Any failure during setup, including a null document above, is logged and closes the

@@ -51,7 +51,7 @@ public class ActivityTextStyle extends SherlockActivity {
     private ImageView stylePreview;
     public View.OnClickListener clickListener = new TextStyleClickListener(this);
     public AdapterView.OnItemSelectedListener typefaceListener = new FontSelectListener(this);
-    public yuku.ambilwarna.h colorListener = new ColorPickListener(this);
+    public yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener colorListener = new ColorPickListener(this);
     private MenuItem doneItem;
     private MenuItem cancelItem;
 
@@ -60,17 +60,17 @@ public class ActivityTextStyle extends SherlockActivity {
      * Requires a non-null document. A null intent throws inside the try and is only logged.
      */
     public static void applyStyleFromIntent(Intent intent) {
-        CollageItem item = KDCollage.document.getSelectedItem();
+        CollageItem item = KDCollage.project.getSelectedItem();
         if (item != null && item.type == 3) {
             FrameCollageItem textItem = (FrameCollageItem) item;
             try {
-                if (KDCollage.document.itemFactory.textStyle != null)
-                    KDCollage.document.itemFactory.textStyle.load(intent.getStringExtra("TextStyle"));
+                if (KDCollage.project.pages.presetA != null)
+                    KDCollage.project.pages.presetA.load(intent.getStringExtra("TextStyle"));
                 textItem.style.load(intent.getStringExtra("TextStyle"));
-                textItem.update();
-                KDCollage.document.modified = true;
-                KDCollage.document.updateSelectedItem();
-                KDCollage.document.invalidateView();
+                textItem.refreshBitmap();
+                KDCollage.project.modified = true;
+                KDCollage.project.updateSelectedItem();
+                KDCollage.project.redraw();
             } catch (Throwable exp) {
                 ErrorLogger.log(exp);
             }
@@ -78,13 +78,13 @@ public class ActivityTextStyle extends SherlockActivity {
         if (item != null && item.type == 4) {
             ShapeCollageItem shapeItem = (ShapeCollageItem) item;
             try {
-                if (KDCollage.document.itemFactory.stampStyle != null)
-                    KDCollage.document.itemFactory.stampStyle.load(intent.getStringExtra("TextStyle"));
+                if (KDCollage.project.pages.presetB != null)
+                    KDCollage.project.pages.presetB.load(intent.getStringExtra("TextStyle"));
                 shapeItem.style.load(intent.getStringExtra("TextStyle"));
-                shapeItem.update();
-                KDCollage.document.modified = true;
-                KDCollage.document.updateSelectedItem();
-                KDCollage.document.invalidateView();
+                shapeItem.refreshBitmap();
+                KDCollage.project.modified = true;
+                KDCollage.project.updateSelectedItem();
+                KDCollage.project.redraw();
             } catch (Throwable exp) {
                 ErrorLogger.log(exp);
             }
@@ -136,10 +136,10 @@ public class ActivityTextStyle extends SherlockActivity {
         borderResetButton2.setOnClickListener(clickListener);
         borderResetButton1.setOnClickListener(clickListener);
         typefaceSpinner.setOnItemSelectedListener(typefaceListener);
-        // Fonts are loaded before the preview, so setSelection in refreshPreview has spinner
+        // Fonts are loaded before the preview, so setSelection in updatePreview has spinner
         // entries.
         loadTypefaces();
-        refreshPreview();
+        updatePreview();
     }
 
     public void loadTypefaces() {
@@ -157,9 +157,9 @@ public class ActivityTextStyle extends SherlockActivity {
         }
     }
 
-    public void refreshPreview() {
+    public void updatePreview() {
         try {
-            CollageItem item = KDCollage.document.getSelectedItem();
+            CollageItem item = KDCollage.project.getSelectedItem();
             // styleEditor is built only once. Later refreshes reuse it, so edits are not
             // overwritten by the item's style.
             if (item != null && styleEditor == null) {
@@ -177,8 +177,8 @@ public class ActivityTextStyle extends SherlockActivity {
                     } else {
                         styleEditor.setText(getString(R.string.label_style_edit));
                     }
-                    styleEditor.style.assign(((FrameCollageItem) item).style);
-                    styleEditor.update();
+                    styleEditor.style.setPreset(((FrameCollageItem) item).style);
+                    styleEditor.refreshBitmap();
                 }
             }
             // The old bitmap is recycled only after the view holds the new one, so the view never
@@ -238,7 +238,7 @@ public class ActivityTextStyle extends SherlockActivity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.text_style_editor);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            if (KDCollage.document != null) {
+            if (KDCollage.project != null) {
                 StorageUtils.updateScreenSize(this);
                 initViews();
                 // initViews rebuilt styleEditor from the item. The saved "PreviewStyle" then
@@ -246,7 +246,7 @@ public class ActivityTextStyle extends SherlockActivity {
                 // to hold it closes the screen.
                 if (savedInstanceState != null && styleEditor != null && savedInstanceState.containsKey("PreviewStyle")) {
                     styleEditor.style.load(savedInstanceState.getString("PreviewStyle"));
-                    refreshPreview();
+                    updatePreview();
                 } else if (savedInstanceState != null && savedInstanceState.containsKey("PreviewStyle") && styleEditor == null) {
                     finish();
                 }
@@ -256,7 +256,7 @@ public class ActivityTextStyle extends SherlockActivity {
         } catch (Throwable exp) {
             ErrorLogger.log(exp);
             // Failures close the screen only when the document is missing.
-            if (KDCollage.document == null) finish();
+            if (KDCollage.project == null) finish();
         }
     }
 
@@ -264,8 +264,8 @@ public class ActivityTextStyle extends SherlockActivity {
     protected Dialog onCreateDialog(int id) {
         // Without a color target no dialog is created.
         if (id == 1 && colorTarget != null) {
-            yuku.ambilwarna.a dialog = new yuku.ambilwarna.a(this, currentColor, colorListener);
-            return dialog.c();
+            yuku.ambilwarna.AmbilWarnaDialog dialog = new yuku.ambilwarna.AmbilWarnaDialog(this, currentColor, colorListener);
+            return dialog.getDialog();
         }
         return null;
     }

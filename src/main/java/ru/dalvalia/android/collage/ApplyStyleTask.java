@@ -38,15 +38,15 @@ class ApplyStyleTask extends AsyncTask<Integer, Void, Integer>
      */
     protected void onPostExecute(Integer result)
     {
-        CollageItem item = KDCollage.project.selectedItem();
+        CollageItem item = KDCollage.project.getSelectedItem();
         if (item != null)
         {
             FrameCollageItem collageItem = ((FrameCollageItem)item);
-            collageItem.preset.setPreset(panel.styles.get(result));
-            collageItem.rebuild();
-            KDCollage.project.refresh();
-            KDCollage.project.invalidateView();
+            collageItem.style.setPreset(panel.styles.get(result));
+            collageItem.refreshBitmap();
+            KDCollage.project.pages.refresh();
+            KDCollage.project.redraw();
         }
-        panel.collage.reloadItems();
+        panel.collage.redraw();
     }
 }

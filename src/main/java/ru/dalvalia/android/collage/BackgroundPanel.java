@@ -8,9 +8,9 @@ import android.widget.Button;
 import android.widget.Gallery;
 import android.widget.RelativeLayout;
 
-import ru.dalvalia.common.params.ParamList;
+import ru.dalvalia.java.xml.SimpleXML;
 import ru.dalvalia.android.collage.render.ProjectEditor;
-import ru.dalvalia.android.utils.ArrayCompare;
+import ru.dalvalia.android.utils.Utils;
 
 /**
  * Bottom panel for choosing the collage background. Edits are held as a serialized string in
@@ -154,8 +154,8 @@ public class BackgroundPanel {
      */
     public BackgroundPanel(ActivityEditor editor) {
         this.editor = editor;
-        // Captured once; show and hide read KDCollage.projectEditor directly instead.
-        this.model = KDCollage.projectEditor;
+        // Captured once; show and hide read KDCollage.project directly instead.
+        this.model = KDCollage.project;
         this.adapter = new GalleryAdapter(this);
         this.popupShowMode = 0;
         
@@ -171,9 +171,9 @@ public class BackgroundPanel {
      * across a saved state.
      */
     public void commitPopup() {        
-        ParamList mEditsList = new ParamList();
-        model.collage.background.saveTo(mEditsList.items);
-        popupValue = mEditsList.serialize();
+        SimpleXML mEditsList = new SimpleXML();
+        model.background.fill.saveState(mEditsList.root);
+        popupValue = mEditsList.saveToString();
     }
     
     // DIALOG VIEW -----------------------------------------------------------------------------
@@ -183,17 +183,17 @@ public class BackgroundPanel {
             
         // Grows the backing bitmap when the project bounds exceed it in either dimension, e.g.
         // bounds 800 wide over a 640-wide bitmap.
-        if (KDCollage.projectEditor != null && KDCollage.projectEditor.bitmap != null) {
-            if (KDCollage.projectEditor.bounds.width() > KDCollage.projectEditor.bitmap.getWidth() ||
-                    KDCollage.projectEditor.bounds.height() > KDCollage.projectEditor.bitmap.getHeight()) 
+        if (KDCollage.project != null && KDCollage.project.buffer != null) {
+            if (KDCollage.project.itemRect.width() > KDCollage.project.buffer.getWidth() ||
+                    KDCollage.project.itemRect.height() > KDCollage.project.buffer.getHeight()) 
             {
-                KDCollage.projectEditor.recreateBitmap(true);
+                KDCollage.project.rebuildBuffer(true);
             }
         }
         
         // Project touches are off while the panel is open; hide turns them back on.
         editor.projectView.setEnabled(false);
-        editor.projectView.projectEditor.invalidate();
+        editor.projectView.project.redraw();
         // setupGallery resets popupValue, so any edit pending before show is dropped.
         setupGallery(gallery, showMode);
         
@@ -252,9 +252,9 @@ public class BackgroundPanel {
         if (apply) {
             this.applyPendingValue();
         } else {
-            KDCollage.projectEditor.modified = true;
+            KDCollage.project.modified = true;
         }
-        KDCollage.projectEditor.update();
+        KDCollage.project.redraw();
         
         editor.projectView.setEnabled(true);
         
@@ -278,11 +278,11 @@ public class BackgroundPanel {
     public void applyPendingValue() {
         if (popupValue != null) {
             // обновляем значение в модели
-            ParamList mEditsList = new ParamList();
-            mEditsList.deserialize(popupValue);
-            model.collage.background.loadFrom(mEditsList.items);
-            // Runs after loadFrom so it sees the newly loaded values.
-            model.collage.applyBackground();
+            SimpleXML mEditsList = new SimpleXML();
+            mEditsList.loadFromString(popupValue);
+            model.background.fill.loadState(mEditsList.root);
+            // Runs after loadState so it sees the newly loaded values.
+            model.background.update();
             
             // перерисовываем
             model.redraw();
@@ -311,10 +311,10 @@ public class BackgroundPanel {
      * matches.
      */
     public int findSelectedIndex() {
-        if (popupShowMode == model.collage.background.mode) {
-            switch (model.collage.background.mode) {
+        if (popupShowMode == model.background.fill.mode) {
+            switch (model.background.fill.mode) {
                 case 0: {
-                    int curColor = model.collage.background.color;
+                    int curColor = model.background.fill.color;
                     for (int ii = 0; ii < colors.length; ii++) {
                         if (colors[ii] == curColor) {
                             return ii;
@@ -324,9 +324,9 @@ public class BackgroundPanel {
                 }
                     
                 case 1: {
-                    int curColor[] = model.collage.background.colors;
+                    int curColor[] = model.background.fill.colors;
                     for (int ii = 0; ii < colorSets.length; ii++) {
-                        if (ArrayCompare.equal(colorSets[ii], curColor)) {
+                        if (Utils.equalsInts(colorSets[ii], curColor)) {
                             return ii;
                         }
                     }
@@ -334,7 +334,7 @@ public class BackgroundPanel {
                 }
                     
                 case 2: {
-                    int patternId = model.collage.background.pattern.resourceId;
+                    int patternId = model.background.fill.image.resourceId;
                     for (int ii = 0; ii < patternIds.length; ii++) {
                         if (patternIds[ii] == patternId) {
                             return ii;

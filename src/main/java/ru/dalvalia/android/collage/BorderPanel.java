@@ -40,7 +40,7 @@ public class BorderPanel
     public void refreshValue()
     {
     	// Stores the current collage state so that commitValue can load it back.
-    	popupValue = KDCollage.current.getState();
+    	popupValue = KDCollage.project.serialize();
     }
 
     public View.OnClickListener buttonClickListener = new ProgressStepListener(this);
@@ -72,11 +72,11 @@ public class BorderPanel
     	}
     	else
     	{
-            KDCollage.current.changed = true;
+            KDCollage.project.modified = true;
     	}
-    	KDCollage.current.layout.selection.refresh();
-    	KDCollage.current.resumeEditing();
-    	KDCollage.current.view.setEnabled(true);
+    	KDCollage.project.pages.touchController.reset();
+    	KDCollage.project.redraw();
+    	KDCollage.project.view.setEnabled(true);
     	if (panel.isShown())
     	{
             panel.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.panel_bottom_hide));
@@ -91,8 +91,8 @@ public class BorderPanel
     {
         if (popupValue != null)
         {
-        	KDCollage.current.load(popupValue, -1f, true);
-        	KDCollage.current.redraw();
+        	KDCollage.project.loadProject(popupValue, -1f, true);
+        	KDCollage.project.redraw();
         }
         // The value is cleared either way, so a second commit does nothing.
         popupValue = null;
@@ -147,14 +147,14 @@ public class BorderPanel
 
     	activity.editMode = 7;
 
-        // KDCollage.current and its view must be non-null, because only the fit check tests them.
-        if (KDCollage.current != null && KDCollage.current.view != null)
-        if (KDCollage.current.bounds.width() > KDCollage.current.view.getWidth() || KDCollage.current.bounds.height() > KDCollage.current.view.getHeight())
+        // KDCollage.project and its view must be non-null, because only the fit check tests them.
+        if (KDCollage.project != null && KDCollage.project.view != null)
+        if (KDCollage.project.itemRect.width() > KDCollage.project.view.getWidth() || KDCollage.project.itemRect.height() > KDCollage.project.view.getHeight())
         {
-        	KDCollage.current.fitToView(true); 
+        	KDCollage.project.fitToView(true); 
         }
-        KDCollage.current.pauseEditing();
-        KDCollage.current.view.setEnabled(false);
+        KDCollage.project.clearSelection();
+        KDCollage.project.view.setEnabled(false);
 
         // The buttons are built once, on the first show.
         if (panel == null) buildButtons();
@@ -165,7 +165,7 @@ public class BorderPanel
         	// The listener is detached while the start value is set, so that value isn't handled
         	// as a user change.
         	seekBar.setOnSeekBarChangeListener(null);
-        	seekBar.setProgress(KDCollage.current.borderWidth);
+        	seekBar.setProgress(KDCollage.project.borderWidth);
         	seekBar.setOnSeekBarChangeListener(seekListener);
         }
         if (activity.editLayout.isShown())

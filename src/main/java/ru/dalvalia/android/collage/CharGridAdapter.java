@@ -34,8 +34,8 @@ class CharGridAdapter extends BaseAdapter
     	typeface = ru.dalvalia.android.utils.FontManager.getTypeface("stamps");
     			
     	// Index of the character being changed, or -1 so no cell is highlighted; for example,
-    	// selectedChar '#' gives 2.
-    	selectedIndex = activity.changeMode ? activity.selectedChar - '!' : -1;
+    	// editChar '#' gives 2.
+    	selectedIndex = activity.changeMode ? activity.editChar - '!' : -1;
 
     	
     }

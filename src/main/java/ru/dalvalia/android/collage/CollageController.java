@@ -14,9 +14,9 @@ import ru.dalvalia.android.collage.render.ShapeCollageItem;
 import ru.dalvalia.android.utils.StorageUtils;
 import ru.dalvalia.android.utils.RectUtils;
 import ru.dalvalia.android.utils.FontManager;
-import ru.dalvalia.android.utils.AppContextHolder;
+import ru.dalvalia.android.utils.AppConsts;
 import ru.dalvalia.android.utils.ErrorLogger;
-import ru.dalvalia.android.utils.FileNameGenerator;
+import ru.dalvalia.android.utils.Utils;
 
 public class CollageController {
 	public SaveImageTask saveTask = null;
@@ -29,39 +29,39 @@ public class CollageController {
 		boolean loadProjectStatus = false;
 		// This must be read before the editor is created below. True means the editor already
 		// existed and only the project content needs reloading.
-		boolean editorExists = KDCollage.editor != null; //true, если АРМ создан и не требуется восстанавливать и настроечные данные
+		boolean editorExists = KDCollage.project != null; //true, если АРМ создан и не требуется восстанавливать и настроечные данные
 		
-		AppContextHolder.context = activity;
+		AppConsts.mainActivity = activity;
 		StorageUtils.updateScreenSize(activity);
 		FontManager.init(activity);
 		
 		//Создание ядра АРМ
-		if (KDCollage.editor == null) 
-			KDCollage.editor = new ProjectEditor(activity, null);
+		if (KDCollage.project == null) 
+			KDCollage.project = new ProjectEditor(activity, null);
 
 		//Создание контроллера
-		if (KDCollage.controller == null) KDCollage.controller = new CollageController();
+		if (KDCollage.helper == null) KDCollage.helper = new CollageController();
 
 		//Создание и связывание со списком проектов
-		if (KDCollage.projects == null) KDCollage.projects = new ProjectList(activity);
+		if (KDCollage.cache == null) KDCollage.cache = new ProjectList(activity);
 
 		try {
 			if (savedInstanceState != null) {
 				// These keys must match the ones written by saveState.
 				if (savedInstanceState.containsKey("key_project")) {
-					boolean loaded = KDCollage.editor.loadProject(savedInstanceState.getString("key_project"), -1, editorExists);
+					boolean loaded = KDCollage.project.loadProject(savedInstanceState.getString("key_project"), -1, editorExists);
 					
 					if (loaded) {
 						// An editor that already existed keeps its own name, flags and selection.
 						// Only the content is reloaded and the rest of the bundle is ignored.
 						if (editorExists) {
-							KDCollage.editor.reload();
+							KDCollage.project.pages.refresh();
 							return loaded;
 						}
-						KDCollage.editor.projectName = savedInstanceState.getString("key_project_name");
-						KDCollage.editor.favorite = savedInstanceState.getBoolean("key_project_fav");
-						KDCollage.editor.modified = savedInstanceState.getBoolean("key_project_mod");
-						KDCollage.editor.setSelectedIndex(savedInstanceState.getInt("key_project_SEL"));
+						KDCollage.project.fileName = savedInstanceState.getString("key_project_name");
+						KDCollage.project.modeFavorite = savedInstanceState.getBoolean("key_project_fav");
+						KDCollage.project.modified = savedInstanceState.getBoolean("key_project_mod");
+						KDCollage.project.setSelectedIndex(savedInstanceState.getInt("key_project_SEL"));
 					}
 					loadProjectStatus = loaded;
 				}
@@ -80,13 +80,13 @@ public class CollageController {
 	 */
 	public static boolean saveState(Bundle outState) {
 		boolean result = false;
-		if (KDCollage.editor != null) {
+		if (KDCollage.project != null) {
 			try {
-				outState.putString("key_project", KDCollage.editor.serialize());
-			    outState.putString("key_project_name", KDCollage.editor.projectName);
-				outState.putBoolean("key_project_fav", KDCollage.editor.favorite);
-				outState.putBoolean("key_project_mod", KDCollage.editor.modified);
-			    outState.putInt("key_project_SEL", KDCollage.editor.getSelectedIndex());
+				outState.putString("key_project", KDCollage.project.serialize());
+			    outState.putString("key_project_name", KDCollage.project.fileName);
+				outState.putBoolean("key_project_fav", KDCollage.project.modeFavorite);
+				outState.putBoolean("key_project_mod", KDCollage.project.modified);
+			    outState.putInt("key_project_SEL", KDCollage.project.getSelectedIndex());
 			    result = true;
 			} catch (Throwable e) {
 				ErrorLogger.log(e);
@@ -102,8 +102,8 @@ public class CollageController {
 		Point outputSize = new Point(); //Результат
 		// The aspect is always long side over short side, so it is at least 1 in either
 		// orientation.
-		float aspect = (float)KDCollage.editor.width/KDCollage.editor.height;
-		if (KDCollage.editor.width <= KDCollage.editor.height) aspect = (float)KDCollage.editor.height/KDCollage.editor.width;
+		float aspect = (float)KDCollage.project.width/KDCollage.project.height;
+		if (KDCollage.project.width <= KDCollage.project.height) aspect = (float)KDCollage.project.height/KDCollage.project.width;
 		// Sizes 0 to 4 pick the short side; any other value keeps 240.
 		int shortSide = 240;
 		switch (size) {
@@ -141,7 +141,7 @@ public class CollageController {
 		longSide = longSide/4*4;
 		shortSide = shortSide/4*4;
 		// Square projects take the else branch, so the shorter value becomes the width.
-		if (KDCollage.editor.width > KDCollage.editor.height)
+		if (KDCollage.project.width > KDCollage.project.height)
 			outputSize.set(longSide, shortSide);
 		else
 			outputSize.set(shortSide, longSide);
@@ -153,7 +153,7 @@ public class CollageController {
 	 * place in the new display size.
 	 */
 	public void rotate(boolean clockwise) {
-		ProjectEditor e = KDCollage.editor;
+		ProjectEditor e = KDCollage.project;
 		float old_w = e.displayWidth, old_h = e.displayHeight;
 		e.setSize(e.height, e.width);
 		// kx and ky are old display size over new. Positions are divided by them to map into the
@@ -166,10 +166,10 @@ public class CollageController {
 		e.rotated = !e.rotated;
 		// The undo history is cleared because item positions are rewritten directly.
 		e.history.clear();
-		int i, sz = e.layers.items.size();
+		int i, sz = e.pages.items.size();
 		CollageItem item;
 		for (i = 0; i < sz; i++) {
-			item = e.layers.getItem(i);
+			item = e.pages.getItem(i);
 			if (item == null) continue;
 			
 			// texCoords holds (u, v) pairs, so its length must be even. Clockwise turns (u, v)
@@ -217,7 +217,7 @@ public class CollageController {
 		
 		// The buffer is rebuilt because the project size has changed.
 		e.rebuildBuffer(true);
-		e.invalidate();
+		e.redraw();
 	}
 
 	/**
@@ -225,7 +225,7 @@ public class CollageController {
 	 * there.
 	 */
 	public void applyAspectRatio(float ratio) {
-		ProjectEditor e = KDCollage.editor;
+		ProjectEditor e = KDCollage.project;
 		float old_ratio = e.width <= e.height ? (float)e.height/e.width : (float)e.width/e.height;
 		// Ratios within 0.01 count as equal, so choosing the current one again changes nothing and
 		// keeps the history.
@@ -245,10 +245,10 @@ public class CollageController {
 		
 		//Перемещение всех кадров пропорционально
 		e.history.clear();
-		int i, sz = e.layers.items.size();
+		int i, sz = e.pages.items.size();
 		CollageItem item;
 		for (i = 0; i < sz; i++) {
-			item = e.layers.getItem(i);
+			item = e.pages.getItem(i);
 			if (item == null) continue;
 			item.updateBounds();
 			
@@ -285,21 +285,21 @@ public class CollageController {
 		}
 		
 		e.rebuildBuffer(true);
-		e.invalidate();
+		e.redraw();
 	}
 
 	public void saveToFavorites(ActivitySaver activity) {
 		// The name is read before save. The delete runs only after a successful save and uses this
 		// earlier name.
-		String projectName = KDCollage.editor.projectName;
+		String projectName = KDCollage.project.fileName;
 		
 		// Check project: save or not
-		if (KDCollage.projects.save(
-				KDCollage.editor,
-				KDCollage.editor.projectName,
+		if (KDCollage.cache.addProject(
+				KDCollage.project,
+				KDCollage.project.fileName,
 				true, true)
 			) {
-				KDCollage.projects.delete(null, projectName, false);
+				KDCollage.cache.deleteProject(null, projectName, false);
 			
 			StorageUtils.showToast(activity, 
 					activity.getResources().getString(R.string.msg_saving_favorites_complete),
@@ -310,13 +310,13 @@ public class CollageController {
 					0);
 		}
 		// The editor is redrawn whether or not the save worked.
-		KDCollage.editor.invalidate();
+		KDCollage.project.redraw();
 	}
 	
 	public void deleteFromFavorites(ActivitySaver activity) {
-		if (KDCollage.projects.delete(
-				KDCollage.editor, 
-				KDCollage.editor.projectName, true)
+		if (KDCollage.cache.deleteProject(
+				KDCollage.project, 
+				KDCollage.project.fileName, true)
 			) {
 			StorageUtils.showToast(activity, 
 					activity.getResources().getString(R.string.msg_saving_favorites_del_complete), 
@@ -337,13 +337,13 @@ public class CollageController {
 
 		// Shared images go to a nested Share folder. A null folder means nothing is started and
 		// only a toast is shown.
-		targetDir = StorageUtils.getStorageDir("KD Collage");
+		targetDir = StorageUtils.getOrCreateStorageDir("KD Collage");
 		if (share)
 			targetDir = StorageUtils.getNestedStorageDir("KD Collage", "Share");
 		
 		if (targetDir != null) {
-	        fileName = FileNameGenerator.generate(true, true);
-	        if (AppSettings.saveJpeg) //JPG
+	        fileName = Utils.getDateTime(true, true);
+	        if (AppSettings.jpegFormat) //JPG
 	        	fileName += "-kdcollage.jpg";
 	        else //PNG
 		        fileName += "-kdcollage.png";

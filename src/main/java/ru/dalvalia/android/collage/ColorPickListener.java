@@ -21,25 +21,25 @@ class ColorPickListener implements AmbilWarnaDialog.OnAmbilWarnaListener
         // With no target the color is dropped and nothing is redrawn.
         if (style.colorTarget != null) {
             if (style.colorTarget == style.shadowColorButton) {
-                style.item.textStyle.shadowColor = color;
+                style.styleEditor.style.shadowColor = color;
                 // Picking a shadow, outline or glow color also sets a fixed width, so an effect
                 // reset to 0 shows again.
-                style.item.textStyle.shadowWidth = 0.08f;
+                style.styleEditor.style.shadowSize = 0.08f;
 
-            } else if (style.colorTarget == style.outlineColorButton) {
-                style.item.textStyle.outlineColor = color;
-                style.item.textStyle.outlineWidth = 0.18f;
+            } else if (style.colorTarget == style.borderColorButton1) {
+                style.styleEditor.style.borderColor1 = color;
+                style.styleEditor.style.borderWidth1 = 0.18f;
 
-            } else if (style.colorTarget == style.glowColorButton) {
-                style.item.textStyle.glowColor = color;
-                style.item.textStyle.glowWidth = 0.08f;
+            } else if (style.colorTarget == style.borderColorButton2) {
+                style.styleEditor.style.borderColor2 = color;
+                style.styleEditor.style.borderWidth2 = 0.08f;
 
-            } else if (style.colorTarget == style.gradientColorButton1) {
+            } else if (style.colorTarget == style.bgColorButton1) {
                 // Gradient colors change in place and leave every width as it is.
-                style.item.textStyle.gradient.colors[0] = color;
+                style.styleEditor.style.fill.colors[0] = color;
 
-            } else if (style.colorTarget == style.gradientColorButton2) {
-                style.item.textStyle.gradient.colors[1] = color;
+            } else if (style.colorTarget == style.bgColorButton2) {
+                style.styleEditor.style.fill.colors[1] = color;
 
             }
 

@@ -21,9 +21,9 @@ class CornersButtonListener implements View.OnClickListener
     		// tag 0 is minus; each click steps 5, and setProgress fires the seek listener with
     		// fromUser false, which applies the value.
     		if( ((Integer)v.getTag()).intValue() == 0 )
-    			panel.seekBar.setProgress( KDCollage.project.cornerRadius - 5 );
+    			panel.seekBar.setProgress( KDCollage.project.cornerFactor - 5 );
     		else
-    			panel.seekBar.setProgress( KDCollage.project.cornerRadius + 5 );
+    			panel.seekBar.setProgress( KDCollage.project.cornerFactor + 5 );
     	}
     }
 	

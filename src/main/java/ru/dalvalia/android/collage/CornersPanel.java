@@ -46,7 +46,7 @@ public class CornersPanel
 	
 	public void loadValue()
 	{
-		pendingValue = KDCollage.project.cornerRadius;
+		pendingValue = KDCollage.project.cornerFactor;
 	}
 	
 	public void restoreState( Bundle savedInstanceState )
@@ -73,8 +73,8 @@ public class CornersPanel
 			apply();
 		else
 			KDCollage.project.modified = true;
-		KDCollage.project.workspace.touchController.reset();
-		KDCollage.project.invalidate();
+		KDCollage.project.pages.touchController.reset();
+		KDCollage.project.redraw();
 		KDCollage.project.view.setEnabled( true );
 		if( bottomLayout.isShown() )
 		{
@@ -92,7 +92,7 @@ public class CornersPanel
 		if( pendingValue != -1 )
 		{
 			KDCollage.project.setCornerRadius( pendingValue );
-			KDCollage.project.style.update();
+			KDCollage.project.background.update();
 			KDCollage.project.rebuild();
 		}
 		pendingValue = -1;
@@ -147,8 +147,8 @@ public class CornersPanel
 		{
 			// the project is fitted to the view only when it is larger than the view in either
 			// dimension.
-			if( ( KDCollage.project.bounds.width() > KDCollage.project.view.getWidth() ) ||
-				( KDCollage.project.bounds.height() > KDCollage.project.view.getHeight() ) )
+			if( ( KDCollage.project.itemRect.width() > KDCollage.project.view.getWidth() ) ||
+				( KDCollage.project.itemRect.height() > KDCollage.project.view.getHeight() ) )
 				KDCollage.project.fitToView( true );
 		}
 		KDCollage.project.clearSelection();
@@ -161,7 +161,7 @@ public class CornersPanel
 			// the listener is detached so that setting the initial progress neither rebuilds the
 			// project nor records a pending value.
 			seekBar.setOnSeekBarChangeListener( null );
-			seekBar.setProgress( KDCollage.project.cornerRadius );
+			seekBar.setProgress( KDCollage.project.cornerFactor );
 			seekBar.setOnSeekBarChangeListener( seekListener );
 		}
 		if( editor.editLayout.isShown() )

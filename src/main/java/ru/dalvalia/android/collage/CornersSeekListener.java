@@ -38,7 +38,7 @@ class CornersSeekListener implements SeekBar.OnSeekBarChangeListener
 			if( panel.pendingValue == -1 )
 				panel.loadValue();
 			KDCollage.project.setCornerRadius( panel.seekBar.getProgress() );
-			KDCollage.project.style.update();
+			KDCollage.project.background.update();
 			KDCollage.project.rebuild();
 		}
 	}

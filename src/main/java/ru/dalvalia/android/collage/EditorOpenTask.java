@@ -7,7 +7,7 @@ import android.widget.Toast;
 import ru.dalvalia.android.utils.StorageUtils;
 
 /**
- * Loads a project into the shared KDCollage.collage off the UI thread, then opens ActivityEditor
+ * Loads a project into the shared KDCollage.project off the UI thread, then opens ActivityEditor
  * on success.
  */
 class EditorOpenTask extends AsyncTask<Void, Void, Boolean> {
@@ -24,20 +24,20 @@ class EditorOpenTask extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	protected Boolean loadProject(Void... params) {
-		return KDCollage.collage.loadProject(null, this.projectName, fromCache);
+		return KDCollage.project.loadFromFile(null, this.projectName, fromCache);
 	}
 
 	/**
-	 * Runs on the UI thread. loadingProject is cleared on both outcomes, so a failed load does not
+	 * Runs on the UI thread. loading is cleared on both outcomes, so a failed load does not
 	 * block later clicks.
 	 */
 	protected void onLoadFinished(Boolean result) {
-		ActivityMain.loadingProject = false;
+		ActivityMain.loading = false;
 		// dialog 1 is the loading progress dialog
 		this.activity.removeDialog(1);
 		if (result) {
 			// A project that has just been loaded starts out unmodified.
-			KDCollage.collage.modified = false;
+			KDCollage.project.modified = false;
 			Intent intent = new Intent();
 			intent.setClass(activity, ru.dalvalia.android.collage.ActivityEditor.class);
 			this.activity.startActivity(intent);

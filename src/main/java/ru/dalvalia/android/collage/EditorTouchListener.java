@@ -17,11 +17,11 @@ class EditorTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch (editor.editMode) {
             case 2:
-                editor.filterPanel.onProjectTouch();
+                editor.filterPanel.saveValue();
                 break;
                 
             case 3:
-                editor.transformPanel.onProjectTouch();
+                editor.transformPanel.loadPopupValue();
                 break;
                 
             default:

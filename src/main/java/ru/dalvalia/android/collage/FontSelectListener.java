@@ -12,10 +12,10 @@ class FontSelectListener implements android.widget.AdapterView.OnItemSelectedLis
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Items of type 4 keep their font, and nothing is redrawn.
-        if (style.item != null && style.item.type != 4) {
+        if (style.styleEditor != null && style.styleEditor.type != 4) {
 
             // The spinner position maps to a font name by FontManager's order.
-            style.item.textStyle.setFontName(FontManager.getFontName(position));
+            style.styleEditor.style.setTypefaceName(FontManager.getFontName(position));
             style.updatePreview();
         }
     }

@@ -26,16 +26,16 @@ class GlowButtonListener implements View.OnClickListener
     		switch( (Integer)v.getTag() )
     		{
     		case 0:
-    			KDCollage.project.style.glowType = (byte)0;
+    			KDCollage.project.background.glowMode = (byte)0;
     			break;
     		case 1:
-    			KDCollage.project.style.glowType = (byte)1;
+    			KDCollage.project.background.glowMode = (byte)1;
     			break;
     		case 2:
-    			KDCollage.project.style.glowType = (byte)2;
+    			KDCollage.project.background.glowMode = (byte)2;
     			break;
     		}
-    		KDCollage.project.style.update();
+    		KDCollage.project.background.update();
     		KDCollage.project.rebuild();
     		panel.updateSelection();
     	}

@@ -69,8 +69,8 @@ public class GlowPanel
 			apply();
 		else
 			KDCollage.project.modified = true;
-		KDCollage.project.workspace.touchController.reset();
-		KDCollage.project.invalidate();
+		KDCollage.project.pages.touchController.reset();
+		KDCollage.project.redraw();
 		editor.projectView.setEnabled( true );
 		if( bottomLayout.isShown() )
 		{
@@ -86,7 +86,7 @@ public class GlowPanel
 	{
 		// null means nothing changed, so the project is left as it is.
 		if( selectedValue != null )
-			KDCollage.project.deserialize( selectedValue, -1.0f, true );
+			KDCollage.project.loadProject( selectedValue, -1.0f, true );
 		selectedValue = null;
 	} // apply()
 		
@@ -129,7 +129,7 @@ public class GlowPanel
 	{
 		if( KDCollage.project != null )
 		{
-			final byte chk = KDCollage.project.style.glowType;
+			final byte chk = KDCollage.project.background.glowMode;
 			final int m = bottomLayout.getChildCount();
 			int k = 0;
 			// buttons sit at even positions, separators in between
@@ -151,8 +151,8 @@ public class GlowPanel
 		editor.editMode = 5;
 		if( ( KDCollage.project != null ) && ( KDCollage.project.view != null ) )
 		{
-			if( ( KDCollage.project.bounds.width() > KDCollage.project.view.getWidth() ) ||
-				( KDCollage.project.bounds.height() > KDCollage.project.view.getHeight() ) )
+			if( ( KDCollage.project.itemRect.width() > KDCollage.project.view.getWidth() ) ||
+				( KDCollage.project.itemRect.height() > KDCollage.project.view.getHeight() ) )
 				KDCollage.project.fitToView( true );
 		}
 		editor.projectView.setEnabled( false );

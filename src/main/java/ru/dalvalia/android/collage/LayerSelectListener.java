@@ -18,11 +18,11 @@ class LayerSelectListener implements ItemChangeListener {
     public void onItemChanged(CollageItem item) {
         switch (editor.editMode) {
             case 2:
-                editor.filterPanel.onItemChanged();
+                editor.filterPanel.updateEnabled();
                 break;
                 
             case 3:
-                editor.transformPanel.onItemChanged();
+                editor.transformPanel.refreshGallery();
                 break;
                 
             default:
@@ -31,7 +31,7 @@ class LayerSelectListener implements ItemChangeListener {
         
         // While the layer panel is active it receives the selection, and an empty image slot is
         // not picked.
-        if (editor.layerPanel.isActive()) {                        
+        if (editor.layerPanel.isShowing()) {                        
             editor.layerPanel.selectItem(item);
         } else if (item != null && item.type == 2) {
             if (item.isEmpty()) {

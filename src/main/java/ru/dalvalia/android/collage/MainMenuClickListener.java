@@ -17,11 +17,11 @@ class MainMenuClickListener implements View.OnClickListener {
         StorageUtils.updateScreenSize(activity);
         Intent openIntent;
         // Request code 2 for templates, 1 for projects; clicks from other views do nothing.
-        if (v == activity.templatesButton) {
+        if (v == activity.firstCollageButton) {
             openIntent = new Intent();
             openIntent.setClass(activity, ActivityTemplates.class);
             activity.startActivityForResult(openIntent, 2);
-        } else if (v == activity.projectsButton) {
+        } else if (v == activity.secondCollageButton) {
             openIntent = new Intent();
             openIntent.setClass(activity, ActivityProjects.class);
             activity.startActivityForResult(openIntent, 1);

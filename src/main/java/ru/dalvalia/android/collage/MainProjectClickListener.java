@@ -23,10 +23,10 @@ OnClickListener {
 	public void onClick(View v) {
 		StorageUtils.updateScreenSize(activity);
 		ProjectItem item = (ProjectItem) v.getTag();
-		// Clicks on untagged views are ignored. The static loadingProject flag drops further
+		// Clicks on untagged views are ignored. The static loading flag drops further
 		// clicks until EditorOpenTask clears it.
-		if ((item != null) && !ActivityMain.loadingProject) {
-			ActivityMain.loadingProject = true;
+		if ((item != null) && !ActivityMain.loading) {
+			ActivityMain.loading = true;
 			new EditorOpenTask(activity, item.path, item.favorite)
 					.execute(new Void[0]);
 		}

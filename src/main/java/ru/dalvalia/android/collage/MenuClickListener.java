@@ -46,7 +46,7 @@ class MenuClickListener implements View.OnClickListener {
                 }
             } else if (v == editor.editButton2) {
                 if (!editor.popupHelper.isShowing() || editor.popupHelper.anchor != editor.editButton2) {
-                    CollageItem layer = editor.projectView.projectEditor.getSelectedItem();
+                    CollageItem layer = editor.projectView.project.getSelectedItem();
                     String items[] = null;
                     
                     // With no layer a toast is shown, items stays null and no popup opens.
@@ -58,7 +58,7 @@ class MenuClickListener implements View.OnClickListener {
                     
                     // Bitmap layers get four entries, text (type 3) and stamp (type 4) layers
                     // five. Other layers get no menu.
-                    if (layer != null && ((layer instanceof BitmapItem) && layer.hasImage())) {
+                    if (layer != null && ((layer instanceof BitmapItem) && !layer.isEmpty())) {
                         items = new String[] {
                                 editor.getResources().getString(R.string.caption_swap),
                                 editor.getResources().getString(R.string.category_img_clg_2),

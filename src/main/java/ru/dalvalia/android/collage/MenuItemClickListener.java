@@ -83,7 +83,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                     break;
                     
                 case 1: // borders
-                    editor.shapePanel.show();
+                    editor.shapePanel.showSeekPanel();
                     break;
                     
                 case 2: // corners
@@ -96,8 +96,8 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
         } else if (editor.popupHelper.anchor == editor.editButton2) {
             // Reads the selection at click time, so the action applies to the currently selected
             // layer.
-            CollageItem layer = editor.projectView.projectEditor.getSelectedItem();
-            if (layer != null && layer.type == 2 && layer.hasImage()) {
+            CollageItem layer = editor.projectView.project.getSelectedItem();
+            if (layer != null && layer.type == 2 && !layer.isEmpty()) {
                 switch (position) {                
                     case 0:
                         editor.layerPanel.show();
@@ -107,8 +107,8 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                         // Rotation needs only a repaint; reset below also recomputes the layout
                         // before redrawing.
                         layer.rotate();
-                        editor.projectView.projectEditor.invalidate();
-                        editor.projectView.projectEditor.modified = true;
+                        editor.projectView.project.redraw();
+                        editor.projectView.project.modified = true;
                         break;
                         
                     case 2:
@@ -119,9 +119,9 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                         layer.reset();
                         // Layout is recomputed before redraw so the redraw uses the reset
                         // geometry.
-                        editor.projectView.projectEditor.updateLayout();
-                        editor.projectView.projectEditor.redraw();
-                        editor.projectView.projectEditor.modified = true;
+                        editor.projectView.project.pages.refresh();
+                        editor.projectView.project.redraw();
+                        editor.projectView.project.modified = true;
                         break;
                 }
             } else if (layer != null && layer.type == 3) {                
@@ -136,13 +136,13 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                     }
                     
                     case 1: // style
-                        editor.transformPanel.show();
+                        editor.transformPanel.showPanel();
                         break;
                     
                     case 2:
                         // Every change here sets modified; positions without a case are ignored.
-                        editor.projectView.projectEditor.layers.bringToFront(layer);
-                        editor.projectView.projectEditor.modified = true;
+                        editor.projectView.project.pages.bringToFront(layer);
+                        editor.projectView.project.modified = true;
                         break;
                         
                     case 3:
@@ -151,9 +151,9 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                         
                     case 4:
                         layer.reset();
-                        editor.projectView.projectEditor.updateLayout();
-                        editor.projectView.projectEditor.redraw();
-                        editor.projectView.projectEditor.modified = true;
+                        editor.projectView.project.pages.refresh();
+                        editor.projectView.project.redraw();
+                        editor.projectView.project.modified = true;
                         break;
                 }
             } else if (layer != null && layer.type == 4) {                
@@ -168,12 +168,12 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                     }
                     
                     case 1: // style
-                        editor.transformPanel.show();
+                        editor.transformPanel.showPanel();
                         break;
                     
                     case 2:
-                        editor.projectView.projectEditor.layers.bringToFront(layer);
-                        editor.projectView.projectEditor.modified = true;
+                        editor.projectView.project.pages.bringToFront(layer);
+                        editor.projectView.project.modified = true;
                         break;
                         
                     case 3:
@@ -182,9 +182,9 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                         
                     case 4:
                         layer.reset();
-                        editor.projectView.projectEditor.updateLayout();
-                        editor.projectView.projectEditor.redraw();
-                        editor.projectView.projectEditor.modified = true;
+                        editor.projectView.project.pages.refresh();
+                        editor.projectView.project.redraw();
+                        editor.projectView.project.modified = true;
                         break;
                 }
             }            

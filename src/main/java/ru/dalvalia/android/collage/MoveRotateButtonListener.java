@@ -28,9 +28,9 @@ class MoveRotateButtonListener implements View.OnClickListener
 			if( panel.savedValue == null )
 				panel.saveValue();
 			if( v == panel.rotate1Button )
-				ci.angle -= 2f;
+				ci.rotation -= 2f;
 			else if( v == panel.rotate2Button )
-				ci.angle += 2f;
+				ci.rotation += 2f;
 			else if( v == panel.zoom1Button )
 			{
 				// zoom1 grows the item by 4% per click; zoom2 divides by the same factor to undo
@@ -56,19 +56,19 @@ class MoveRotateButtonListener implements View.OnClickListener
 			switch( ci.type )
 			{
 			case 3:
-				((FrameCollageItem)ci).updateGeometry();
+				((FrameCollageItem)ci).refreshBitmap();
 				break;
 			case 4:
-				((ShapeCollageItem)ci).updateGeometry();
+				((ShapeCollageItem)ci).refreshBitmap();
 				break;
 			default:
-				ci.update();
+				ci.updateTransform();
 				break;
 			}
 			// the touch bounds and handles follow the item's new position.
-			KDCollage.project.workspace.touchController.updateBounds();
-			KDCollage.project.workspace.touchController.updateHandles();
-			KDCollage.project.invalidate();
+			KDCollage.project.pages.touchController.updateBounds();
+			KDCollage.project.pages.touchController.updateHandles();
+			KDCollage.project.redraw();
 		}
 	}
 }; // class MoveRotateButtonListener

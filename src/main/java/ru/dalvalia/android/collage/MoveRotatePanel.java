@@ -89,16 +89,16 @@ public class MoveRotatePanel
 		editor.editMode = 2;
 		if( ( KDCollage.project != null ) && ( KDCollage.project.view != null ) )
 		{
-			if( ( KDCollage.project.bounds.width() > KDCollage.project.view.getWidth() ) ||
-				( KDCollage.project.bounds.height() > KDCollage.project.view.getHeight() ) )
+			if( ( KDCollage.project.itemRect.width() > KDCollage.project.view.getWidth() ) ||
+				( KDCollage.project.itemRect.height() > KDCollage.project.view.getHeight() ) )
 				KDCollage.project.fitToView( true );
 		}
 		savedValue = null;
 		if( scrollView == null )
 			createButtons();
 		// while the panel is open, touch only moves items; close() restores MOVE_ROTATE.
-		KDCollage.project.workspace.touchController.mode = EditMode.ONLY_MOVE;
-		KDCollage.project.invalidate();
+		KDCollage.project.pages.touchController.mode = EditMode.ONLY_MOVE;
+		KDCollage.project.redraw();
 		// the buttons are disabled when no item is selected.
 		updateEnabled();
 		if( editor.editLayout.isShown() )
@@ -139,9 +139,9 @@ public class MoveRotatePanel
 		else
 			KDCollage.project.modified = true;
 		// restores the touch mode replaced in show().
-		KDCollage.project.workspace.touchController.mode = EditMode.MOVE_ROTATE;
-		KDCollage.project.workspace.touchController.reset();
-		KDCollage.project.invalidate();
+		KDCollage.project.pages.touchController.mode = EditMode.MOVE_ROTATE;
+		KDCollage.project.pages.touchController.reset();
+		KDCollage.project.redraw();
 		if( scrollView.isShown() )
 		{
 			scrollView.startAnimation( AnimationUtils.loadAnimation( editor, R.anim.panel_bottom_hide ) );
@@ -179,8 +179,8 @@ public class MoveRotatePanel
 		// null means nothing was nudged, so the project is left as it is.
 		if( savedValue != null )
 		{
-			KDCollage.project.deserialize( savedValue, -1.0f, true );
-			KDCollage.project.refreshItems();
+			KDCollage.project.loadProject( savedValue, -1.0f, true );
+			KDCollage.project.pages.refresh();
 		}
 		savedValue = null;
 	} // apply()

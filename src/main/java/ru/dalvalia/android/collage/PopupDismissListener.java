@@ -11,7 +11,7 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
     
     @Override
     public void onDismiss() {
-        // Leaves the project view disabled after the popup closes.
+        // Runs as the popup shows: the project view stays disabled while it is open.
         editor.projectView.setEnabled(false);
     }
 }

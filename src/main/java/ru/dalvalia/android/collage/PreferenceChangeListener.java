@@ -16,8 +16,8 @@ class PreferenceChangeListener implements Preference.OnPreferenceChangeListener 
 
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		if (preference == this.activity.prefImageFormat)
-			this.activity.prefJpegQuality.setEnabled("JPEG".equals(newValue));
+		if (preference == this.activity.formatPreference)
+			this.activity.qualityPreference.setEnabled("JPEG".equals(newValue));
 		// Returning true lets the new value be stored.
 		return true;
 	}

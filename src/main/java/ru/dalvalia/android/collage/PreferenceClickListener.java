@@ -20,21 +20,21 @@ class PreferenceClickListener implements Preference.OnPreferenceClickListener {
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		if (preference == this.activity.prefShare) {
+		if (preference == this.activity.thanksPreference) {
 			ThanksDialog.shareApp(this.activity);
-		} else if (preference == this.activity.prefContact) {
+		} else if (preference == this.activity.licensesPreference) {
 			this.activity.showDialog(1);
 		}
 		// This is a separate if rather than part of the chain above, so reset is checked on every
 		// click.
-		if (preference == this.activity.prefReset) {
-			this.activity.prefImageFormat.setValue("JPEG");
-			this.activity.prefJpegQuality.setValue("80");
-			this.activity.prefFolderName.setValue("kdgallery");
-			this.activity.prefCheckBox.setChecked(true);
+		if (preference == this.activity.resetPreference) {
+			this.activity.formatPreference.setValue("JPEG");
+			this.activity.qualityPreference.setValue("80");
+			this.activity.galleryTypePreference.setValue("kdgallery");
+			this.activity.recentsPreference.setChecked(true);
 			// Setting values in code does not fire the change listener, so the JPEG quality
 			// enabled state is refreshed here by hand.
-			this.activity.changeListener.onPreferenceChange(this.activity.prefImageFormat, this.activity.prefImageFormat.getValue());
+			this.activity.changeListener.onPreferenceChange(this.activity.formatPreference, this.activity.formatPreference.getValue());
 			StorageUtils.showToast(this.activity,
 					this.activity.getString(R.string.msg_pref_reset),
 					Toast.LENGTH_SHORT);

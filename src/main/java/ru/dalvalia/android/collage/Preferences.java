@@ -3,7 +3,7 @@ package ru.dalvalia.android.collage;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import ru.dalvalia.android.utils.AppLog;
+import ru.dalvalia.android.utils.ErrorLogger;
 
 public class Preferences {
 
@@ -29,7 +29,7 @@ public class Preferences {
 				showRecents = sharedPref.getBoolean("show_recents", true);
 			}
 		} catch (Throwable e) {
-			AppLog.E(e);
+			ErrorLogger.log(e);
 		}
 	}
 }

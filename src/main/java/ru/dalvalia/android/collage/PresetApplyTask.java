@@ -26,21 +26,21 @@ class PresetApplyTask extends AsyncTask<Integer, Void, Integer>
     	switch (owner.popupShowMode)
     	{
 	    	case 0:
-	        	owner.model.background.paint.mode = 0;
-	    		owner.model.background.paint.color = owner.colors[index];
+	        	owner.model.background.fill.mode = 0;
+	    		owner.model.background.fill.color = owner.colors[index];
 	    		break;
 	    	case 1:
-	        	owner.model.background.paint.mode = 1;
+	        	owner.model.background.fill.mode = 1;
 	    		// The preset is cloned so later edits to the background leave it unchanged.
-	    		owner.model.background.paint.gradientColors = owner.colorSets[index].clone();
+	    		owner.model.background.fill.colors = owner.colorSets[index].clone();
 	    		break;
 	    	case 2:
-	        	owner.model.background.paint.mode = 2;
-	    		owner.model.background.paint.image.setResourceId(owner.patternIds[index]);
+	        	owner.model.background.fill.mode = 2;
+	    		owner.model.background.fill.image.loadResource(owner.patternIds[index]);
 	    		break;
     	}
     	owner.model.background.update();
-    	owner.model.refreshView();
+    	owner.model.redraw();
     	
     }
 };

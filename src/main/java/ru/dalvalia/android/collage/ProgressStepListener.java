@@ -18,11 +18,11 @@ class ProgressStepListener implements View.OnClickListener
     	{
     		if ((Integer)v.getTag() == 0)
     		{
-    			owner.seekBar.setProgress(KDCollage.current.borderWidth - 8);
+    			owner.seekBar.setProgress(KDCollage.project.borderWidth - 8);
     		}
     		else
     		{
-    			owner.seekBar.setProgress(KDCollage.current.borderWidth + 8);
+    			owner.seekBar.setProgress(KDCollage.project.borderWidth + 8);
     		}
     	}
     }

@@ -15,7 +15,7 @@ class ProjectItemLongClickListener implements AdapterView.OnItemLongClickListene
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parentView, View itemView, int position, long id) {
 		// Remembers which item the action menu applies to.
-		this.activity.selectedPosition = position;
+		this.activity.selectedIndex = position;
 		// dialog 2 is the project action menu
 		this.activity.removeDialog(2);
 		this.activity.showDialog(2);

@@ -24,10 +24,10 @@ class ProjectLoadTask extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	/**
-	 * Unlike EditorOpenTask, nothing here checks or sets loadingProject.
+	 * Unlike EditorOpenTask, nothing here checks or sets loading.
 	 */
 	protected Boolean loadProject(Void... params) {
-		return KDCollage.collage.loadProject(null, this.projectName, fromCache);
+		return KDCollage.project.loadFromFile(null, this.projectName, fromCache);
 	}
 
 	/**

@@ -70,9 +70,9 @@ public class ProjectThumbAdapter extends BaseAdapter {
 		return (
 				this.secondTab
 				?
-				KDCollage.projectList.favorites.size()
+				KDCollage.cache.favoriteProjects.size()
 				:
-				KDCollage.projectList.projects.size()
+				KDCollage.cache.recentProjects.size()
 		);
 	}
 
@@ -92,9 +92,9 @@ public class ProjectThumbAdapter extends BaseAdapter {
 		// The preview path is the stored project entry with ".preview" appended.
 		StringBuilder fileName = new StringBuilder();
 		if (this.secondTab)
-			fileName.append(KDCollage.projectList.favorites.elementAt(position));
+			fileName.append(KDCollage.cache.favoriteProjects.elementAt(position));
 		else
-			fileName.append(KDCollage.projectList.projects.elementAt(position));
+			fileName.append(KDCollage.cache.recentProjects.elementAt(position));
 		fileName.append(".preview");
 		LinearLayout itemLayout = null;
 		try {

@@ -17,6 +17,6 @@ class ProjectsDialogListener implements
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		this.activity.deleteProject();
+		this.activity.removeSelectedProject();
 	}
 }

@@ -20,9 +20,9 @@ class RatioClickListener implements View.OnClickListener {
             // Tags must be Float, as set by createButtons.
             float ratio = (Float)v.getTag();
             if (ratio > 0) {
-        		KDCollage.controller.applyAspectRatio(ratio);
+        		KDCollage.helper.applyAspectRatio(ratio);
         	} else {
-        		KDCollage.controller.rotate(true);
+        		KDCollage.helper.rotate(true);
         	}
             
         	panel.updateButtonLabels();

@@ -39,7 +39,7 @@ public class RatioPanel {
 	}
 
 	public void saveProject() {
-		this.savedProject = KDCollage.editor.serialize();
+		this.savedProject = KDCollage.project.serialize();
 	}
 	
 	public void restoreState(Bundle savedInstanceState) {
@@ -62,10 +62,10 @@ public class RatioPanel {
 		if (cancel) //Отмена
 			applySavedProject();
 		else
-			KDCollage.editor.modified = true;
+			KDCollage.project.modified = true;
 		
-		KDCollage.editor.layers.touchHandler.reset();
-		KDCollage.editor.redraw();
+		KDCollage.project.pages.touchController.reset();
+		KDCollage.project.redraw();
 		
 		editor.projectView.setEnabled(true);
 		
@@ -81,7 +81,7 @@ public class RatioPanel {
 	
 	public void applySavedProject() {
 		if (savedProject != null)
-			KDCollage.editor.loadProject(savedProject, -1f, true);
+			KDCollage.project.loadProject(savedProject, -1f, true);
 		savedProject = null;
 	}
 	
@@ -101,12 +101,12 @@ public class RatioPanel {
 		int i, l, selected;
 		float ratio, valueToCompare;
 		// When rotated is set, the portrait labels are shown.
-		boolean isLandscape = KDCollage.editor.rotated;
+		boolean isLandscape = KDCollage.project.rotated;
 		
-		if (KDCollage.editor.width > KDCollage.editor.height)
-			ratio = (float)KDCollage.editor.width/KDCollage.editor.height;
+		if (KDCollage.project.width > KDCollage.project.height)
+			ratio = (float)KDCollage.project.width/KDCollage.project.height;
 		else
-			ratio = (float)KDCollage.editor.height/KDCollage.editor.width;
+			ratio = (float)KDCollage.project.height/KDCollage.project.width;
 		
 		// Picks the closest ratio within 0.4. For example, 1600x900 gives 1.778 and selects 16:9.
 		// If every ratio is farther away, nothing is selected.
@@ -171,12 +171,12 @@ public class RatioPanel {
 		editor.editMode = 4;
 		
 		// The buffer is rebuilt when the project bounds exceed it.
-		if (KDCollage.editor != null && KDCollage.editor.buffer != null)
-			if (KDCollage.editor.bounds.width() > KDCollage.editor.buffer.getWidth() ||
-					KDCollage.editor.bounds.height() > KDCollage.editor.buffer.getHeight())
-				KDCollage.editor.rebuildBuffer(true);
+		if (KDCollage.project != null && KDCollage.project.buffer != null)
+			if (KDCollage.project.itemRect.width() > KDCollage.project.buffer.getWidth() ||
+					KDCollage.project.itemRect.height() > KDCollage.project.buffer.getHeight())
+				KDCollage.project.rebuildBuffer(true);
 		editor.projectView.setEnabled(false);
-        KDCollage.editor.repaint();
+        KDCollage.project.redraw();
 		
 		if (buttonBar == null) createButtons();
 		updateButtonLabels();

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import java.io.File;
 
-import ru.dalvalia.android.utils.AppContextHolder;
+import ru.dalvalia.android.utils.AppConsts;
 import ru.dalvalia.android.utils.StorageUtils;
 import ru.dalvalia.android.utils.media.MediaScanner;
 
@@ -32,9 +32,9 @@ public class SaveImageTask extends AsyncTask<Void, Void, Boolean> {
 		Boolean result;
 		// The wallpaper path uses only targetSize; folder and fileName are ignored.
 		if (!wallpaper)
-			result = KDCollage.editor.saveImage(folder, fileName, targetSize.x, targetSize.y, false);
+			result = KDCollage.project.saveImage(folder, fileName, targetSize.x, targetSize.y, false);
 		else
-			result = KDCollage.editor.saveWallpaper(targetSize.x, targetSize.y);
+			result = KDCollage.project.saveWallpaper(targetSize.x, targetSize.y);
 		return result;
 	}
 
@@ -45,10 +45,10 @@ public class SaveImageTask extends AsyncTask<Void, Void, Boolean> {
 
 		// Only a file that was written is handed to the media scanner.
 		if (result)
-			new MediaScanner(AppContextHolder.context, folder + File.separator + fileName).connect();
+			new MediaScanner(AppConsts.mainActivity, folder + File.separator + fileName).connect();
 
-		if (activity.shareAfterSave) {
-			activity.shareImage(folder, fileName);
+		if (activity.share) {
+			activity.shareFile(folder, fileName);
 		} else {
 			if (wallpaper) {
 				if (result) {

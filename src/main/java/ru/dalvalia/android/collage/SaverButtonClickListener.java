@@ -26,18 +26,18 @@ class SaverButtonClickListener implements View.OnClickListener {
 		) {
 			this.activity.showDialog(17);
 		} else {
-			if (v == this.activity.saveButton) {
+			if (v == this.activity.saveButton1) {
 				// share records which flow opened the dialog. SaverQualityDialogListener reads it
 				// when saving.
 				this.activity.share = false;
 				this.activity.showDialog(1);
-			} else if (v == this.activity.shareButton) {
+			} else if (v == this.activity.saveButton2) {
 				this.activity.share = true;
 				this.activity.showDialog(2);
-			} else if (v == this.activity.thirdButton) {
-				this.activity.onThirdButton();
-			} else if (v == this.activity.fourthButton) {
-				this.activity.onFourthButton();
+			} else if (v == this.activity.saveButton3) {
+				this.activity.showPurchaseDialog();
+			} else if (v == this.activity.favoriteButton) {
+				this.activity.onSaveClick();
 			}
 		}
 	}

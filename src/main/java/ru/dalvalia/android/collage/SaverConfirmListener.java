@@ -13,8 +13,8 @@ class SaverConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The saver is confirmed through KDCollage.saver first, then the activity is notified.
-		KDCollage.saver.confirm(this.saver);
-		this.saver.onConfirmed();
+		// The saver is confirmed through KDCollage.helper first, then the activity is notified.
+		KDCollage.helper.deleteFromFavorites(this.saver);
+		this.saver.updateFavoriteButton();
 	}
 }

@@ -60,20 +60,20 @@ public class SaverQualityAdapter extends BaseAdapter {
 		}
 		// Uses the same level mapping as SaverQualityDialogListener. A null collage counts as
 		// normal resolution.
-		if ((KDCollage.collage == null) || !KDCollage.collage.isHighResolution()) {
-			Point p = KDCollage.saver.getImageSize((byte) 0);
+		if ((KDCollage.project == null) || !KDCollage.project.isHighResolution()) {
+			Point p = KDCollage.helper.computeSize((byte) 0);
 			// Sizes read as width "x" height, for example a 1024 by 768 Point gives "1024x768".
 			this.sizes[0] = String.valueOf(p.x) + "x" + String.valueOf(p.y);
-			p = KDCollage.saver.getImageSize((byte) 1);
+			p = KDCollage.helper.computeSize((byte) 1);
 			this.sizes[1] = String.valueOf(p.x) + "x" + String.valueOf(p.y);
-			p = KDCollage.saver.getImageSize((byte) 3);
+			p = KDCollage.helper.computeSize((byte) 3);
 			this.sizes[2] = String.valueOf(p.x) + "x" + String.valueOf(p.y);
 		} else {
-			Point p = KDCollage.saver.getImageSize((byte) 1);
+			Point p = KDCollage.helper.computeSize((byte) 1);
 			this.sizes[0] = String.valueOf(p.x) + "x" + String.valueOf(p.y);
-			p = KDCollage.saver.getImageSize((byte) 2);
+			p = KDCollage.helper.computeSize((byte) 2);
 			this.sizes[1] = String.valueOf(p.x) + "x" + String.valueOf(p.y);
-			p = KDCollage.saver.getImageSize((byte) 4);
+			p = KDCollage.helper.computeSize((byte) 4);
 			this.sizes[2] = String.valueOf(p.x) + "x" + String.valueOf(p.y);
 		}
 	}

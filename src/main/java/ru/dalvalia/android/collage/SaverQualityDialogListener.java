@@ -20,7 +20,7 @@ DialogInterface.OnClickListener {
 		// Maps a row (0 to 2) to a quality level: 0, 1, 3 normally and 1, 2, 4 for high
 		// resolution. For example, row 2 on a high-resolution collage saves level 4.
 		byte[] qual;
-		if ((KDCollage.collage == null) || !KDCollage.collage.isHighResolution())
+		if ((KDCollage.project == null) || !KDCollage.project.isHighResolution())
 			qual = new byte[] { 0, 1, 3 };
 		else
 			qual = new byte[] { 1, 2, 4 };
@@ -32,6 +32,6 @@ DialogInterface.OnClickListener {
 			this.saver.startActivity(intent);
 	    }
 	    else
-	    	KDCollage.saver.save(this.saver, this.saver.share, false, qual[which]);
+	    	KDCollage.helper.saveImage(this.saver, this.saver.share, false, qual[which]);
 	}
 }

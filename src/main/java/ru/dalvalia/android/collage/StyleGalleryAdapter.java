@@ -69,7 +69,7 @@ public class StyleGalleryAdapter extends BaseAdapter
             // The old drawable is taken before it is replaced and recycled only afterwards, so the
             // view never draws a recycled bitmap.
             Drawable dr = img.getDrawable();
-            img.setImageBitmap(panel.styles.thumbnail(position, KDCollage.project.selectedItem()));
+            img.setImageBitmap(panel.styles.thumbnail(position, KDCollage.project.getSelectedItem()));
             if (dr != null)
                 ((BitmapDrawable)dr).getBitmap().recycle();
         }

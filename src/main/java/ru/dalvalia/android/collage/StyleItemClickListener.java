@@ -22,8 +22,8 @@ class StyleItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        CollageItem item = KDCollage.project.selectedItem();
-        if (item != null && item.kind == 3)
+        CollageItem item = KDCollage.project.getSelectedItem();
+        if (item != null && item.type == 3)
         {
             if (panel.popupValue == null)
                 panel.loadPopupValue();
@@ -31,7 +31,7 @@ class StyleItemClickListener implements AdapterView.OnItemClickListener
                 panel.collage.pages.presetA.setPreset(panel.styles.get(position));
             new ApplyStyleTask(panel).execute(position);
         }
-        else if (item != null && item.kind == 4)
+        else if (item != null && item.type == 4)
         {
             if (panel.popupValue == null)
                 panel.loadPopupValue();

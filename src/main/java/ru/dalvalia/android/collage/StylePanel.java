@@ -78,8 +78,8 @@ public class StylePanel
     {
         if (popupValue != null)
         {
-            KDCollage.project.applyStyle(popupValue, -1.0F, true);
-            KDCollage.project.refresh();
+            KDCollage.project.loadProject(popupValue, -1.0F, true);
+            KDCollage.project.pages.refresh();
         }
         popupValue = null;
     }
@@ -90,10 +90,10 @@ public class StylePanel
      */
     public int findSelectedIndex() // получить индекс текущего пресета
     {
-        CollageItem item = KDCollage.project.selectedItem();
-        if (item == null || (item.kind != 3 && item.kind != 4))
+        CollageItem item = KDCollage.project.getSelectedItem();
+        if (item == null || (item.type != 3 && item.type != 4))
             return 0;
-        StylePreset preset = ((FrameCollageItem)item).preset;
+        StylePreset preset = ((FrameCollageItem)item).style;
         if (preset != null)
         {
             int count = styles.size();
@@ -113,7 +113,7 @@ public class StylePanel
         if (apply)
             commitPopupValue();
         else
-            KDCollage.project.styleDirty = true;
+            KDCollage.project.modified = true;
         popupValue = null;
         // The hide animation runs only when the panel is visible, so hiding twice does not replay
         // it.
@@ -135,12 +135,12 @@ public class StylePanel
     public void loadPopupValue()
     {
         if (popupValue == null)
-            popupValue = KDCollage.project.currentStyleName();
+            popupValue = KDCollage.project.serialize();
     }
     
     public void refreshGallery()
     {
-        if (KDCollage.project.selectedItem() != null)
+        if (KDCollage.project.getSelectedItem() != null)
             bindGallery(gallery);
     }
 
@@ -164,11 +164,11 @@ public class StylePanel
     {
         editor.editMode = 3;   
         
-        if (KDCollage.project != null && KDCollage.project.canvasView != null)
+        if (KDCollage.project != null && KDCollage.project.view != null)
         {
             // Zooms to fit when the item rect exceeds the canvas view in either direction.
-            if (KDCollage.project.itemRect.width() > KDCollage.project.canvasView.getWidth() || KDCollage.project.itemRect.height() > KDCollage.project.canvasView.getHeight())
-                KDCollage.project.fitCanvas(true);
+            if (KDCollage.project.itemRect.width() > KDCollage.project.view.getWidth() || KDCollage.project.itemRect.height() > KDCollage.project.view.getHeight())
+                KDCollage.project.fitToView(true);
         }
         
         popupValue = null;

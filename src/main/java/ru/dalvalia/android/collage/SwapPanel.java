@@ -38,17 +38,17 @@ public class SwapPanel {
 		items = null;
 		savedImages = null;
 		savedProject = null;
-		items = new CollageItem[KDCollage.editor.layers.items.size()];
+		items = new CollageItem[KDCollage.project.pages.items.size()];
 		savedImages = new PhotoItem[items.length];
 		int sz = items.length;
 		for (int i = 0; i < sz; i++) {
-			items[i] = (CollageItem)KDCollage.editor.layers.items.elementAt(i);
+			items[i] = (CollageItem)KDCollage.project.pages.items.elementAt(i);
 			if (items[i] == null || items[i].type != 2)
 				savedImages[i] = null;
 			else
 				savedImages[i] = ((BitmapItem)items[i]).bitmapCache;
 		}
-		savedProject = KDCollage.editor.serialize();
+		savedProject = KDCollage.project.serialize();
 	}
 	
 	public void restoreState(Bundle savedInstanceState) {
@@ -72,11 +72,11 @@ public class SwapPanel {
 		if (cancel) //Отменена замена изображений
 			restoreItems();
 		else
-			KDCollage.editor.modified = true;
+			KDCollage.project.modified = true;
 		
-		KDCollage.editor.repaint();
-		KDCollage.editor.setSwapMode(false);
-		KDCollage.editor.layers.touchHandler.mode = EditMode.MOVE_ROTATE;
+		KDCollage.project.redraw();
+		KDCollage.project.setSwapMode(false);
+		KDCollage.project.pages.touchController.mode = EditMode.MOVE_ROTATE;
 		if (label.isShown()) {
 			label.startAnimation(AnimationUtils.loadAnimation(editor, R.anim.panel_bottom_hide));
 			label.setVisibility(View.INVISIBLE);
@@ -99,7 +99,7 @@ public class SwapPanel {
 		// The third argument is true only when items were captured in this session, not restored
 		// from a bundle.
 		if (savedProject != null)
-			KDCollage.editor.loadProject(savedProject, -1f, items != null);
+			KDCollage.project.loadProject(savedProject, -1f, items != null);
 		
 		savedProject = null;
 		items = null;
@@ -136,7 +136,7 @@ public class SwapPanel {
 					pendingItem.updateBounds();
 					item.updateBounds();
 					
-					KDCollage.editor.repaint();
+					KDCollage.project.redraw();
 				}
 			}
 		pendingItem = null;
@@ -181,15 +181,15 @@ public class SwapPanel {
 	public void show() {
 		editor.editMode = 8;
 		
-		if (KDCollage.editor != null && KDCollage.editor.buffer != null)
-			if (KDCollage.editor.bounds.width() > KDCollage.editor.buffer.getWidth() ||
-					KDCollage.editor.bounds.height() > KDCollage.editor.buffer.getHeight())
-				KDCollage.editor.rebuildBuffer(true);
+		if (KDCollage.project != null && KDCollage.project.buffer != null)
+			if (KDCollage.project.itemRect.width() > KDCollage.project.buffer.getWidth() ||
+					KDCollage.project.itemRect.height() > KDCollage.project.buffer.getHeight())
+				KDCollage.project.rebuildBuffer(true);
 		
-		KDCollage.editor.repaint();
-		KDCollage.editor.setSwapMode(true);
+		KDCollage.project.redraw();
+		KDCollage.project.setSwapMode(true);
 		// Items cannot be moved or rotated while swapping; close restores MOVE_ROTATE.
-		KDCollage.editor.layers.touchHandler.mode = EditMode.NO_MOVE_ROTATE;
+		KDCollage.project.pages.touchController.mode = EditMode.NO_MOVE_ROTATE;
 		if (label == null)
 			createLabel();
 		

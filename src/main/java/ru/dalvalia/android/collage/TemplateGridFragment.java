@@ -41,7 +41,7 @@ final class TemplateGridFragment extends Fragment
 	{
     	View result = null;
 		// A count below one shows the empty label instead of an empty grid.
-		if (activity.catalog.getTemplateCount(category) < 1)
+		if (activity.loader.getGroupCount(category) < 1)
 		{
 			TextView textView = new TextView(getActivity());
 	        textView.setGravity(Gravity.CENTER);
@@ -69,7 +69,7 @@ final class TemplateGridFragment extends Fragment
 	  	    grid.setAdapter(adapter);
 	  	    // The activity's shared listener takes the category from the pager's current page, not
 	  	    // from this fragment.
-	  	    grid.setOnItemClickListener(activity.templateClickListener);
+	  	    grid.setOnItemClickListener(activity.itemClickListener);
 	  	    result = grid; 
 		}
   	    return result;

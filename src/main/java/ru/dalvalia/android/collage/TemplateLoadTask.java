@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import ru.dalvalia.android.utils.ErrorLogger;
-import ru.dalvalia.android.utils.ResourceUtils;
+import ru.dalvalia.android.utils.Utils;
 import ru.dalvalia.android.utils.StorageUtils;
 
 /**
@@ -18,7 +18,7 @@ class TemplateLoadTask extends AsyncTask<Void, Void, Boolean>
     {
 		this.activity = activity; 
     	// The path is resolved here, on the calling thread, before the task runs.
-    	templatePath = ResourceUtils.loadString(activity.getResources(), activity.catalog.getTemplateId(category, index), false);
+    	templatePath = Utils.loadRawString(activity.getResources(), activity.loader.getTemplateRes(category, index), false);
 	}
 
     @Override
@@ -31,7 +31,7 @@ class TemplateLoadTask extends AsyncTask<Void, Void, Boolean>
     		Boolean result = false;
             try
 	    	{
-    			result = KDCollage.current.load(templatePath, AppSettings.ratio, false);
+    			result = KDCollage.project.loadProject(templatePath, AppSettings.ratio, false);
 	    	}
 	    	catch (Throwable e) {ErrorLogger.log(e);}
 	    	return result;

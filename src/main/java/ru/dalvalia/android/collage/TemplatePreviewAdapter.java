@@ -21,7 +21,7 @@ public class TemplatePreviewAdapter extends BaseAdapter
     	this.category = category;
     }
     
-    public int getCount() {return activity.catalog.getTemplateCount(category);}
+    public int getCount() {return activity.loader.getGroupCount(category);}
     public Object getItem(int pos) {return null;}
     /**
      * Every item reports the category as its id, not its position.
@@ -57,7 +57,7 @@ public class TemplatePreviewAdapter extends BaseAdapter
         	
         	// The "new" badges show only while fewer than 4 whole days have passed since the first
         	// run, or fewer than 4 launches have been counted.
-        	if (activity.catalog.isNew(category, position) && (AppSettings.firstRunTime < 4 || AppSettings.runCounter2 < 4))
+        	if (activity.loader.isPremium(category, position) && (AppSettings.firstRunTime < 4 || AppSettings.runCounter2 < 4))
         	{
         		holder.newBadgeLeft.setVisibility(View.VISIBLE);
         		holder.newBadgeRight.setVisibility(View.VISIBLE);
@@ -69,7 +69,7 @@ public class TemplatePreviewAdapter extends BaseAdapter
         		holder.newBadgeLeft.setVisibility(View.INVISIBLE);
         		holder.newBadgeRight.setVisibility(View.INVISIBLE);
         	}
-            holder.preview.setImageResource(activity.catalog.getPreviewId(category, position));
+            holder.preview.setImageResource(activity.loader.getPreviewRes(category, position));
         }
 
     	return result;

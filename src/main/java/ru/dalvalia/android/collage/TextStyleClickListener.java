@@ -18,23 +18,23 @@ class TextStyleClickListener implements View.OnClickListener
 
         if (v == style.shadowResetButton) {
             // The color picker puts a default width back in place of this zero.
-            style.item.textStyle.shadowWidth = 0;
+            style.styleEditor.style.shadowSize = 0;
             style.updatePreview();
-        } else if (v == style.outlineResetButton) {
-            style.item.textStyle.outlineWidth = 0;
+        } else if (v == style.borderResetButton1) {
+            style.styleEditor.style.borderWidth1 = 0;
             style.updatePreview();
-        } else if (v == style.glowResetButton) {
-            style.item.textStyle.glowWidth = 0;
+        } else if (v == style.borderResetButton2) {
+            style.styleEditor.style.borderWidth2 = 0;
             style.updatePreview();
-        } else if (v == style.gradientColorButton1) {
+        } else if (v == style.bgColorButton1) {
             style.showColorDialog(v);
-        } else if (v == style.gradientColorButton2) {
+        } else if (v == style.bgColorButton2) {
             style.showColorDialog(v);
         } else if (v == style.shadowColorButton) {
             style.showColorDialog(v);
-        } else if (v == style.outlineColorButton) {
+        } else if (v == style.borderColorButton1) {
             style.showColorDialog(v);
-        } else if (v == style.glowColorButton) {
+        } else if (v == style.borderColorButton2) {
             style.showColorDialog(v);
         }
     }

@@ -21,9 +21,9 @@ class TextStyleClickListener2 implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        CollageItem item = KDCollage.project.selectedItem();
+        CollageItem item = KDCollage.project.getSelectedItem();
         if (item == null) return;
-        if (item.kind == 3 || item.kind == 4)
+        if (item.type == 3 || item.type == 4)
         {
             if (panel.popupValue == null)
                 panel.loadPopupValue();

@@ -17,7 +17,7 @@ class ToolbarClickListener implements View.OnClickListener {
         if (editor.popupHelper.isShowing()) {            
             editor.popupHelper.dismiss();
         } else {
-            editor.currentItem = editor.projectView.projectEditor.getSelectedItem();
+            editor.currentItem = editor.projectView.project.getSelectedItem();
             // No selection opens the background menu and a non-empty item opens the item menu. An
             // empty item does nothing.
             if (editor.currentItem == null) {

@@ -2,7 +2,7 @@ package ru.dalvalia.android.collage;
 
 import android.graphics.Bitmap;
 
-import ru.dalvalia.android.utils.AppContextHolder;
+import ru.dalvalia.android.utils.AppConsts;
 
 /**
  * Sets the wallpaper; silently does nothing without a context or on any Throwable.
@@ -10,11 +10,11 @@ import ru.dalvalia.android.utils.AppContextHolder;
 public class WallpaperSetter {
     
     public static void setWallpaper2(final Bitmap bitmap) {
-        if (AppContextHolder.context == null) {
+        if (AppConsts.mainActivity == null) {
             return;
         }
         try {
-            AppContextHolder.context.getApplicationContext().setWallpaper(bitmap);
+            AppConsts.mainActivity.getApplicationContext().setWallpaper(bitmap);
         } catch (Throwable e) {
             // failures are ignored
         }

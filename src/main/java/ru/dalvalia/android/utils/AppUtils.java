@@ -32,7 +32,7 @@ public class AppUtils {
 			File appFolder = new File(str);
 			if (!appFolder.exists()) appFolder.mkdir();
 			if (appFolder.exists()) folder = appFolder.toString();
-		} catch (Throwable tr) { AppLog.E(tr); }
+		} catch (Throwable tr) { ErrorLogger.log(tr); }
 		
 		return folder;
 	}
@@ -48,7 +48,7 @@ public class AppUtils {
 			File appFolder = new File(str);
 			if (!appFolder.exists()) appFolder.mkdir();
 			if (appFolder.exists()) folder = appFolder.toString();
-		} catch (Throwable tr) { AppLog.E(tr); }
+		} catch (Throwable tr) { ErrorLogger.log(tr); }
 		
 		return folder;
 	}
@@ -61,7 +61,7 @@ public class AppUtils {
 		try {
 			File file = new File(path + File.separator + fileName);
 			if (file.exists() && !file.isDirectory()) res = file.delete();
-		} catch (Throwable tr) { AppLog.E(tr); }
+		} catch (Throwable tr) { ErrorLogger.log(tr); }
 		
 		return res;
 	}
@@ -98,7 +98,7 @@ public class AppUtils {
 				res.dates = dates;
 				return res;
 			}
-		} catch (Throwable tr) { AppLog.E(tr); }
+		} catch (Throwable tr) { ErrorLogger.log(tr); }
 		
 		return null;
 	}
@@ -123,7 +123,7 @@ public class AppUtils {
 					out.close();
 				}
 			}
-		} catch (Throwable tr) { res = false; AppLog.E(tr); }
+		} catch (Throwable tr) { res = false; ErrorLogger.log(tr); }
 		
 		return res;
 	}

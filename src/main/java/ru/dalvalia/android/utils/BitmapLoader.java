@@ -59,7 +59,7 @@ public class BitmapLoader {
 				mResId = resId;
 				res = true;
 			}
-		} catch (Throwable tr) { res = false; AppLog.E(tr); }
+		} catch (Throwable tr) { res = false; ErrorLogger.log(tr); }
 		
 		return res;
 	}
@@ -109,7 +109,7 @@ public class BitmapLoader {
 				mPath = path;
 				res = mBitmap != null;
 			}
-		} catch (Throwable tr) { res = false; AppLog.E(tr); }
+		} catch (Throwable tr) { res = false; ErrorLogger.log(tr); }
 		
 		return res;
 	}
@@ -128,7 +128,7 @@ public class BitmapLoader {
 					res = setBitmap(path, resized);
 				}
 			}
-		} catch (Throwable tr) { res = false; AppLog.E(tr); }
+		} catch (Throwable tr) { res = false; ErrorLogger.log(tr); }
 		
 		return res;
 	}

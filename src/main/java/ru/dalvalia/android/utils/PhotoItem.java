@@ -14,7 +14,7 @@ import android.net.Uri;
 
 import java.io.InputStream;
 
-import ru.dalvalia.common.xml.XmlNode;
+import ru.dalvalia.java.xml.ElementXML;
 import ru.dalvalia.android.collage.gallery.ImageInfo;
 
 /**
@@ -182,15 +182,15 @@ public class PhotoItem {
 	 * Expects Res and Path children. rotate is set before loading because decodeScaled uses it. A
 	 * non-empty Path replaces the resource bitmap and zeroes resourceId.
 	 */
-	public void loadFromXml(XmlNode node) {
+	public void loadFromXml(ElementXML node) {
 		if (node != null) {
-			XmlNode rotateNode = node.findChild("Rotate");
+			ElementXML rotateNode = node.findElementByName("Rotate");
 			if (rotateNode != null)
-				rotate = Boolean.parseBoolean(rotateNode.value);
+				rotate = Boolean.parseBoolean(rotateNode.text);
 			else
 				rotate = false;
-			loadResource(PatternRegistry.getDrawableIdByName(node.findChild("Res").value, (byte) 0));
-			loadFromPath(node.findChild("Path").value, true);
+			loadResource(PatternRegistry.getDrawableIdByName(node.findElementByName("Res").text, (byte) 0));
+			loadFromPath(node.findElementByName("Path").text, true);
 		}
 	}
 	
@@ -205,7 +205,7 @@ public class PhotoItem {
 				
 				Options bmOptions = new Options();
 				bmOptions.inPreferredConfig = Config.ARGB_8888;
-				bitmap = BitmapFactory.decodeResource(AppContextHolder.context.getResources(), resId, bmOptions);
+				bitmap = BitmapFactory.decodeResource(AppConsts.mainActivity.getResources(), resId, bmOptions);
 				
 				resourceId = resId;
 				result = true;
@@ -298,12 +298,12 @@ public class PhotoItem {
 		return result;
 	}
 	
-	public void saveToXml(XmlNode node) {
+	public void saveToXml(ElementXML node) {
 		if (node != null) {
-			node.getOrCreateChild("Path").value = path;
+			node.getOrCreateChild("Path").text = path;
 			// Stores null when resourceId is 0 or not in the pattern table.
-			node.getOrCreateChild("Res").value = PatternRegistry.getNameByDrawableId(resourceId, (byte) 0);
-			node.getOrCreateChild("Rotate").value = Boolean.toString(rotate);
+			node.getOrCreateChild("Res").text = PatternRegistry.getNameByDrawableId(resourceId, (byte) 0);
+			node.getOrCreateChild("Rotate").text = Boolean.toString(rotate);
 		}
 	}
 }

@@ -6,12 +6,12 @@ import android.content.DialogInterface;
 /**
  * Listener for positive button.
  */
-final class PositiveClickListener implements DialogInterface.OnClickListener
+public final class PositiveClickListener implements DialogInterface.OnClickListener
 {
    final Activity activity;
    final String url;
 
-   PositiveClickListener(Activity activity, String url)
+   public PositiveClickListener(Activity activity, String url)
    {
       this.activity = activity;
       this.url = url;

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import ru.dalvalia.android.collage.R;
-import ru.dalvalia.android.utils.AppUtils;
+import ru.dalvalia.android.utils.StorageUtils;
 
 /**
  * A popup list of text buttons above an anchor view, with a triangular pointer under the list that
@@ -33,7 +33,7 @@ public class BalloonWindow {
 
 	public BalloonWindow(Context context) {
 		mContext = context;
-		parent = null;
+		anchor = null;
 		mItemsStrings = null;
 		mItemsDrawables = null;
 		mPopupWindow = new PopupWindow(mContext);
@@ -185,11 +185,11 @@ public class BalloonWindow {
 	public void show(View parent) {
 		// Re-showing dismisses first, which fires the dismiss listener before the show listener.
 		if (mPopupWindow.isShowing()) {
-			hide();
+			dismiss();
 		}
-		// With no items nothing is shown, and parent keeps its old value.
+		// With no items nothing is shown, and anchor keeps its old value.
 		if (mItemsStrings != null && mItemsStrings.length > 0) {
-			this.parent = parent;
+			this.anchor = parent;
 			int[] locationXY = new int[2];
 			int lParent = parent.getWidth();
 			parent.getLocationOnScreen(locationXY);
@@ -200,11 +200,11 @@ public class BalloonWindow {
 			// edge.
 			locationXY[1] -= mWindowHeight - mWindowShadowSize - mWindowBorderSize;
 			// When the window would cross a screen edge, the overflow becomes the pointer offset.
-			// AppUtils.mScreenW is taken as the screen width.
+			// StorageUtils.screenWidth is taken as the screen width.
 			if (locationXY[0] < 0) {
 				this.updateBackground(locationXY[0]);
-			} else if (locationXY[0] + mWindowWidth > AppUtils.mScreenW) {
-				this.updateBackground(locationXY[0] + mWindowWidth - AppUtils.mScreenW);
+			} else if (locationXY[0] + mWindowWidth > StorageUtils.screenWidth) {
+				this.updateBackground(locationXY[0] + mWindowWidth - StorageUtils.screenWidth);
 			} else {
 				this.updateBackground(0);
 			}
@@ -218,7 +218,7 @@ public class BalloonWindow {
 		}
 	}
 
-	public void hide() {
+	public void dismiss() {
 		this.mPopupWindow.dismiss();
 	}
 
@@ -236,7 +236,7 @@ public class BalloonWindow {
 
 	private Context mContext;
 
-	public View parent;
+	public View anchor;
 
 
 	private String[] mItemsStrings;

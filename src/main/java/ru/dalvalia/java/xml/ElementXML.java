@@ -41,6 +41,12 @@ public class ElementXML
     return null;
   }
 
+  public ElementXML getOrCreateChild(String name)
+  {
+    ElementXML child = findElementByName(name);
+    return child != null ? child : addElement(name);
+  }
+
   /**
    * Recursively empties the subtree; a parent's childs array still holds this node.
    */

@@ -180,7 +180,7 @@ class BucketAdapter extends BaseAdapter {
 		holder.bucket = bucket;
 
 		if (fragment.activity.thumbnailLoader != null)
-			fragment.activity.thumbnailLoader.requestThumbnail(holder.thumbView);
+			fragment.activity.thumbnailLoader.enqueueFirst(holder.thumbView);
 		return row;
 	}//getView
 

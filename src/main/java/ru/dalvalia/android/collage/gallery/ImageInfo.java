@@ -112,7 +112,7 @@ public class ImageInfo {
 		ii.path = null;
 	}
 
-	public static void parse(ImageInfo ii, String s) {
+	public static void parseInto(ImageInfo ii, String s) {
 		ImageInfo.reset(ii);
 		if (s != null) {
 			String[] lines = s.split("\n");
@@ -144,7 +144,7 @@ public class ImageInfo {
 		dst.path = src.path;
 	}
 
-	public static String serialize(ImageInfo ii) {
+	public static String toSaveString(ImageInfo ii) {
 		StringBuilder sb = new StringBuilder();
 		sb.append(ii.id);
 		sb.append('\n');

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import ru.dalvalia.android.collage.KDCollage;
 import ru.dalvalia.android.collage.render.BitmapItem;
-import ru.dalvalia.android.collage.render.ContentItem;
+import ru.dalvalia.android.collage.render.CollageItem;
 import ru.dalvalia.android.utils.ErrorLogger;
 
 public class ImportTask extends AsyncTask<Void, Void, Boolean> {
@@ -28,7 +28,7 @@ public class ImportTask extends AsyncTask<Void, Void, Boolean> {
 	public Boolean doInBackground(Void... params) {
 		if (KDCollage.project != null && paths != null && paths.length > 0) {
 			if (singleImage) {
-				KDCollage.project.background.fill.kind = 4;
+				KDCollage.project.background.fill.mode = 4;
 				KDCollage.project.background.fill.image.rotate = true;
 				KDCollage.project.background.fill.image.loadFromPath(paths[0], true);
 			} else {
@@ -36,18 +36,18 @@ public class ImportTask extends AsyncTask<Void, Void, Boolean> {
 					BitmapItem ci = null;
 					if (i == 0) {
 						// the first image replaces the selected item if that is an image
-						ContentItem curr = KDCollage.project.getSelectedItem();
-						if (curr != null && curr.kind == 2) {
+						CollageItem curr = KDCollage.project.getSelectedItem();
+						if (curr != null && curr.type == 2) {
 							ci = (BitmapItem) curr;
 						}
 					}
 					if (ci == null) {
-						ci = KDCollage.project.layers.addImageLayer();
+						ci = KDCollage.project.pages.addImageLayer();
 					}
 					if (ci != null) {
-						ci.image.rotate = true;
-						ci.image.loadFromPath(paths[i], true);
-						ci.applyImage();
+						ci.bitmapCache.rotate = true;
+						ci.bitmapCache.loadFromPath(paths[i], true);
+						ci.onImageLoaded();
 						if (ci.hasSize())
 							ci.resetBounds((RectF) null);
 						else
@@ -68,7 +68,7 @@ public class ImportTask extends AsyncTask<Void, Void, Boolean> {
 		if (KDCollage.project != null) {
 			KDCollage.project.modified = true;
 			KDCollage.project.background.update();
-			KDCollage.project.refresh();
+			KDCollage.project.pages.refresh();
 			KDCollage.project.redraw();
 		}
 		try {

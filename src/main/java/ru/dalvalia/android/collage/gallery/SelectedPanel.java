@@ -80,7 +80,7 @@ class SelectedPanel {
 		if (imgInfo != null) {
 			// Copied so callers can reuse the ImageInfo they pass, as setSelectedPaths does.
 			ImageInfo imgInfo1 = new ImageInfo();
-			ImageInfo.copyFrom(imgInfo1, imgInfo);
+			ImageInfo.copy(imgInfo1, imgInfo);
 
 			View v = inflater.inflate(R.layout.item_gallery_selected, selectedLayout, false);
 			ImageView img = (ImageView) v.findViewById(R.id.ImageViewSelected);

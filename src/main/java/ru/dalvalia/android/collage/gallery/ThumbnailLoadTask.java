@@ -89,7 +89,7 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Void, Boolean> {
 		}
 	}
 
-	public void enqueue(ImageView iv) {
+	public void loadThumbnail(ImageView iv) {
 		if (iv != null && pending.indexOf(iv) == -1)
 			pending.add(iv);
 	}
@@ -98,7 +98,7 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Void, Boolean> {
 		if (iv != null && pending.indexOf(iv) == -1 && pending.size() > 2) {
 			pending.insertElementAt(iv, 1);
 		} else
-			enqueue(iv);
+			loadThumbnail(iv);
 	}
 
 	protected void showResult(Void... v) {

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import ru.dalvalia.android.utils.AppLog;
+import ru.dalvalia.android.utils.ErrorLogger;
 import ru.dalvalia.android.utils.BitmapLoader;
 import ru.dalvalia.android.utils.GraphicsUtils;
 import ru.dalvalia.java.xml.ElementXML;
@@ -201,7 +201,7 @@ public class BitmapLayer extends CustomLayer {
 				System.gc();
 				success = mLoader.reloadBitmap(false);
 			} catch (Throwable e) {
-				AppLog.E(e);
+				ErrorLogger.log(e);
 			}
 			if (!success){
 				mLoader.mMaxSize -= mLoader.mMaxSize / 10;
@@ -225,7 +225,7 @@ public class BitmapLayer extends CustomLayer {
 				} finally { canvas.restore(); }
 				if (mClipPoints != null) canvas.restore();
 			} catch (Throwable e) {
-				AppLog.E(e);
+				ErrorLogger.log(e);
 			}
 			// After printing the layer holds no bitmap. mMaxSize then returns to 640.
 			mLoader.mBitmap.recycle();

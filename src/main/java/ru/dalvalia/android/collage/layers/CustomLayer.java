@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import ru.dalvalia.android.utils.AppLog;
+import ru.dalvalia.android.utils.ErrorLogger;
 import ru.dalvalia.android.utils.Utils;
 import ru.dalvalia.java.xml.ElementXML;
 
@@ -97,7 +97,7 @@ public class CustomLayer {
 			updateClipPoints();
 			updateMatrix();
 		} catch(Throwable t) {
-			AppLog.E(t);
+			ErrorLogger.log(t);
 			return false;
 		}
 		return true;
@@ -122,7 +122,7 @@ public class CustomLayer {
 			mClipPath = null;
 			mClipRect = null;
 		} catch(Throwable t) {
-			AppLog.E(t);
+			ErrorLogger.log(t);
 			return false;
 		}
 		return true;
@@ -196,7 +196,7 @@ public class CustomLayer {
 					res = true;
 				}
 			} else {
-				AppLog.I("not matrix invert " + (matrixInvert != null));
+				ErrorLogger.info("not matrix invert " + (matrixInvert != null));
 			}
 		}
 		return res;

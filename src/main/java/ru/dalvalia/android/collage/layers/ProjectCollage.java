@@ -20,7 +20,7 @@ import ru.dalvalia.android.collage.Preferences;
 import ru.dalvalia.android.collage.R;
 import ru.dalvalia.android.collage.templates.SimpleTemplate;
 import ru.dalvalia.android.collage.view.ProjectView;
-import ru.dalvalia.android.utils.AppLog;
+import ru.dalvalia.android.utils.ErrorLogger;
 import ru.dalvalia.android.utils.AppUtils;
 import ru.dalvalia.android.utils.GraphicsUtils;
 import ru.dalvalia.java.xml.ElementXML;
@@ -135,7 +135,7 @@ public class ProjectCollage {
 				mLayers.onDraw(mCanvasOne, true);
 				mLayers.onDraw(mCanvasTwo, false);
 			} catch (Throwable tr) {
-				AppLog.E(tr);
+				ErrorLogger.log(tr);
 			}
 		} else {
 			if (canvas != null) {
@@ -151,7 +151,7 @@ public class ProjectCollage {
 					canvas.restore();
 					mLayers.mSelectLayer.onDraw(canvas, false);
 				} catch (Throwable tr) {
-					AppLog.E(tr);
+					ErrorLogger.log(tr);
 				}
 			}
 		}
@@ -313,7 +313,7 @@ public class ProjectCollage {
 				return true;
 			}
 		} catch (Throwable tr) {
-			AppLog.E(tr);
+			ErrorLogger.log(tr);
 		}
 		return false;
 	}
@@ -352,7 +352,7 @@ public class ProjectCollage {
 				System.gc();
 			}
 		} catch (Throwable tr) {
-			AppLog.E(tr);
+			ErrorLogger.log(tr);
 		}
 		return res;
 	}
@@ -369,7 +369,7 @@ public class ProjectCollage {
 				res = true;
 			}
 		} catch (Throwable tr) {
-			AppLog.E(tr);
+			ErrorLogger.log(tr);
 		}
 		return res;
 	}
@@ -388,13 +388,13 @@ public class ProjectCollage {
 			is.close();
 			is = null;
 		} catch (Throwable tr) {
-			AppLog.E(tr);
+			ErrorLogger.log(tr);
 		} finally {
 			if (is != null) {
 				try {
 					is.close();
 				} catch (Throwable tr) {
-					AppLog.E(tr);
+					ErrorLogger.log(tr);
 				}
 			}
 		}
@@ -418,7 +418,7 @@ public class ProjectCollage {
 				}
 			}
 		} catch (Throwable tr) {
-			AppLog.E(tr);
+			ErrorLogger.log(tr);
 		}
 		return result;
 	}
@@ -437,14 +437,14 @@ public class ProjectCollage {
 			os = null;
 		} catch (Throwable tr) {
 			res = false;
-			AppLog.E(tr);
+			ErrorLogger.log(tr);
 		} finally {
 			if (os != null) {
 				try {
 					os.close();
 				} catch (Throwable tr) {
 					res = false;
-					AppLog.E(tr);
+					ErrorLogger.log(tr);
 				}
 			}
 		}
@@ -521,14 +521,14 @@ public class ProjectCollage {
 			os = null;
 		} catch (Throwable tr) {
 			result = false;
-			AppLog.E(tr);
+			ErrorLogger.log(tr);
 		} finally {
 			if (os != null) {
 				try {
 					os.close();
 				} catch (Throwable tr) {
 					result = false;
-					AppLog.E(tr);
+					ErrorLogger.log(tr);
 				}
 			}
 		}
@@ -553,7 +553,7 @@ public class ProjectCollage {
 			GraphicsUtils.fitImage(rect, rect, mBitmapOne.getWidth(), mBitmapOne.getHeight());
 			res = Bitmap.createScaledBitmap(mBitmapOne, rect.width(), rect.height(), true);
 		} catch (Throwable tr) {
-			AppLog.E(tr);
+			ErrorLogger.log(tr);
 		} finally {
 			if (refresh)
 				repaintFull();
@@ -582,7 +582,7 @@ public class ProjectCollage {
 			}
 		} catch (Throwable tr) {
 			res = false;
-			AppLog.E(tr);
+			ErrorLogger.log(tr);
 		}
 		return res;
 	}
@@ -603,7 +603,7 @@ public class ProjectCollage {
 			mBitmapOne = null;
 			mBitmapTwo = null;
 		} catch (Throwable tr) {
-			AppLog.E(tr);
+			ErrorLogger.log(tr);
 			res = false;
 		}
 		try {
@@ -611,7 +611,7 @@ public class ProjectCollage {
 			for (int i = 0; i < mLayers.mLayers.size(); i++)
 				mLayers.mLayers.elementAt(i).preparePrint();
 		} catch (Throwable tr) {
-			AppLog.E(tr);
+			ErrorLogger.log(tr);
 			res = false;
 		}
 		return res;
@@ -623,7 +623,7 @@ public class ProjectCollage {
 		try {
 			res = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		} catch (Throwable tr) {
-			AppLog.E(tr);
+			ErrorLogger.log(tr);
 		}
 		if (res != null) {
 			try {
@@ -653,7 +653,7 @@ public class ProjectCollage {
 			} catch (Throwable tr) {
 				res.recycle();
 				res = null;
-				AppLog.E(tr);
+				ErrorLogger.log(tr);
 			}
 		}
 		return res;

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import ru.dalvalia.android.collage.layers.style.TextStyle;
-import ru.dalvalia.android.utils.AppLog;
+import ru.dalvalia.android.utils.ErrorLogger;
 import ru.dalvalia.java.xml.ElementXML;
 
 public class TextLayer extends CustomLayer {
@@ -144,7 +144,7 @@ public class TextLayer extends CustomLayer {
 
 		}
 		catch (Throwable e) {
-			AppLog.E(e);
+			ErrorLogger.log(e);
 		}
 		
 		float h2 = location.height();
@@ -159,7 +159,7 @@ public class TextLayer extends CustomLayer {
 			}
 			catch (Throwable e) {
 				isFont = false;
-				AppLog.E(e);
+				ErrorLogger.log(e);
 			}
 			if (!isFont) {
 				h2 = h2 - h2 / 10;
@@ -198,7 +198,7 @@ public class TextLayer extends CustomLayer {
 				}
 			}
 			catch (Throwable e) {
-				AppLog.E(e);
+				ErrorLogger.log(e);
 			}
 		}
 	}

@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import ru.dalvalia.android.collage.R;
 import ru.dalvalia.android.collage.layers.ProjectCollage;
-import ru.dalvalia.android.utils.AppLog;
+import ru.dalvalia.android.utils.ErrorLogger;
 import ru.dalvalia.android.utils.AppUtils;
 import ru.dalvalia.android.utils.Utils;
 
@@ -70,7 +70,7 @@ public class ManagerProjects {
                     result = folder.toString();
             }
         } catch (Throwable e) {
-            AppLog.E(e);
+            ErrorLogger.log(e);
         }
         return result;
     }
@@ -144,7 +144,7 @@ public class ManagerProjects {
                 }
             }
         } catch (Throwable e) {
-            AppLog.E(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -295,7 +295,7 @@ public class ManagerProjects {
                     updateProjectsList();
                     return result;
                 } catch (Throwable e) {
-                    AppLog.E(e);
+                    ErrorLogger.log(e);
                 }
             }
         }

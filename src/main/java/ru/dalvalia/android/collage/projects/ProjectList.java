@@ -10,7 +10,7 @@ import ru.dalvalia.android.collage.R;
 import ru.dalvalia.android.collage.render.ProjectEditor;
 import ru.dalvalia.android.utils.ErrorLogger;
 import ru.dalvalia.android.utils.FileList;
-import ru.dalvalia.android.utils.NameGenerator;
+import ru.dalvalia.android.utils.Utils;
 import ru.dalvalia.android.utils.StorageUtils;
 
 /**
@@ -22,8 +22,8 @@ public class ProjectList {
 	private Context context;
 	// Свойства
 	public Vector items;
-	public Vector recentProjects;
-	public Vector favoriteProjects;
+	public Vector<String> recentProjects;
+	public Vector<String> favoriteProjects;
 
 	public ProjectList(Context context) {
 		this.context = context;
@@ -218,7 +218,7 @@ public class ProjectList {
 				if (editor != null) {
 					editor.modeFavorite = false;
 					editor.fileName = null;
-					editor.isDirty = true;
+					editor.modified = true;
 				}
 				else {
 					if (isFavorite) {
@@ -247,7 +247,7 @@ public class ProjectList {
 			String[] recentDirs = getProjectDirs(false), favoritesDirs = getProjectDirs(true);
 			// recentDirs[0] is the newest storage folder, since getProjectDirs puts it first.
 			if (projectName == null && !copy && recentDirs != null && recentDirs.length > 0) {
-				newName = recentDirs[0] + File.separator + NameGenerator.generate(true, true) + ".kdpr";
+				newName = recentDirs[0] + File.separator + Utils.getDateTime(true, true) + ".kdpr";
 				previewName = newName + ".preview";
 				result = editor.saveToFile(null, newName);
 				if (result) {
@@ -267,7 +267,7 @@ public class ProjectList {
 			}
 			else {
 				if (projectName == null && copy && favoritesDirs != null && favoritesDirs.length > 0) {
-					newName = favoritesDirs[0] + File.separator + NameGenerator.generate(true, true) + ".kdpr";
+					newName = favoritesDirs[0] + File.separator + Utils.getDateTime(true, true) + ".kdpr";
 					previewName = newName + ".preview";
 					result = editor.saveToFile(null, newName);
 					if (result) {
@@ -327,7 +327,7 @@ public class ProjectList {
 		// The editor counts as saved only if the project file was written; the preview result does
 		// not affect this.
 		if (result && editor != null) {
-			editor.isDirty = false;
+			editor.modified = false;
 		}
 		return result;
 	}
@@ -433,7 +433,7 @@ public class ProjectList {
 		if (fileName != null) {
 			String newName, previewName, folderName;
 			folderName = StorageUtils.getParentPath(fileName);
-			newName = folderName + File.separator + NameGenerator.generate(true, true) + ".kdpr";
+			newName = folderName + File.separator + Utils.getDateTime(true, true) + ".kdpr";
 			previewName = newName + ".preview";
 			if (folderName != null) {
 				if (!StorageUtils.copyFile(fileName, newName, false) || !StorageUtils.copyFile(fileName + ".preview", previewName, false)) {

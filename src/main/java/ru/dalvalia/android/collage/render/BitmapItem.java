@@ -8,9 +8,8 @@ import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
-import android.util.FloatMath;
 
-import ru.dalvalia.data.xml.XmlNode;
+import ru.dalvalia.java.xml.ElementXML;
 import ru.dalvalia.android.utils.ErrorLogger;
 import ru.dalvalia.android.utils.PhotoItem;
 import ru.dalvalia.android.utils.RectUtils;
@@ -32,7 +31,7 @@ public class BitmapItem extends CollageItem
     public BitmapItem(CollagePage parentPage)
     {
         super(parentPage);
-        kind = 2;
+        type = 2;
     }
 
     @Override
@@ -100,8 +99,8 @@ public class BitmapItem extends CollageItem
                     {
                         // Uses the same corner rounding as the glow fill, so the cut edges follow
                         // its holes.
-                        if (caption != null && caption.owner != null && caption.owner.glowPainter != null) // рисуем контурное свечение.
-                            strokePaint.setPathEffect(caption.owner.glowPainter.cornerEffect);
+                        if (caption != null && caption.owner != null && caption.owner.background != null) // рисуем контурное свечение.
+                            strokePaint.setPathEffect(caption.owner.background.cornerEffect);
                         else
                             strokePaint.setPathEffect(null);
                         if (caption.useOutline)
@@ -124,8 +123,8 @@ public class BitmapItem extends CollageItem
         }
         else if (shape != null && caption.owner.hideText == false)
         {
-            if (caption.owner.glowPainter != null)
-                fillPaint.setPathEffect(caption.owner.glowPainter.cornerEffect);
+            if (caption.owner.background != null)
+                fillPaint.setPathEffect(caption.owner.background.cornerEffect);
             else
                 fillPaint.setPathEffect(null);
             canvas.drawPath(outlinePath, fillPaint);
@@ -170,12 +169,12 @@ public class BitmapItem extends CollageItem
         float factorHeight = (float)pageHeight / caption.owner.height;
         if (shape != null)
             setSize(factorWidth, factorHeight);
-        offset.x = center[0] * factorWidth;
-        offset.y = center[1] * factorHeight;
+        offset.x = position[0] * factorWidth;
+        offset.y = position[1] * factorHeight;
         // Floor on left/top and ceil on right/bottom so partial pixels are covered: 10.4 becomes
         // 10 and 20.6 becomes 21.
-        draw = new RectF(FloatMath.floor(destRect.left * factorWidth), FloatMath.floor(destRect.top * factorHeight), 
-                FloatMath.ceil(destRect.right * factorWidth), FloatMath.ceil(destRect.bottom * factorHeight));
+        draw = new RectF((float) Math.floor(destRect.left * factorWidth), (float) Math.floor(destRect.top * factorHeight), 
+                (float) Math.ceil(destRect.right * factorWidth), (float) Math.ceil(destRect.bottom * factorHeight));
         
         // reload bitmap with maximal size
         failed = true;
@@ -327,8 +326,8 @@ public class BitmapItem extends CollageItem
         	RectUtils.fitRectFToAspect(cutRect, rect, bitmapCache.bitmap.getWidth(), bitmapCache.bitmap.getHeight());
         	if (rect.width() > 0)
         	{
-        		center[0] = rect.centerX();
-        		center[1] = rect.centerY();
+        		position[0] = rect.centerX();
+        		position[1] = rect.centerY();
         		// Per-axis scale is the fitted size over the bitmap size, for example 400 / 800 =
         		// 0.5. An empty rect or a missing bitmap keeps the old values, but the layout is
         		// still updated.
@@ -340,30 +339,30 @@ public class BitmapItem extends CollageItem
     }
 
     @Override
-    public void saveState(XmlNode root)
+    public void saveState(ElementXML root)
     {
-        XmlNode node;
+        ElementXML node;
         
         if (root != null)
         {
             super.saveState(root);
             // Bitmap data goes into a "Bitmap" child after the base state. loadState reads that
             // child only when not cropped, and before the base state.
-            node = root.addChild("Bitmap");
+            node = root.addElement("Bitmap");
             bitmapCache.saveToXml(node);
         }
     }
 
     @Override
-    public void loadState(XmlNode root, boolean cropped)
+    public void loadState(ElementXML root, boolean cropped)
     {
-        XmlNode node;
+        ElementXML node;
         
         if (root != null)
         {
             if (!cropped)
             {
-                node = root.getChild("Bitmap");
+                node = root.findElementByName("Bitmap");
                 bitmapCache.loadFromXml(node);
             }
             super.loadState(root, cropped);
@@ -444,13 +443,25 @@ public class BitmapItem extends CollageItem
             RectUtils.cropRectFToAspect(rect, dest, bitmapCache.bitmap.getWidth(), bitmapCache.bitmap.getHeight());
             if (dest.width() > 0)
             {
-                center[0] = dest.centerX();
-                center[1] = dest.centerY();
+                position[0] = dest.centerX();
+                position[1] = dest.centerY();
                 scale[0] = dest.width() / bitmapCache.bitmap.getWidth();
                 scale[1] = dest.height() / bitmapCache.bitmap.getHeight();
             }
             updateLayout();
         }
+    }
+
+    /** A new picture was loaded into bitmapCache: the cell is built again before it is placed. */
+    public void onImageLoaded()
+    {
+        updateBounds();
+    }
+
+    /** A cell item has its own size: a new picture is fitted to it (resetBounds), else cropped. */
+    public boolean hasSize()
+    {
+        return shape != null;
     }
 
     @Override

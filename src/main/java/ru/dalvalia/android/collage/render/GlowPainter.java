@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 
 import ru.dalvalia.android.collage.render.style.GradientFill;
-import ru.dalvalia.data.xml.XmlNode;
+import ru.dalvalia.java.xml.ElementXML;
 
 /**
  * Paints the gradient fill around the collage cells. glowMode 1 gives the fill its own dark
@@ -20,7 +20,7 @@ public class GlowPainter
     public ProjectEditor owner;
     public Paint shaderPaint;
     public Paint shadowPaint;
-    public GradientFill gradient;
+    public GradientFill fill;
     public CornerPathEffect cornerEffect;
     public byte glowMode; // для свечения и тени
     private Path outline;
@@ -33,21 +33,21 @@ public class GlowPainter
         glowMode = 1;
         shaderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        gradient = new GradientFill();
+        fill = new GradientFill();
         outline = new Path();
         lastPoint = new PointF();
         pathCount = 0;
-        updatePaints();
+        update();
     }
 
-    public void updatePaints()
+    public void update()
     {
         shadowPaint.setColor(-1);
         shadowPaint.setPathEffect(cornerEffect);
         // The shadow radius scales with the owner size: (1000 + 800) * 0.004 = 7.2, rounded to 7.
         shadowPaint.setShadowLayer(Math.round((owner.width + owner.height) * 0.004), 0, 0, 0xFF222222); // подстраиваю тень в зависимости от размера сетки
         shaderPaint.setPathEffect(cornerEffect);
-        shaderPaint.setShader(gradient.createShader(owner.width, owner.height));
+        shaderPaint.setShader(fill.createShader(owner.width, owner.height));
         if (glowMode == 1)
             shaderPaint.setShadowLayer(Math.round((owner.width + owner.height) * 0.005), 0, 0, 0xFF000000);
         else
@@ -105,7 +105,7 @@ public class GlowPainter
                     owner.itemRect.offset(dx, dy);
                     lastPoint.x = x;
                     lastPoint.y = y;
-                    owner.reloadItems();
+                    owner.redraw();
                 }
                 break;
         }
@@ -136,7 +136,7 @@ public class GlowPainter
         // Sizes are scaled by 1.005 to match the rect drawScaled fills, so 1000 becomes 1005.
         shadowPaint.setShadowLayer(Math.round((width * 1.005 + height * 1.005) * 0.004), 0, 0, 0xFF222222); // подстраиваю тень в зависимости от размера сетки 1.005
         shaderPaint.setPathEffect(effect);
-        shaderPaint.setShader(gradient.createShader((int)(width * 1.005), (int)(height * 1.005))); // подстраиваем градиент под нашу растущую сетку, c подъемом на полпикселя
+        shaderPaint.setShader(fill.createShader((int)(width * 1.005), (int)(height * 1.005))); // подстраиваем градиент под нашу растущую сетку, c подъемом на полпикселя
         if (glowMode == 1)
             shaderPaint.setShadowLayer(Math.round((width * 1.005 + height * 1.005) * 0.005), 0, 0, 0xFF000000); // и тень для тени и свечения
         else
@@ -193,33 +193,33 @@ public class GlowPainter
         }
     }
     
-    public void saveState(XmlNode root)
+    public void saveState(ElementXML root)
     {
         if (root != null)
         {
-            XmlNode node = root.addChild("Fill");
+            ElementXML node = root.addElement("Fill");
             // The glow mode is stored as decimal text under Fill/Glow.
-            node.addChild("Glow").value = Byte.toString(glowMode);
-            gradient.saveState(node);
+            node.addElement("Glow").text = Byte.toString(glowMode);
+            fill.saveState(node);
         }
     }
     
-    public void loadState(XmlNode root, boolean cropped)
+    public void loadState(ElementXML root, boolean cropped)
     {
         if (root != null)
         {
-            XmlNode node = root.getChild("Fill");
+            ElementXML node = root.findElementByName("Fill");
             if (node != null)
             {
                 // Data with no Glow child loads as mode 2. A non-numeric value throws
-                // NumberFormatException. In cropped mode the gradient is left unchanged.
-                XmlNode child = node.getChild("Glow");
+                // NumberFormatException. In cropped mode the fill is left unchanged.
+                ElementXML child = node.findElementByName("Glow");
                 if (child != null)
-                    glowMode = Byte.parseByte(child.value);
+                    glowMode = Byte.parseByte(child.text);
                 else
                     glowMode = 2;
                 if (!cropped)
-                    gradient.loadState(node);
+                    fill.loadState(node);
             }
         }
     }
@@ -242,9 +242,9 @@ public class GlowPainter
         for (int i = 0; i < count; i++)
         {
             if (owner.pages.getItem(i).shape != null)
-                if (!owner.pages.getItem(i).isLocked() || !skip)
+                if (!owner.pages.getItem(i).isEmpty() || !skip)
                 {
-                    outline.addPath(owner.pages.getItem(i).fillPath);
+                    outline.addPath(owner.pages.getItem(i).outlinePath);
                     pathCount++;
                 }
         }

@@ -3,7 +3,7 @@ package ru.dalvalia.android.collage.templates;
 import android.content.Context;
 
 import ru.dalvalia.android.collage.R;
-import ru.dalvalia.android.utils.AppLog;
+import ru.dalvalia.android.utils.ErrorLogger;
 
 /**
  * Serves the template groups by category index 0..3, in the same order as getCategoryList.
@@ -178,7 +178,7 @@ public class ManagerTemplates {
 			default:
 				return 0;
 			}
-		} catch (Throwable tr) { AppLog.E(tr);	}		
+		} catch (Throwable tr) { ErrorLogger.log(tr);	}		
 	
 		return 0;
 	}
@@ -200,7 +200,7 @@ public class ManagerTemplates {
 			default:
 				return 0;
 			}
-		} catch (Throwable tr) { AppLog.E(tr);	}		
+		} catch (Throwable tr) { ErrorLogger.log(tr);	}		
 	
 		return 0;
 	}

@@ -2,7 +2,7 @@ package ru.dalvalia.android.collage.templates;
 
 import android.content.res.Resources;
 
-import ru.dalvalia.android.utils.AppLog;
+import ru.dalvalia.android.utils.ErrorLogger;
 import ru.dalvalia.android.utils.Utils;
 
 public class SimpleTemplate {
@@ -55,7 +55,7 @@ public class SimpleTemplate {
 				}
 				res = true;
 			}
-		} catch (Throwable tr) { AppLog.E(tr); }
+		} catch (Throwable tr) { ErrorLogger.log(tr); }
 		
 		return res;
 	}
@@ -64,7 +64,7 @@ public class SimpleTemplate {
 		boolean result = false;
 		try {
 			result = loadFromStrings(Utils.loadStrings(res, resId));
-		} catch (Throwable tr) { AppLog.E(tr); }
+		} catch (Throwable tr) { ErrorLogger.log(tr); }
 		
 		return result;
 	}

@@ -38,7 +38,7 @@ public class ProjectView extends View {
 		if (project != null) {
 			this.project = project;
 			this.project.draw(null, true);
-			this.project.recalculate();
+			this.project.fitToView(true);
 		}
 	}
 
@@ -55,8 +55,8 @@ public class ProjectView extends View {
 		if (project != null) {
 			if (project.view != this) {
 				project.view = this;
-				project.invalidate(true);
-				project.layers.cache.setContext(getContext());
+				project.rebuildBuffer(true);
+				project.pages.cache.setContext(getContext());
 			}
 			if (project.width > 1 && project.height > 1)
 				project.draw(canvas, false);
