@@ -33,7 +33,7 @@ class ApplyStyleTask extends AsyncTask<Integer, Void, Integer>
     }
 
     /**
-     * The selected item must still be a FrameCollageItem with a preset when this runs. reloadItems
+     * The selected item must still be a FrameCollageItem with a preset when this runs. redraw
      * runs even when nothing is selected.
      */
     protected void onPostExecute(Integer result)

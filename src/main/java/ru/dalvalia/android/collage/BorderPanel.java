@@ -76,7 +76,7 @@ public class BorderPanel
     	}
     	KDCollage.project.pages.touchController.reset();
     	KDCollage.project.redraw();
-    	KDCollage.project.view.setEnabled(true);
+    	activity.projectView.setEnabled(true);
     	if (panel.isShown())
     	{
             panel.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.panel_bottom_hide));
@@ -154,7 +154,7 @@ public class BorderPanel
         	KDCollage.project.fitToView(true); 
         }
         KDCollage.project.clearSelection();
-        KDCollage.project.view.setEnabled(false);
+        activity.projectView.setEnabled(false);
 
         // The buttons are built once, on the first show.
         if (panel == null) buildButtons();

@@ -75,7 +75,7 @@ public class CornersPanel
 			KDCollage.project.modified = true;
 		KDCollage.project.pages.touchController.reset();
 		KDCollage.project.redraw();
-		KDCollage.project.view.setEnabled( true );
+		editor.projectView.setEnabled( true );
 		if( bottomLayout.isShown() )
 		{
 			bottomLayout.startAnimation( AnimationUtils.loadAnimation( editor, R.anim.panel_bottom_hide ) );
@@ -152,7 +152,7 @@ public class CornersPanel
 				KDCollage.project.fitToView( true );
 		}
 		KDCollage.project.clearSelection();
-		KDCollage.project.view.setEnabled( false );
+		editor.projectView.setEnabled( false );
 		if( bottomLayout == null )
 			createButtons();
 		pendingValue = -1;

@@ -105,7 +105,7 @@ public class StylePanel
     }
     
     /**
-     * When apply is false the pending name is not applied, and styleDirty is set instead.
+     * When apply is false the pending name is not applied, and modified is set instead.
      */
     public void hidePanel(boolean apply)
     {

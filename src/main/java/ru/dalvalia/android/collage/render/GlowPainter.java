@@ -71,7 +71,7 @@ public class GlowPainter
                 int dx, dy;
                 if (!owner.canvasRect.contains(owner.itemRect))
                 {
-                    // Movement events that do not move skip the pan, so reloadItems is not called
+                    // Movement events that do not move skip the pan, so redraw is not called
                     // for nothing.
                     if (lastPoint.x == x && lastPoint.y == y)
                         break;

@@ -25,8 +25,8 @@ import ru.dalvalia.java.xml.ElementXML;
 import ru.dalvalia.java.xml.SimpleXML;
 
 /**
- * The collage the editor edits. Items live in page units: width x height, the page size fitted
- * into the screen, which is also the size of the buffer the page is rendered into. On the view the
+ * The collage the editor edits. Items live in page units: width x height, the page size (at most
+ * the screen), which is also the size of the buffer the page is rendered into. On the view the
  * buffer is drawn scaled into itemRect.
  */
 public class ProjectEditor
@@ -35,7 +35,8 @@ public class ProjectEditor
     public ProjectView view;
     public CollagePage pages;
     public GlowPainter background;
-    // Undo snapshots (serialize() strings); cleared when item positions are rewritten directly.
+    // The undo history (serialize() snapshots). This version records no steps; CollageController
+    // clears it when it rewrites item positions directly.
     public Vector<String> history;
     public int width, height;
     public float displayWidth, displayHeight;
@@ -74,14 +75,18 @@ public class ProjectEditor
     }
 
     /**
-     * The page takes the aspect of w x h at the largest size the screen holds: displayWidth and
-     * displayHeight exactly, width and height rounded to pixels. Corners and the background paints
-     * follow at once, the buffer on the next draw.
+     * The page takes the size w x h, or that aspect fitted into the screen when it is larger:
+     * displayWidth and displayHeight exactly, width and height rounded to pixels. Corners and the
+     * background paints follow at once, the buffer on the next draw.
      */
     public void setSize(int w, int h)
     {
-        RectF rect = new RectF(0, 0, StorageUtils.screenWidth, StorageUtils.screenHeight);
-        GraphicsUtils.fitImage(rect, rect, w, h);
+        RectF rect = new RectF(0, 0, w, h);
+        if (w > StorageUtils.screenWidth || h > StorageUtils.screenHeight)
+        {
+            rect.set(0, 0, StorageUtils.screenWidth, StorageUtils.screenHeight);
+            GraphicsUtils.fitImage(rect, rect, w, h);
+        }
         displayWidth = rect.width();
         displayHeight = rect.height();
         width = Math.round(displayWidth);
@@ -356,11 +361,15 @@ public class ProjectEditor
                 else
                     item = new BitmapItem(pages);
                 item.loadState(nodes[i], reused);
-                // Items keep their place on a page of another size: 300 of 600 stays the middle.
+                // Items keep their place on a page of another size (300 of 600 stays the middle)
+                // and shrink or grow with its smaller change.
                 if (width != w || height != h)
                 {
+                    float k = Math.min((float)width / w, (float)height / h);
                     item.position[0] = item.position[0] * width / w;
                     item.position[1] = item.position[1] * height / h;
+                    item.scale[0] *= k;
+                    item.scale[1] *= k;
                     item.onLayoutChanged();
                 }
                 pages.items.add(item);
@@ -397,9 +406,9 @@ public class ProjectEditor
             FileInputStream is = new FileInputStream(file);
             try
             {
-                int count = 0;
-                while (count < data.length && count >= 0)
-                    count += Math.max(is.read(data, count, data.length - count), 0);
+                int count = 0, read;
+                while (count < data.length && (read = is.read(data, count, data.length - count)) > 0)
+                    count += read;
             }
             finally
             {
@@ -519,9 +528,9 @@ public class ProjectEditor
         Bitmap bitmap = printToBitmap(w, h);
         if (bitmap == null)
             return false;
-        WallpaperSetter.setWallpaper2(bitmap);
+        boolean result = WallpaperSetter.setWallpaper2(bitmap);
         bitmap.recycle();
-        return true;
+        return result;
     }
 
     /**

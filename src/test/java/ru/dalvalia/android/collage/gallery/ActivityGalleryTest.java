@@ -2,6 +2,7 @@ package ru.dalvalia.android.collage.gallery;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -42,7 +44,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
+import ru.dalvalia.android.collage.ActivityEditor;
+import ru.dalvalia.android.collage.CollageController;
+import ru.dalvalia.android.collage.KDCollage;
 import ru.dalvalia.android.collage.R;
+import ru.dalvalia.android.collage.projects.ProjectList;
+import ru.dalvalia.android.collage.render.ProjectEditor;
+import ru.dalvalia.android.utils.FontManager;
+import ru.dalvalia.android.utils.Utils;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityGalleryTest {
@@ -156,9 +165,9 @@ public class ActivityGalleryTest {
 		assertArrayEquals(new String[] { "file://" + files[1] }, gallery.pagerAdapter.otherAppsFragment.getSelectedPaths());
 	}
 
-	// Another app's picker answers with a media URI; the finish control returns the selection.
+	// Another app's picker answers with a media URI, and the photo joins the strip.
 	@Test
-	public void otherAppsPickJoinsTheSelectionAndFinishReturnsPaths() {
+	public void otherAppsPickJoinsTheSelection() {
 		ResolveInfo app = new ResolveInfo();
 		app.nonLocalizedLabel = "Pics";
 		app.activityInfo = new ActivityInfo();
@@ -177,30 +186,70 @@ public class ActivityGalleryTest {
 
 		shadowOf(gallery).receiveResult(pick.intent, Activity.RESULT_OK,
 				new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 4)));
-		assertEquals(1, ((ViewGroup) gallery.findViewById(R.id.LayoutSelectedList1)).getChildCount());
-		gallery.findViewById(R.id.LayoutFinishGallery).performClick();
-		assertTrue(gallery.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
-		assertArrayEquals(new String[] { "file://" + files[3] },
-				shadowOf(gallery).getResultIntent().getStringArrayExtra("ImagesList"));
+		assertArrayEquals(new String[] { "file://" + files[3] }, gallery.pagerAdapter.otherAppsFragment.getSelectedPaths());
 	}
 
-	// The background picker (request 6): with a limit of one the first photo ends both screens.
+	/** The editor on a two-cell template, as ActivityMain and TemplateLoadTask make it. */
+	private ActivityEditor editor() {
+		Context app = RuntimeEnvironment.getApplication();
+		FontManager.init(app);
+		KDCollage.project = new ProjectEditor(app, null);
+		KDCollage.helper = new CollageController();
+		KDCollage.cache = new ProjectList(app);
+		KDCollage.project.loadProject(Utils.loadRawString(app.getResources(), R.raw.template_001, false), 1f, false);
+		return start(ActivityEditor.class, new Intent());
+	}
+
+	// Request 5: a tap on an empty cell opens the gallery for every empty cell; the photos
+	// finished there fill them.
 	@Test
-	public void limitOfOneFinishesAtTheFirstPhoto() {
-		ActivityGallery gallery = start(ActivityGallery.class,
-				new Intent().putExtra("MaxCount", 1).putExtra("SelectBgMode", true));
+	public void editorFillsItsEmptyCellsFromTheSelection() throws Exception {
+		ActivityEditor editor = editor();
+		KDCollage.project.selectItem(KDCollage.project.pages.items.elementAt(0));
+		IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+		assertEquals(5, pick.requestCode);
+		ActivityGallery gallery = start(ActivityGallery.class, pick.intent);
+		assertEquals(2, gallery.maxCount);
+		IntentForResult open = openAlbum(gallery, "Camera");
+		ActivityBucketImages album = start(ActivityBucketImages.class, open.intent);
+		GridView grid = (GridView) album.findViewById(R.id.GridViewBucket);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		album.finish();
+		shadowOf(gallery).receiveResult(open.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+		gallery.findViewById(R.id.LayoutFinishGallery).performClick();
+		assertArrayEquals(new String[] { "file://" + files[0], "file://" + files[1] },
+				shadowOf(gallery).getResultIntent().getStringArrayExtra("ImagesList"));
+
+		shadowOf(editor).receiveResult(pick.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+		ImportTask.instance.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, KDCollage.project.pages.getMaxImageCount());
+	}
+
+	// Request 6, the background: with a limit of one the first photo ends both screens.
+	@Test
+	public void limitOfOneSetsTheBackgroundAtTheFirstPhoto() {
+		ActivityEditor editor = editor();
+		editor.editButton3.performClick();
+		((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(3).performClick();
+		IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+		assertEquals(6, pick.requestCode);
+		ActivityGallery gallery = start(ActivityGallery.class, pick.intent);
 		assertEquals(View.GONE, gallery.findViewById(R.id.LayoutFinishGallery).getVisibility());
 		IntentForResult open = openAlbum(gallery, "Trip");
 		ActivityBucketImages album = start(ActivityBucketImages.class, open.intent);
 		GridView grid = (GridView) album.findViewById(R.id.GridViewBucket);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		assertTrue(album.isFinishing());
-
 		shadowOf(gallery).receiveResult(open.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
 		assertTrue(gallery.isFinishing());
 		assertArrayEquals(new String[] { "file://" + files[3] },
 				shadowOf(gallery).getResultIntent().getStringArrayExtra("ImagesList"));
+
+		shadowOf(editor).receiveResult(pick.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+		assertEquals(4, KDCollage.project.background.fill.mode);
+		assertNotNull(KDCollage.project.background.fill.image.bitmap);
 	}
 
 	// Re-creation (a turn of the screen) re-binds the restored pages and keeps the selection.
