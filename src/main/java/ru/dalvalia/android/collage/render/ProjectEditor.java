@@ -268,18 +268,13 @@ public class ProjectEditor
         this.borderWidth = borderWidth;
     }
 
-    /** Every cell is rebuilt for borderWidth; refit also fits each picture into its cell again. */
+    /** Every cell is rebuilt for borderWidth; its picture keeps its place (the only caller passes false). */
     public void updateBorders(boolean refit)
     {
         for (int i = 0; i < pages.items.size(); i++)
         {
-            if (refit)
-                pages.items.elementAt(i).onLayoutChanged();
-            else
-            {
-                pages.items.elementAt(i).updateBounds();
-                pages.items.elementAt(i).updateLayout();
-            }
+            pages.items.elementAt(i).updateBounds();
+            pages.items.elementAt(i).updateLayout();
         }
     }
 
