@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -183,6 +184,45 @@ public class ActivityEditorTest {
 		editor.editButton2.performClick();
 		EditorFixture.tapItem(2);
 		assertSame(text, project.pages.items.lastElement());
+	}
+
+	/** Adds a text (row 0 of the add menu) or a stamp (row 1) as its screen returns it. */
+	private CollageItem add(int row, String text) {
+		editor.editButton1.performClick();
+		EditorFixture.tapItem(row);
+		shadowOf(editor).receiveResult(started().intent, Activity.RESULT_OK, new Intent().putExtra("Text", text));
+		return project.getSelectedItem();
+	}
+
+	// The canvas shows the text in front of the stamp as soon as the row is tapped.
+	@Test
+	public void bringToFrontShowsOnTheCanvasAtOnce() {
+		CollageItem text = add(0, "HHHH");
+		add(1, "A");
+		project.selectItem(text);
+		Bitmap before = project.buffer.copy(Bitmap.Config.ARGB_8888, false);
+		editor.editButton2.performClick();
+		EditorFixture.tapItem(2);
+		assertFalse(before.sameAs(project.buffer));
+		Bitmap shown = project.buffer.copy(Bitmap.Config.ARGB_8888, false);
+		project.redraw();
+		assertTrue(shown.sameAs(project.buffer));
+	}
+
+	// Reset after a zoom shows the text at the size it was added at.
+	@Test
+	public void resetGivesAZoomedTextItsFirstSize() {
+		add(0, "Hi");
+		Bitmap added = project.buffer.copy(Bitmap.Config.ARGB_8888, false);
+		editor.editButton2.performClick();
+		EditorFixture.tapItem(3);
+		for (int i = 0; i < 3; i++)
+			editor.filterPanel.zoom1Button.performClick();
+		EditorFixture.clickAction(editor, R.string.action_text_done);
+		assertFalse(added.sameAs(project.buffer));
+		editor.editButton2.performClick();
+		EditorFixture.tapItem(4);
+		assertTrue(added.sameAs(project.buffer));
 	}
 
 	@Test

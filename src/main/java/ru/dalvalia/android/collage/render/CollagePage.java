@@ -87,11 +87,12 @@ public class CollagePage
         return item;
     }
 
-    /** Moves the item to the top, so it is drawn last. */
+    /** Moves the item to the top, so it is drawn last, and shows it there. */
     public void bringToFront(CollageItem item)
     {
         if (items.remove(item))
             items.add(item);
+        owner.redraw();
     }
 
     /** The number of empty picture items, that a gallery pick may fill at once. */

@@ -95,6 +95,16 @@ public class FrameCollageItem extends CollageItem
         updateLayout();
     }
 
+    /** As CollageItem.reset, and the text is drawn again at the height a new text has. */
+    @Override
+    public void reset()
+    {
+        bitmap.recycle();
+        bitmap = null;
+        super.reset();
+        refreshBitmap();
+    }
+
     /** A new bitmap of the text in its style, for the style screen; the caller recycles it. */
     public Bitmap createPreview()
     {
