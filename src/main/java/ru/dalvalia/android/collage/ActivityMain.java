@@ -113,7 +113,8 @@ public class ActivityMain extends SherlockActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Both request codes open the editor only on RESULT_OK (-1). Code 2 also clears the
-		// current project and the dirty flag, so the editor starts with no project.
+		// current project, the dirty flag and the favourite flag, so the editor starts with no
+		// project.
 		switch (requestCode) {
 			case 1:
 				if (resultCode == -1) {
@@ -128,6 +129,7 @@ public class ActivityMain extends SherlockActivity {
 					KDCollage.project.skipLoad = false;
 					KDCollage.project.fileName = null;
 					KDCollage.project.modified = false;
+					KDCollage.project.modeFavorite = false;
 					Intent act = new Intent();
 					act.setClass(this, ActivityEditor.class);
 					startActivity(act);

@@ -35,6 +35,7 @@ class SaverButtonClickListener implements View.OnClickListener {
 				this.activity.share = true;
 				this.activity.showDialog(2);
 			} else if (v == this.activity.saveButton3) {
+				this.activity.share = false;
 				this.activity.showPurchaseDialog();
 			} else if (v == this.activity.favoriteButton) {
 				this.activity.onSaveClick();

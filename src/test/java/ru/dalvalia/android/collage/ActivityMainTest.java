@@ -126,6 +126,20 @@ public class ActivityMainTest {
 			assertEquals(View.INVISIBLE, main.findViewById(frames[i]).getVisibility());
 	}
 
+	// A collage made from a template after a favourite was open is no favourite until the user adds it.
+	@Test
+	public void newCollageAfterAFavouriteIsNoFavourite() {
+		addProject(Color.BLUE, true, System.currentTimeMillis());
+		controller.pause().resume();
+		main.findViewById(R.id.frame_last_project4).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(KDCollage.project.modeFavorite);
+		main.findViewById(R.id.buttonCollage1).performClick();
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		ActivitySaver saver = Robolectric.buildActivity(ActivitySaver.class).setup().get();
+		assertEquals(saver.getString(R.string.saver_save_4_1), saver.favoriteButton.getText().toString());
+	}
+
 	@Test
 	public void aboutShowsTheVersionAndSettingsOpensPreferences() {
 		clickMenu(R.string.label_title_about);

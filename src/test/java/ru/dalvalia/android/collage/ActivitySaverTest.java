@@ -171,6 +171,24 @@ public class ActivitySaverTest {
 		assertEquals(saver.getString(R.string.msg_saving_wallpaper_error), ShadowToast.getTextOfLatestToast());
 	}
 
+	// Past the licence check (the test's own call): the wallpaper button after a share sets the wallpaper.
+	@Test
+	@Config(shadows = WallpaperShadow.class)
+	public void wallpaperAfterAShareSetsTheWallpaper() {
+		LicenseChecker.licensed = true;
+		try {
+			saver.saveButton2.performClick();
+			pick(2, 0);
+			assertEquals(Intent.ACTION_CHOOSER, shadowOf(saver).getNextStartedActivity().getAction());
+			saver.saveButton3.performClick();
+			idle();
+			assertEquals(saver.getString(R.string.msg_saving_wallpaper_complete), ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(saver).getNextStartedActivity());
+		} finally {
+			LicenseChecker.licensed = false;
+		}
+	}
+
 	@Test
 	public void addAndRemoveFavoritesMoveTheProjectBetweenTheFolders() {
 		// The editor has saved the project into Recent.
