@@ -24,6 +24,8 @@ public class ActivityGallery extends SherlockFragmentActivity implements View.On
 	public boolean selectBgMode;
 	public long selectedBucketId;
 	GalleryPagerAdapter pagerAdapter;
+	// The selection saved with the state, for the other apps page, restored or new, when it attaches.
+	private String[] savedSelection;
 
 	public void completeSelection() {
 		Intent result = new Intent();
@@ -42,6 +44,7 @@ public class ActivityGallery extends SherlockFragmentActivity implements View.On
 		if (fragment instanceof OtherAppsFragment) {
 			pagerAdapter.otherAppsFragment = (OtherAppsFragment) fragment;
 			pagerAdapter.otherAppsFragment.init(this);
+			pagerAdapter.otherAppsFragment.setSelectedPaths(savedSelection);
 		}
 	}
 
@@ -56,6 +59,8 @@ public class ActivityGallery extends SherlockFragmentActivity implements View.On
 		maxCount = getIntent().getIntExtra("MaxCount", 0);
 		selectBgMode = getIntent().getBooleanExtra("SelectBgMode", false);
 		pagerAdapter = new GalleryPagerAdapter(this);
+		if (savedInstanceState != null)
+			savedSelection = savedInstanceState.getStringArray("SelectedList");
 		super.onCreate(savedInstanceState);
 		try {
 			setContentView(R.layout.activity_gallery);
@@ -70,8 +75,6 @@ public class ActivityGallery extends SherlockFragmentActivity implements View.On
 				finishView.setVisibility(View.GONE);
 			else
 				finishView.setOnClickListener(this);
-			if (savedInstanceState != null && pagerAdapter.otherAppsFragment != null)
-				pagerAdapter.otherAppsFragment.setSelectedPaths(savedInstanceState.getStringArray("SelectedList"));
 		} catch (Throwable e) {
 			ErrorLogger.log(e);
 			finish();
@@ -105,7 +108,11 @@ public class ActivityGallery extends SherlockFragmentActivity implements View.On
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
+		try {
+			super.onSaveInstanceState(outState);
+		} catch (Throwable exp) {
+			ErrorLogger.log(exp);
+		}
 		if (pagerAdapter.otherAppsFragment != null)
 			outState.putStringArray("SelectedList", pagerAdapter.otherAppsFragment.getSelectedUris());
 	}

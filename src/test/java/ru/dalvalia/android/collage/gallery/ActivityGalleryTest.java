@@ -19,7 +19,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -250,6 +252,21 @@ public class ActivityGalleryTest {
 		shadowOf(editor).receiveResult(pick.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
 		assertEquals(4, KDCollage.project.background.fill.mode);
 		assertNotNull(KDCollage.project.background.fill.image.bitmap);
+	}
+
+	// Leaving the screen on the other apps tab saves its state, and the selection comes back from it.
+	@Test
+	public void stateSavedOnTheOtherAppsTabKeepsTheSelection() {
+		ActivityController<ActivityGallery> c = build(ActivityGallery.class, new Intent().putExtra("MaxCount", 3));
+		// Photo 1 of the media store, in the form the strip keeps it (id, orientation, path).
+		c.get().pagerAdapter.otherAppsFragment.setSelectedPaths(new String[] { "1\n0\n" });
+		((ViewPager) c.get().findViewById(R.id.PagerGallery)).setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		Bundle state = new Bundle();
+		c.pause().stop().saveInstanceState(state);
+		ActivityController<ActivityGallery> restored = Robolectric.buildActivity(ActivityGallery.class, c.getIntent()).setup(state);
+		started.add(restored);
+		assertArrayEquals(new String[] { "file://" + files[0] }, restored.get().pagerAdapter.otherAppsFragment.getSelectedPaths());
 	}
 
 	// Re-creation (a turn of the screen) re-binds the restored pages and keeps the selection.
