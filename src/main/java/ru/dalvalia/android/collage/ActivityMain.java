@@ -254,10 +254,8 @@ public class ActivityMain extends SherlockActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		this.aboutMenuItem = menu.add(R.string.label_title_about);
-		this.aboutMenuItem.setIcon(R.drawable.ic_about);
 		this.aboutMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		this.settingsMenuItem = menu.add(R.string.label_pref_title);
-		this.settingsMenuItem.setIcon(R.drawable.ic_settings);
 		this.settingsMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		return true;
 	}

@@ -48,10 +48,10 @@ public class ActivityMainTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Clicks the action bar item titled title, as the user does. */
+	/** Clicks the action bar item that shows the word title, as the user does. */
 	private void clickMenu(int title) {
 		ArrayList<View> views = new ArrayList<View>();
-		main.getWindow().getDecorView().findViewsWithText(views, main.getString(title), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		main.getWindow().getDecorView().findViewsWithText(views, main.getString(title), View.FIND_VIEWS_WITH_TEXT);
 		views.get(0).performClick();
 	}
 
