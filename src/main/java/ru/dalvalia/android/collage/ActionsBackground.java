@@ -254,6 +254,10 @@ public class ActionsBackground
 	
 	private class UpdateBackgroundTask extends AsyncTask<Integer, Integer, Integer>
 	{
+		// The mode of the tap: the position indexes this mode's array, even if the gallery
+		// switches modes during the pause.
+		private final byte mode = showMode;
+
 		@Override
 		protected Integer doInBackground(Integer... params) 
 		{                        
@@ -269,9 +273,7 @@ public class ActionsBackground
 		@Override
 		protected void onPostExecute(Integer result) 
 		{
-			// showMode is read when the pause ends, so the position is applied to the mode active
-			// at that moment.
-			switch (showMode)
+			switch (mode)
 			{
     		case BG_SHOW_MODE_COLORS:
     			activeProject.mBackground.mFill.mType = 0;

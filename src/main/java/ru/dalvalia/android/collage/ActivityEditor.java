@@ -499,14 +499,14 @@ public class ActivityEditor extends SherlockActivity
 				finishEditMode(false);
 			
 			// Home is checked separately by id: in an edit mode it cancels the panel, otherwise
-			// the activity finishes without the save done by handleBack.
+			// it saves and closes as Back does.
 			switch (item.getItemId())
 			{
 				case android.R.id.home:
 					if (editMode >= 0)
 						finishEditMode(true);
 					else
-						finish();
+						handleBack();
 					break;
 			}
 		}

@@ -307,6 +307,8 @@ public class ActivityMain extends SherlockActivity {
 		if (this.firstLaunch) {
 			AppSettings.counterRun++;
 			AppSettings.saveSettings(this);
+			// A run is counted once, not again when the screen comes back.
+			this.firstLaunch = false;
 			// The thanks message is shown only on the very first counted run, and never in the
 			// edition matched by the hash.
 			if (AppSettings.counterRun == 1 && this.getPackageName().hashCode() != 1577592006)

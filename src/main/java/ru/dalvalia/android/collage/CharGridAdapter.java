@@ -78,7 +78,7 @@ class CharGridAdapter extends BaseAdapter
     		CharSequence seq = view.getText();
     		// A recycled cell keeps its font and padding, and its glyph is replaced only when it
     		// differs.
-    		if (seq != null && seq.charAt(0) != (char)((char)position + minChar))
+    		if (seq != null && seq.length() > 0 && seq.charAt(0) != (char)((char)position + minChar))
     		{
     			view.setText(Character.toString(((char)((char)position + minChar))));
     		}

@@ -8,7 +8,10 @@ import android.os.AsyncTask;
 class PresetApplyTask extends AsyncTask<Integer, Void, Integer>
 {
     final BackgroundPanel owner;
-    PresetApplyTask(final BackgroundPanel owner) {this.owner = owner;}
+    // The gallery mode of the tap: the index fits this mode's array, even if the mode changes
+    // during the delay.
+    final byte mode;
+    PresetApplyTask(final BackgroundPanel owner) {this.owner = owner; this.mode = owner.popupShowMode;}
 
     @Override
     protected Integer doInBackground(Integer... num) 
@@ -22,8 +25,7 @@ class PresetApplyTask extends AsyncTask<Integer, Void, Integer>
     protected void onPostExecute(Integer index) 
     {
     	
-    	// The mode is read when the delay ends, and the index must fit that mode's array.
-    	switch (owner.popupShowMode)
+    	switch (mode)
     	{
 	    	case 0:
 	        	owner.model.background.fill.mode = 0;

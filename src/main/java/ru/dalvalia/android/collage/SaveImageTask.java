@@ -44,10 +44,11 @@ public class SaveImageTask extends AsyncTask<Void, Void, Boolean> {
 		controller.saveTask = null;
 
 		// Only a file that was written is handed to the media scanner.
-		if (result)
+		if (result && !wallpaper)
 			new MediaScanner(AppConsts.mainActivity, folder + File.separator + fileName).connect();
 
-		if (activity.share) {
+		// A share that failed to save shows the error instead.
+		if (activity.share && result) {
 			activity.shareFile(folder, fileName);
 		} else {
 			if (wallpaper) {

@@ -301,4 +301,12 @@ public class ActivityEditorTest {
 		assertTrue(restored.modified);
 		assertSame(restored.pages.getItem(0), restored.getSelectedItem());
 	}
+
+	@Test
+	public void upSavesTheCollageAsBackDoes() throws Exception {
+		pickPhotos(0.1f, 0.1f, EditorFixture.photo("a.png"));
+		shadowOf(editor).clickMenuItem(android.R.id.home);
+		assertTrue(editor.isFinishing());
+		assertEquals(1, KDCollage.cache.recentProjects.size());
+	}
 }

@@ -33,6 +33,9 @@ import ru.dalvalia.android.collage.render.CollageItem;
 import ru.dalvalia.android.collage.render.FrameCollageItem;
 import ru.dalvalia.android.collage.render.ProjectEditor;
 import ru.dalvalia.android.utils.PhotoItem;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The editor's eight bottom panels, driven as the user drives them, on the two-halves template. */
 @RunWith(RobolectricTestRunner.class)
@@ -218,5 +221,22 @@ public class EditorPanelsTest {
 		editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(-1, editor.editMode);
 		assertEquals(0, KDCollage.project.cornerFactor);
+	}
+
+	// A pattern past the colours' count, tapped just before the gallery turns to colours: the
+	// tap applies its own pattern when the delay ends.
+	@Test
+	public void presetTappedBeforeTheModeChangesKeepsItsMode() {
+		BackgroundPanel panel = editor.alignPanel;
+		List<Runnable> delayed = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(delayed::add);
+		menu(editor.editButton3, 2);
+		panel.gallery.performItemClick(null, 30, 30);
+		EditorFixture.clickAction(editor, R.string.action_text_done);
+		menu(editor.editButton3, 0);
+		delayed.forEach(Runnable::run);
+		idle();
+		assertEquals(2, project.background.fill.mode);
+		assertEquals(panel.patternIds[30], project.background.fill.image.resourceId);
 	}
 }

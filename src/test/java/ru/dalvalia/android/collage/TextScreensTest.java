@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -201,5 +202,17 @@ public class TextScreensTest {
 		style.findViewById(R.id.buttonShadowReset).performClick();
 		finish(style, R.string.action_text_cancel, 3);
 		assertEquals(before, item.style.serialize());
+	}
+
+	// The screen comes back in a new process before the fonts are read: its cells stay blank,
+	// also when the grid reuses one.
+	@Test
+	public void stampsWithoutTheirFontReuseABlankCell() {
+		FontManager.fontFiles = null;
+		ActivityStamps stamps = open(editor.editButton1, 1, 4);
+		GridView grid = (GridView) stamps.findViewById(R.id.stampsGrid);
+		View cell = grid.getAdapter().getView(0, null, grid);
+		assertSame(cell, grid.getAdapter().getView(1, cell, grid));
+		assertEquals("", ((android.widget.TextView) cell).getText().toString());
 	}
 }

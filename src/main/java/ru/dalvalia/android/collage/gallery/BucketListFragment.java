@@ -93,8 +93,8 @@ public class BucketListFragment extends Fragment {
         // list.
         if (adapter != null && adapter.getCount() > 0) {
             bucketList = (ListView) inflater.inflate(R.layout.activity_gallery_buckets, container, false);
-            // One transparent spacer, gallery_list_view_padding high, serves as both header and
-            // footer. Passing false keeps it from being clicked.
+            // Transparent spacers, gallery_list_view_padding high, as header and footer (a view
+            // has one place in a list). Passing false keeps them from being clicked.
             View v = new View(activity);
             v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                     activity.getResources().getDimensionPixelSize(R.dimen.gallery_list_view_padding)));
@@ -102,7 +102,9 @@ public class BucketListFragment extends Fragment {
             // The header shifts list positions by one. Clicks read the bucket from the row tag
             // rather than the position, so no offset is applied.
             bucketList.addHeaderView(v, null, false);
-            bucketList.addFooterView(v, null, false);
+            View footer = new View(activity);
+            footer.setLayoutParams(new AbsListView.LayoutParams(v.getLayoutParams()));
+            bucketList.addFooterView(footer, null, false);
             bucketList.setAdapter(adapter);
             bucketList.setOnItemClickListener(itemClickListener);
             result = bucketList;

@@ -169,9 +169,9 @@ public final class OtherAppsFragment extends Fragment {
 			}//for
 		} else {
 			if (pendingSelection != null) {
-				ImageInfo imgInfo = new ImageInfo();
 				paths = new String[pendingSelection.length];
 				for (int ind = 0; ind < paths.length; ++ind) {
+					ImageInfo imgInfo = new ImageInfo();
 					ImageInfo.parseInto(imgInfo, pendingSelection[ind]);
 					if (imgInfo.id != 0) {
 						imgInfo = ImageInfo.fromMediaStore(activity, imgInfo.id);
@@ -218,10 +218,12 @@ public final class OtherAppsFragment extends Fragment {
 		v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 				activity.getResources().getDimensionPixelSize(R.dimen.gallery_list_view_padding)));
 		v.setBackgroundColor(0);
-		// Same spacer as the bucket list. The header shifts click positions by one, and
+		// Same spacers as the bucket list. The header shifts click positions by one, and
 		// OtherAppsClickListener subtracts it.
 		lv.addHeaderView(v, null, false);
-		lv.addFooterView(v, null, false);
+		View footer = new View(activity);
+		footer.setLayoutParams(new AbsListView.LayoutParams(v.getLayoutParams()));
+		lv.addFooterView(footer, null, false);
 		lv.setAdapter(appsAdapter);
 		lv.setOnItemClickListener(itemClickListener);
 		// The panel must exist before the pending entries are replayed. Otherwise setSelectedPaths

@@ -23,7 +23,7 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Void, Boolean> {
 	private Vector<ImageView> pending;
 	private ImageInfo currentInfo;
 	private Bitmap currentBitmap;
-	private boolean busy;
+	private volatile boolean busy;
 	private int thumbSize;
 
 	public ThumbnailLoadTask(Activity act) {

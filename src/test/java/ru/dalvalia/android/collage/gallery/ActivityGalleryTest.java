@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotSame;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -284,5 +285,25 @@ public class ActivityGalleryTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertArrayEquals(new String[] { "file://" + files[2] }, c.get().pagerAdapter.otherAppsFragment.getSelectedPaths());
 		openAlbum(c.get(), "Trip");
+	}
+
+	// The other apps list (no apps here) shows its two spacers, the top one at the top.
+	@Test
+	public void otherAppsListHasATopAndABottomSpacer() {
+		ActivityGallery gallery = start(ActivityGallery.class, new Intent().putExtra("MaxCount", 3));
+		ListView list = (ListView) views(gallery.getWindow().getDecorView(), R.id.ListViewOtherApps, new ArrayList<View>()).get(0);
+		assertEquals(2, list.getChildCount());
+		assertNotSame(list.getChildAt(0), list.getChildAt(1));
+		assertEquals(list.getPaddingTop(), list.getChildAt(0).getTop());
+	}
+
+	// A kept selection read before the page has its strip: a photo that is gone stays empty, the
+	// next one still resolves.
+	@Test
+	public void pendingSelectionSkipsAPhotoThatIsGone() {
+		OtherAppsFragment page = new OtherAppsFragment();
+		page.init(start(ActivityGallery.class, new Intent().putExtra("MaxCount", 3)));
+		page.setSelectedPaths(new String[] { "9\n0\n", "1\n0\n" });
+		assertArrayEquals(new String[] { null, "file://" + files[0] }, page.getSelectedPaths());
 	}
 }
