@@ -54,15 +54,15 @@ public class ProjectCollage {
 		mViewRect = new Rect();
 		mViewBoundsRect = new Rect();
 		mParentView = parent;
+		mScale = 1f;
+		mBitmapsPaint = new Paint();
+		mShadowPaint = new Paint();
 		setSize(100, 100);
 		previewDrawMode = false;
 		mDrawing = false;
 		mUpdating = false;
-		mScale = 1f;
 		mLayers = new LayersCollection(this);
 		mBackground = new BackgroundLayer(this);
-		mBitmapsPaint = new Paint();
-		mShadowPaint = new Paint();
 		isModified = false;
 	}
 	
