@@ -151,7 +151,7 @@ public class SelectLayer extends CustomLayer {
 					mDragMode = DRAG_MODE_ROTATE;
 					return true;
 			}
-			return super.hitTest(null, x - mCollection.mProject.mViewRect.left, y - mCollection.mProject.mViewRect.top);
+			return mChildLayer.hitTest(mInvertMatrix, (x - mCollection.mProject.mViewRect.left) / mCollection.mProject.mScale, (y - mCollection.mProject.mViewRect.top) / mCollection.mProject.mScale);
 		}
 		return false;
 	}

@@ -24,7 +24,7 @@ public class ProjectCollageTest {
 		event.recycle();
 	}
 
-	/** A project in a 400 x 300 view is fitted to it; a dragged picture follows the finger at any zoom. */
+	/** A project in a 400 x 300 view is fitted to it; a selected picture pressed again follows the finger at any zoom. */
 	@Test
 	public void projectInAViewFitsItAndADragFollowsTheFinger() {
 		AppUtils.mScreenW = 400;
@@ -40,6 +40,9 @@ public class ProjectCollageTest {
 		float x = project.mViewRect.left + layer.mCenter[0] * project.mScale;
 		float y = project.mViewRect.top + layer.mCenter[1] * project.mScale;
 		float cx = layer.mCenter[0];
+		touch(project, MotionEvent.ACTION_DOWN, x, y);
+		touch(project, MotionEvent.ACTION_UP, x, y);
+		// A second press lands on the selected picture.
 		touch(project, MotionEvent.ACTION_DOWN, x, y);
 		touch(project, MotionEvent.ACTION_MOVE, x + 40, y);
 		assertEquals(cx + 40 / project.mScale, layer.mCenter[0], 0.5f);
