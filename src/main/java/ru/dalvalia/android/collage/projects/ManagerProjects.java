@@ -255,6 +255,7 @@ public class ManagerProjects {
                         project.isFavorite = false;
                         project.name = null;
                         project.isModified = true;
+                        files.remove(pos);
                     } else {
                         if (favorites) {
                             favoritesProjects.remove(pos);
