@@ -205,6 +205,7 @@ public class ActivitySaverTest {
 		((AlertDialog) shadowOf(saver).getDialogById(4)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertFalse(favorite.exists());
+		assertFalse(KDCollage.cache.favoriteProjects.contains(favorite.getPath()));
 		assertFalse(KDCollage.project.modeFavorite);
 		assertEquals(saver.getString(R.string.saver_save_4_1), saver.favoriteButton.getText().toString());
 	}

@@ -212,13 +212,13 @@ public class ProjectList {
 			}
 			if (position != -1 && StorageUtils.deleteFile(null, projectName)) {
 				StorageUtils.deleteFile(null, projectName + ".preview");
-				// With an editor, the list entry stays until the next refresh. The editor is
-				// detached from the deleted file and marked dirty, so its next save writes a new
-				// file.
+				// An editor is detached from the deleted file and marked dirty, so its next save
+				// writes a new file.
 				if (editor != null) {
 					editor.modeFavorite = false;
 					editor.fileName = null;
 					editor.modified = true;
+					projects.remove(position);
 				}
 				else {
 					if (isFavorite) {
