@@ -345,8 +345,7 @@ public class ProjectCollage {
 				SimpleXML xml = new SimpleXML();
 				xml.loadFromString(xmldata);
 				if (xml.root.childs != null && xml.root.childs.length > 0) {
-					loadFromXML(xml.root);
-					res = true;
+					res = loadFromXML(xml.root);
 				}
 				xml.root.clear();
 				System.gc();
