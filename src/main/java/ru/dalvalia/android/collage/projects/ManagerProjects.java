@@ -174,6 +174,7 @@ public class ManagerProjects {
                     recentProjects.insertElementAt(fileName, 0);
                     if (recentProjects.size() > RECENT_COUNT_MAX) {
                         AppUtils.deleteFile(recentFolder, recentProjects.elementAt(recentProjects.size() - 1));
+                        AppUtils.deleteFile(recentFolder, recentProjects.elementAt(recentProjects.size() - 1) + PREVIEW_EXT);
                         recentProjects.remove(recentProjects.size() - 1);
                     }
                     if (saveImage)
@@ -291,7 +292,7 @@ public class ManagerProjects {
                     if (result) {
                         fromImage = new File(from, pimage);
                         toImage = new File(to, pimage);
-                        result = fromImage.renameTo(toImage);
+                        result = !fromImage.exists() || fromImage.renameTo(toImage);
                     }
                     updateProjectsList();
                     return result;
@@ -319,7 +320,7 @@ public class ManagerProjects {
             if (folder != null) {
                 boolean result =
                         AppUtils.copyFile(folder, src, folder, newName) &&
-                                AppUtils.copyFile(folder, srcImage, folder, newImage);
+                                (AppUtils.copyFile(folder, srcImage, folder, newImage) || !new File(folder, srcImage).exists());
                 updateProjectsList();
                 return result;
             }
