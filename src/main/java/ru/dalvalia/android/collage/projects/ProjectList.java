@@ -177,7 +177,7 @@ public class ProjectList {
 						if (result) {
 							// The preview follows only if the project file itself moved. The lists
 							// are refreshed either way.
-							result = new File(oldName + ".preview").renameTo(new File(newName + ".preview"));
+							result = !new File(oldName + ".preview").exists() || new File(oldName + ".preview").renameTo(new File(newName + ".preview"));
 						}
 						refresh();
 						return result;
@@ -258,6 +258,7 @@ public class ProjectList {
 					// as well as from the list.
 					if (recentProjects.size() > 23) {
 						StorageUtils.deleteFile(null, (String) recentProjects.elementAt(recentProjects.size() - 1));
+						StorageUtils.deleteFile(null, (String) recentProjects.elementAt(recentProjects.size() - 1) + ".preview");
 						recentProjects.remove(recentProjects.size() - 1);
 					}
 					if (savePreview) {
@@ -425,8 +426,8 @@ public class ProjectList {
 
 	/**
 	 * Copies a project and its preview under a generated name in the same folder. The preview copy
-	 * is skipped if the project copy fails. Either failure gives false, but the lists are
-	 * refreshed anyway.
+	 * is skipped if the project copy fails. Either failure gives false, a missing preview does not,
+	 * and the lists are refreshed anyway.
 	 */
 	public boolean duplicateProject(String fileName, boolean isFavorites) {
 		boolean result = true;
@@ -436,7 +437,7 @@ public class ProjectList {
 			newName = folderName + File.separator + Utils.getDateTime(true, true) + ".kdpr";
 			previewName = newName + ".preview";
 			if (folderName != null) {
-				if (!StorageUtils.copyFile(fileName, newName, false) || !StorageUtils.copyFile(fileName + ".preview", previewName, false)) {
+				if (!StorageUtils.copyFile(fileName, newName, false) || (!StorageUtils.copyFile(fileName + ".preview", previewName, false) && new File(fileName + ".preview").exists())) {
 					result = false;
 				}
 				refresh();
