@@ -74,9 +74,8 @@ public class FontManager
 
          if( fontFiles != null )
          {
-            // Names are built for every file except the last one. An empty listing makes the
-            // length -1, which throws and ends up in the catch block.
-            fontNames = new String[fontFiles.length - 1];
+            // One name for every file, at the same index.
+            fontNames = new String[fontFiles.length];
             for( int i = 0; i < fontNames.length; i++ )
             {
                fontNames[i] = fontFiles[i].replace('_', ' ');

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ru.dalvalia.android.collage.render.FrameCollageItem;
 import ru.dalvalia.android.collage.render.ProjectEditor;
-import ru.dalvalia.android.utils.FontManager;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -182,13 +181,14 @@ public class TextScreensTest {
 		ActivityTextStyle style = openStyle();
 		pickCyan(style, R.id.buttonBorderColor1);
 		pickCyan(style, R.id.buttonShadowColor);
-		((Spinner) style.findViewById(R.id.spinnerTypeface)).setSelection(1);
+		Spinner fonts = (Spinner) style.findViewById(R.id.spinnerTypeface);
+		fonts.setSelection(fonts.getCount() - 1); // the last font file in assets/fonts
 		shadowOf(Looper.getMainLooper()).idle();
 		finish(style, R.string.action_text_done, 3);
 		assertEquals(0xFF00FFFF, item.style.borderColor1);
 		assertEquals(0.18f, item.style.borderWidth1, 0);
 		assertEquals(0xFF00FFFF, item.style.shadowColor);
-		assertEquals(FontManager.getFontName(1), item.style.getTypefaceName());
+		assertEquals("DejaVu Sans Mono Bold Oblique", item.style.getTypefaceName());
 		assertEquals(item.style, project.pages.presetA);
 
 		style = openStyle();
