@@ -110,7 +110,7 @@ public class ElementXML
             if (pos1 == -1)
               break;
           }
-          if (xml.charAt(pos1 + 1) == '/')
+          if (pos1 != -1 && pos1 + 1 < len && xml.charAt(pos1 + 1) == '/')
           {
             pos2 = xml.indexOf('>', pos1);
             // A closing tag is consumed only when it matches name.
@@ -121,6 +121,8 @@ public class ElementXML
           }
         }
       }
+      else
+        pos1 = -1;
     }
     return pos1;
   }

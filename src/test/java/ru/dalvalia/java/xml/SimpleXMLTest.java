@@ -49,4 +49,15 @@ public class SimpleXMLTest
     assertEquals("/sdcard/b.jpg", tex.findElementByName("Path").text);
     assertEquals("", tex.findElementByName("Res").text);
   }
+
+  // A file cut off inside its last tag loads what came before and ends, without hanging or throwing.
+  @Test(timeout = 10000)
+  public void truncatedInputEnds()
+  {
+    SimpleXML read = new SimpleXML();
+    read.loadFromString("<><Settings><PageW>640</PageW><PageH");
+    assertEquals("640", read.root.findElementByName("Settings").findElementByName("PageW").text);
+    read.loadFromString("<><Settings><PageW>640</PageW><");
+    assertEquals("640", read.root.findElementByName("Settings").findElementByName("PageW").text);
+  }
 }
