@@ -111,16 +111,17 @@ public class AppUtils {
 			// The assignment makes a missing source return false without touching the destination.
 			if (res = srcFile.exists()) {
 				InputStream in = new FileInputStream(srcFile);
-		        OutputStream out = new FileOutputStream(dstFile);
+		        OutputStream out = null;
 	
 		        try {
+			        out = new FileOutputStream(dstFile);
 			        // Transfer bytes from in to out
 			        byte[] buf = new byte[1024];
 			        int len;
 			        while ((len = in.read(buf)) > 0) out.write(buf, 0, len);
 				} finally {
 					in.close();
-					out.close();
+					if (out != null) out.close();
 				}
 			}
 		} catch (Throwable tr) { res = false; ErrorLogger.log(tr); }

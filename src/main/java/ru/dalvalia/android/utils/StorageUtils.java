@@ -190,9 +190,10 @@ public class StorageUtils {
 	        File fileOut = new File(targetFile);
 	        if (result = fileIn.exists()) {
 		        InputStream inputStream = new FileInputStream(fileIn);
-		        OutputStream outStream = new FileOutputStream(fileOut);
+		        OutputStream outStream = null;
 		        
 		        try {
+			        outStream = new FileOutputStream(fileOut);
 			        int size = 0;
 			        byte[] buffer = new byte[1024];
 			        
@@ -201,7 +202,7 @@ public class StorageUtils {
 			        }
 		        } finally {
 			        inputStream.close();
-			        outStream.close();
+			        if (outStream != null) outStream.close();
 		        }
 		        
 		        if (deleteSourceFile)
