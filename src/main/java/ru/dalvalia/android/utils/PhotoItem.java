@@ -93,9 +93,10 @@ public class PhotoItem {
 		        }
 		        
 		        if (fileStream != null) {
-		        	// The bounds pass consumed and closed the stream, so it is reopened for the
+		        	// When the bounds pass consumed and closed the stream, it is reopened for the
 		        	// real decode.
-		        	fileStream = cr.openInputStream(uri);
+		        	if (maxSizePix > 0)
+		        		fileStream = cr.openInputStream(uri);
 		        	try {
 		        		clearBitmap = BitmapFactory.decodeStream(fileStream, outPadding, options);
 		        	} finally {
