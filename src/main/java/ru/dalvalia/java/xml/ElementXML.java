@@ -101,7 +101,7 @@ public class ElementXML
         if (pos1 != -1)
         {
           // Text between or after children is not kept.
-          text = xml.substring(pos2 + 1, pos1).trim();
+          text = xml.substring(pos2 + 1, pos1).trim().replace("&lt;", "<").replace("&amp;", "&");
           int len = xml.length();
           // Each child returns the next '<', so this runs until a "</" closing tag.
           while (pos1 + 1 < len && xml.charAt(pos1 + 1) != '/')
@@ -134,7 +134,7 @@ public class ElementXML
       buffer.append(name);
     buffer.append('>');
     if (text != null)
-      buffer.append(text);
+      buffer.append(text.replace("&", "&amp;").replace("<", "&lt;"));
     for (int i = 0; i < childs.length; i++)
       childs[i].saveToBuffer(buffer);
     buffer.append('<');

@@ -14,6 +14,7 @@ public class SimpleXMLTest
     SimpleXML xml = new SimpleXML();
     ElementXML item = xml.root.addElement("Item");
     item.addElement("Path").text = "/sdcard/a.jpg";
+    item.addElement("Text").text = "I <3 you &lt; me"; // a text item's own words
     item.addElement("Fill").addElement("Glow").text = "2";
     xml.root.addElement("Item").addElement("Res").text = "pattern_01";
 
@@ -23,6 +24,7 @@ public class SimpleXMLTest
     ElementXML[] items = read.root.findElementsByName("Item");
     assertEquals(2, items.length);
     assertEquals("/sdcard/a.jpg", items[0].findElementByName("Path").text);
+    assertEquals("I <3 you &lt; me", items[0].findElementByName("Text").text);
     assertEquals("2", items[0].findElementByName("Fill").findElementByName("Glow").text);
     assertEquals("pattern_01", items[1].findElementByName("Res").text);
     assertNull(items[1].findElementByName("Path"));
