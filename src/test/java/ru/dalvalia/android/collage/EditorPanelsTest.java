@@ -19,7 +19,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.Supplier;
 
 import org.junit.Before;
@@ -27,15 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import ru.dalvalia.android.collage.render.BitmapItem;
 import ru.dalvalia.android.collage.render.CollageItem;
 import ru.dalvalia.android.collage.render.FrameCollageItem;
 import ru.dalvalia.android.collage.render.ProjectEditor;
 import ru.dalvalia.android.utils.PhotoItem;
-import java.util.ArrayList;
-import java.util.List;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The editor's eight bottom panels, driven as the user drives them, on the two-halves template. */
 @RunWith(RobolectricTestRunner.class)

@@ -3,9 +3,9 @@ package ru.dalvalia.android.collage.gallery;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.junit.Assert.assertNotSame;
 
 import android.app.Activity;
 import android.content.ContentProvider;
