@@ -200,6 +200,7 @@ public class ManagerProjects {
                         imageName = name + PREVIEW_EXT;
                         result = project.saveToFile(recentFolder, name);
                         if (result) {
+                            recentProjects.remove(name);
                             recentProjects.insertElementAt(name, 0);
                             project.name = name;
                             project.isFavorite = false;
@@ -212,6 +213,7 @@ public class ManagerProjects {
                             imageName = name + PREVIEW_EXT;
                             result = project.saveToFile(favoritesFolder, name);
                             if (result) {
+                                favoritesProjects.remove(name);
                                 favoritesProjects.insertElementAt(name, 0);
                                 project.name = name;
                                 project.isFavorite = true;

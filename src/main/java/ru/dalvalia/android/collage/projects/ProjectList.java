@@ -293,6 +293,7 @@ public class ProjectList {
 						if (result) {
 							editor.fileName = newName;
 							editor.modeFavorite = false;
+							recentProjects.remove(newName);
 							recentProjects.insertElementAt(newName, 0);
 							if (savePreview) {
 								editor.savePreview(null, previewName, previewSize, previewSize, true);
@@ -309,6 +310,7 @@ public class ProjectList {
 							if (result) {
 								editor.fileName = newName;
 								editor.modeFavorite = true;
+								favoriteProjects.remove(newName);
 								favoriteProjects.insertElementAt(newName, 0);
 								if (savePreview) {
 									editor.savePreview(null, previewName, previewSize, previewSize, true);
