@@ -79,6 +79,8 @@ public class TextStyle extends CustomStyle {
                 iOffs = (int)((mShadowSize + mStrokeMaxWidth) * outputRect.height());
             if (mPaintStrokeMin != null)
                 iOffs = Math.max(iOffs, (int)(mStrokeMinWidth * outputRect.height()));
+            if (mPaintStrokeMax != null)
+                iOffs = Math.max(iOffs, (int)(mStrokeMaxWidth * outputRect.height()));
             offsetY = iOffs;
             // A negative inset grows the rect by iOffs on every side.
             outputRect.inset(-iOffs, -iOffs);
