@@ -12,21 +12,21 @@ public class RectUtils {
 	 */
 	public static void cropRectToAspect(Rect rInput, Rect rOutput, float pAspectWidth, float pAspectHeight) {
     	rOutput.set(rInput);
-    	float selLeft = rInput.width(); 
-    	float selBottom = rInput.height();
+    	float inputWidth = rInput.width(); 
+    	float inputHeight = rInput.height();
     	if (pAspectWidth > 0 && pAspectHeight > 0) {
-    		if (pAspectWidth / pAspectHeight > selLeft / selBottom) {
-    			float widthNew = pAspectWidth / pAspectHeight;
+    		if (pAspectWidth / pAspectHeight > inputWidth / inputHeight) {
+    			float aspectRatio = pAspectWidth / pAspectHeight;
     			rOutput.left = rInput.left;
-    			rOutput.top = rInput.top + Math.round((selBottom - selLeft / widthNew) / 2);
-    			rOutput.right = rOutput.left + Math.round(selLeft);
-    			rOutput.bottom = rOutput.top + Math.round(selLeft / widthNew);
+    			rOutput.top = rInput.top + Math.round((inputHeight - inputWidth / aspectRatio) / 2);
+    			rOutput.right = rOutput.left + Math.round(inputWidth);
+    			rOutput.bottom = rOutput.top + Math.round(inputWidth / aspectRatio);
     		} else {
-    			float heightNew = pAspectHeight / pAspectWidth;
-    			rOutput.left = rInput.left + Math.round((selLeft - selBottom / heightNew) / 2);
+    			float inverseAspectRatio = pAspectHeight / pAspectWidth;
+    			rOutput.left = rInput.left + Math.round((inputWidth - inputHeight / inverseAspectRatio) / 2);
     			rOutput.top = rInput.top;
-    			rOutput.right = rOutput.left + Math.round(selBottom / heightNew);
-    			rOutput.bottom = rOutput.top + Math.round(selBottom);
+    			rOutput.right = rOutput.left + Math.round(inputHeight / inverseAspectRatio);
+    			rOutput.bottom = rOutput.top + Math.round(inputHeight);
     		}
     	}
 	}
@@ -36,21 +36,21 @@ public class RectUtils {
 	 */
 	public static void cropRectFToAspect(RectF rInput, RectF rOutput, float pAspectWidth, float pAspectHeight) {
     	rOutput.set(rInput);
-    	float selLeft = rInput.width(); 
-    	float selBottom = rInput.height();
+    	float inputWidth = rInput.width(); 
+    	float inputHeight = rInput.height();
     	if (pAspectWidth > 0 && pAspectHeight > 0) {
-    		if (pAspectWidth / pAspectHeight > selLeft / selBottom) {
-    			float widthNew = pAspectWidth / pAspectHeight;
+    		if (pAspectWidth / pAspectHeight > inputWidth / inputHeight) {
+    			float aspectRatio = pAspectWidth / pAspectHeight;
     			rOutput.left = rInput.left;
-    			rOutput.top = rInput.top + (selBottom - selLeft / widthNew) / 2f;
-    			rOutput.right = rOutput.left + selLeft;
-    			rOutput.bottom = rOutput.top + selLeft / widthNew;
+    			rOutput.top = rInput.top + (inputHeight - inputWidth / aspectRatio) / 2f;
+    			rOutput.right = rOutput.left + inputWidth;
+    			rOutput.bottom = rOutput.top + inputWidth / aspectRatio;
     		} else {
-    			float heightNew = pAspectHeight / pAspectWidth;
-    			rOutput.left = rInput.left + (selLeft - selBottom / heightNew) / 2f;
+    			float inverseAspectRatio = pAspectHeight / pAspectWidth;
+    			rOutput.left = rInput.left + (inputWidth - inputHeight / inverseAspectRatio) / 2f;
     			rOutput.top = rInput.top;
-    			rOutput.right = rOutput.left + selBottom / heightNew;
-    			rOutput.bottom = rOutput.top + selBottom;
+    			rOutput.right = rOutput.left + inputHeight / inverseAspectRatio;
+    			rOutput.bottom = rOutput.top + inputHeight;
     		}
     	}
 	}
@@ -61,21 +61,21 @@ public class RectUtils {
 	 */
 	public static void fitRectFToAspect(RectF rInput, RectF rOutput, float pAspectWidth, float pAspectHeight) {
 		rOutput.set(rInput);
-    	float selLeft = rInput.width(); 
-    	float selBottom = rInput.height();
+    	float inputWidth = rInput.width(); 
+    	float inputHeight = rInput.height();
     	if (pAspectWidth > 0 && pAspectHeight > 0) {
-    		if (pAspectWidth / pAspectHeight < selLeft / selBottom) {
-    			float widthNew = pAspectWidth / pAspectHeight;
+    		if (pAspectWidth / pAspectHeight < inputWidth / inputHeight) {
+    			float aspectRatio = pAspectWidth / pAspectHeight;
     			rOutput.left = rInput.left;
-    			rOutput.top = rInput.top + (selBottom - selLeft / widthNew) / 2f;
-    			rOutput.right = rOutput.left + selLeft;
-    			rOutput.bottom = rOutput.top + selLeft / widthNew;
+    			rOutput.top = rInput.top + (inputHeight - inputWidth / aspectRatio) / 2f;
+    			rOutput.right = rOutput.left + inputWidth;
+    			rOutput.bottom = rOutput.top + inputWidth / aspectRatio;
     		} else {
-    			float heightNew = pAspectHeight / pAspectWidth;
-    			rOutput.left = rInput.left + (selLeft - selBottom / heightNew) / 2f;
+    			float inverseAspectRatio = pAspectHeight / pAspectWidth;
+    			rOutput.left = rInput.left + (inputWidth - inputHeight / inverseAspectRatio) / 2f;
     			rOutput.top = rInput.top;
-    			rOutput.right = rOutput.left + selBottom / heightNew;
-    			rOutput.bottom = rOutput.top + selBottom;
+    			rOutput.right = rOutput.left + inputHeight / inverseAspectRatio;
+    			rOutput.bottom = rOutput.top + inputHeight;
     		}
     	}
 	}
