@@ -131,7 +131,7 @@ public class ActivityEditor extends SherlockActivity
 	
 		projectView.setOnLayersTouchListener(layersTouchListener);
 		projectView.setOnClickListener(canvasClickListener);
-		projectView.setOnDbClickListener(canvasDoubleClickListener);
+		projectView.setOnDoubleClickListener(canvasDoubleClickListener);
 		editButton1.setOnClickListener(editButtonClickListener);
 		editButton2.setOnClickListener(editButtonClickListener);
 		editButton3.setOnClickListener(editButtonClickListener);

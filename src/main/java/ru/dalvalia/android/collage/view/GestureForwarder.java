@@ -13,8 +13,8 @@ class GestureForwarder extends GestureDetector.SimpleOnGestureListener {
 
 	@Override
 	public boolean onDoubleTap(MotionEvent e) {
-		if (view.dbClickListener != null)
-			view.dbClickListener.onClick(view);
+		if (view.doubleClickListener != null)
+			view.doubleClickListener.onClick(view);
 		return true;
 	}
 

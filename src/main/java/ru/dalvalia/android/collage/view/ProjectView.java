@@ -13,7 +13,7 @@ public class ProjectView extends View {
 	protected boolean enabled = true;
 	public ProjectEditor project;
 	protected View.OnTouchListener layersTouchListener;
-	protected View.OnClickListener dbClickListener;
+	protected View.OnClickListener doubleClickListener;
 	private GestureDetector.SimpleOnGestureListener gestureListener = new GestureForwarder(this);
 	protected GestureDetector gestureDetector;
 	protected boolean touchArmed = true;
@@ -102,8 +102,8 @@ public class ProjectView extends View {
 		}
 	}
 
-	public void setOnDbClickListener(View.OnClickListener l) {
-		dbClickListener = l;
+	public void setOnDoubleClickListener(View.OnClickListener l) {
+		doubleClickListener = l;
 	}
 
 	public void setOnLayersTouchListener(View.OnTouchListener l) {
