@@ -26,7 +26,6 @@ public class ElementXML
     ElementXML[] oldchilds = childs;
     childs = new ElementXML[childs.length + 1];
     System.arraycopy(oldchilds, 0, childs, 0, oldchilds.length);
-    childs[childs.length - 1] = new ElementXML(name, this);
     return (childs[childs.length - 1] = new ElementXML(name, this));
   }
 
