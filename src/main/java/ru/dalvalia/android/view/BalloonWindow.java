@@ -112,14 +112,14 @@ public class BalloonWindow {
 		p.lineTo(mWindowWidth / 2 + mWindowBottomSize + xOff, mWindowHeight - mWindowBorderSize
 				- mWindowShadowSize / 2 - mWindowBottomSize);
 		p.close();
-		ShapeDrawable shape1 = new ShapeDrawable(new PathShape(p, mWindowWidth, mWindowHeight));
-		shape1.setPadding(mWindowBorderSize, mWindowBorderSize, mWindowBorderSize,
+		ShapeDrawable fillShape = new ShapeDrawable(new PathShape(p, mWindowWidth, mWindowHeight));
+		fillShape.setPadding(mWindowBorderSize, mWindowBorderSize, mWindowBorderSize,
 				mWindowBorderSize);
-		Paint paint = shape1.getPaint();
+		Paint paint = fillShape.getPaint();
 		if (paint != null) {
-			int[] COLORS = new int[] { mContext.getResources().getColor(R.color.balloon_window_bg_1),
+			int[] colors = new int[] { mContext.getResources().getColor(R.color.balloon_window_bg_1),
 					mContext.getResources().getColor(R.color.balloon_window_bg_2) };
-			paint.setShader(new LinearGradient(0, 0, 0, mWindowHeight, COLORS, null,
+			paint.setShader(new LinearGradient(0, 0, 0, mWindowHeight, colors, null,
 					Shader.TileMode.CLAMP));
 			paint.setStyle(Paint.Style.FILL);
 		}
@@ -134,8 +134,8 @@ public class BalloonWindow {
 		p.lineTo(mWindowWidth / 2 + mWindowBottomSize + mWindowBorderSize / 2 + xOff, mWindowHeight
 				- mWindowShadowSize - mWindowBottomSize);
 		p.close();
-		ShapeDrawable shape2 = new ShapeDrawable(new PathShape(p, mWindowWidth, mWindowHeight));
-		paint = shape2.getPaint();
+		ShapeDrawable outlineShape = new ShapeDrawable(new PathShape(p, mWindowWidth, mWindowHeight));
+		paint = outlineShape.getPaint();
 		if (paint != null) {
 			paint.setColor(mContext.getResources().getColor(R.color.balloon_window_border));
 			paint.setStrokeWidth(mWindowBorderSize);
@@ -146,10 +146,10 @@ public class BalloonWindow {
 
 		// LayerDrawable draws index 0 first, so the stroked outline with its shadow sits beneath
 		// the gradient fill.
-		Drawable[] mLayers = new Drawable[2];
-		mLayers[0] = shape2;
-		mLayers[1] = shape1;
-		mPopupWindow.setBackgroundDrawable(new LayerDrawable(mLayers));
+		Drawable[] layers = new Drawable[2];
+		layers[0] = outlineShape;
+		layers[1] = fillShape;
+		mPopupWindow.setBackgroundDrawable(new LayerDrawable(layers));
 	}
 
 	public boolean isShowing() {
@@ -191,11 +191,11 @@ public class BalloonWindow {
 		if (mItemsStrings != null && mItemsStrings.length > 0) {
 			this.anchor = parent;
 			int[] locationXY = new int[2];
-			int lParent = parent.getWidth();
+			int parentWidth = parent.getWidth();
 			parent.getLocationOnScreen(locationXY);
 			// Centres the window over the parent: a parent at x 100 and 40 wide with a 200 px
 			// window gives x 20.
-			locationXY[0] -= (mWindowWidth / 2) - (lParent / 2);
+			locationXY[0] -= (mWindowWidth / 2) - (parentWidth / 2);
 			// Raises the window so that its bottom, less shadow and border, meets the parent's top
 			// edge.
 			locationXY[1] -= mWindowHeight - mWindowShadowSize - mWindowBorderSize;
