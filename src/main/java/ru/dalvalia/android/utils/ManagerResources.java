@@ -14,7 +14,7 @@ public class ManagerResources {
 	 * both together. Saved data stores these names, so renaming one stops older saves from
 	 * resolving.
 	 */
-	private final static String[] RESOURCES_NAMES_1 = new String[] {
+	private final static String[] DRAWABLE_RESOURCE_NAMES = new String[] {
 		"pattern01",
 		"pattern02",
 		"pattern03",
@@ -51,7 +51,7 @@ public class ManagerResources {
 		"spec_pattern_3_12"
 	};
 	
-	private final static int[] RESOURCES_IDS_1 = new int[] {
+	private final static int[] DRAWABLE_RESOURCE_IDS = new int[] {
 		R.drawable.pattern_01,
 		R.drawable.pattern_02,
 		R.drawable.pattern_03,
@@ -98,8 +98,8 @@ public class ManagerResources {
 			String[] list_val = null;
 			switch (resType) {
 			case RESOURCES_DRAWABLES:
-				list_id = RESOURCES_IDS_1;
-				list_val = RESOURCES_NAMES_1;
+				list_id = DRAWABLE_RESOURCE_IDS;
+				list_val = DRAWABLE_RESOURCE_NAMES;
 				break;
 			default:
 				break;
@@ -124,8 +124,8 @@ public class ManagerResources {
 			String[] list_val = null;
 			switch (resType) {
 			case RESOURCES_DRAWABLES:
-				list_id = RESOURCES_IDS_1;
-				list_val = RESOURCES_NAMES_1;
+				list_id = DRAWABLE_RESOURCE_IDS;
+				list_val = DRAWABLE_RESOURCE_NAMES;
 				break;
 			default:
 				break;
