@@ -82,10 +82,10 @@ public class Utils {
 	}
 
 	/**
-	 * isUTF8 only decides whether the first 3 bytes are dropped. Both branches decode as UTF-8.
-	 * Any failure returns null.
+	 * hasByteOrderMark only decides whether the first 3 bytes are dropped. Both branches decode
+	 * as UTF-8. Any failure returns null.
 	 */
-	public static String loadRawString(Resources res, int id, boolean isUTF8) {
+	public static String loadRawString(Resources res, int id, boolean hasByteOrderMark) {
 		String data = null;
 		try {
 			InputStream in = res.openRawResource(id);
@@ -93,7 +93,7 @@ public class Utils {
 				byte[] buffer = new byte[in.available()];
 				in.read(buffer);
 				in.close();
-				if (isUTF8) {
+				if (hasByteOrderMark) {
 					// skip the 3-byte UTF-8 byte order mark
 					data = new String(buffer, 3, buffer.length - 3, "UTF-8");
 				} else {
