@@ -133,7 +133,7 @@ public class AppUtils {
 	 * Stores the size in statics shared by the whole app; call it before reading mScreenW or
 	 * mScreenH.
 	 */
-	public static void getScreenSize(Activity activity) {
+	public static void updateScreenSize(Activity activity) {
 		mScreenW = activity.getWindowManager().getDefaultDisplay().getWidth();
 		mScreenH = activity.getWindowManager().getDefaultDisplay().getHeight();
 	}
