@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -188,7 +189,7 @@ public class NewsManager
       {
          long date = preferences.getLong("news_lastdate", 0);
          // load not more often than once a day
-         if( (date == 0) || (Math.abs(System.currentTimeMillis() - (date)) > 86400000L) )
+         if( (date == 0) || (Math.abs(System.currentTimeMillis() - (date)) > DateUtils.DAY_IN_MILLIS) )
          {
             loader = new NewsLoader(context);
             loader.execute();
