@@ -44,8 +44,7 @@ public class NewsManager
       // downloads succeed.
       if( activity == null || textData == null || imageData == null ) return null;
 
-      int len = textData.length;
-      if( len <= 4 ) return null;
+      if( textData.length <= 4 ) return null;
 
       try
       {
