@@ -114,9 +114,9 @@ public class PhotoItem {
 		        			resultBitmap = clearBitmap;
 		        		else {
 		        			if (width > height) 
-		        				resultBitmap = Bitmap.createScaledBitmap(clearBitmap, maxSizePix, Math.round(height / width * (float)maxSizePix), true);
+		        				resultBitmap = Bitmap.createScaledBitmap(clearBitmap, maxSizePix, Math.round(height / width * maxSizePix), true);
 		        			else
-		        				resultBitmap = Bitmap.createScaledBitmap(clearBitmap, Math.round(width / height * (float)maxSizePix), maxSizePix, true);
+		        				resultBitmap = Bitmap.createScaledBitmap(clearBitmap, Math.round(width / height * maxSizePix), maxSizePix, true);
 		        		}
 		        	}
 		        } finally {
@@ -130,7 +130,7 @@ public class PhotoItem {
 		        	int angle = PhotoItem.getExifRotation(filePath);
 		        	if (angle != 0 && angle % 90 == 0) {
 		            	Matrix mtx = new Matrix();
-		              	mtx.postRotate((float)angle);
+		              	mtx.postRotate(angle);
 		              	
 		        		Bitmap rotatedBitmap = Bitmap.createBitmap(resultBitmap, 0, 0, resultBitmap.getWidth(), resultBitmap.getHeight(), mtx, true);
 		        		if (rotatedBitmap != null) {
