@@ -62,7 +62,7 @@ public class PhotoItem {
 		    	Rect outPadding = new Rect();
 		    	BitmapFactory.Options options = new BitmapFactory.Options();
 		    	options.inPreferredConfig = preferredConfig;
-		    	Bitmap clearBitmap = null;
+		    	Bitmap decodedBitmap = null;
 
 		        if (maxSizePix > 0) {
 		        	options.inJustDecodeBounds = true;
@@ -98,31 +98,31 @@ public class PhotoItem {
 		        	if (maxSizePix > 0)
 		        		fileStream = cr.openInputStream(uri);
 		        	try {
-		        		clearBitmap = BitmapFactory.decodeStream(fileStream, outPadding, options);
+		        		decodedBitmap = BitmapFactory.decodeStream(fileStream, outPadding, options);
 		        	} finally {
 		        		fileStream.close();
 		        	}
 		        } else
-		        	clearBitmap = BitmapFactory.decodeFile(filePath, options);
+		        	decodedBitmap = BitmapFactory.decodeFile(filePath, options);
 
 		        try {
-		        	if (clearBitmap != null) {
-		        		float width = clearBitmap.getWidth();
-		        		float height = clearBitmap.getHeight();
+		        	if (decodedBitmap != null) {
+		        		float width = decodedBitmap.getWidth();
+		        		float height = decodedBitmap.getHeight();
 		        		
 		        		if (!scale || !(width > maxSizePix || height > maxSizePix))
-		        			resultBitmap = clearBitmap;
+		        			resultBitmap = decodedBitmap;
 		        		else {
 		        			if (width > height) 
-		        				resultBitmap = Bitmap.createScaledBitmap(clearBitmap, maxSizePix, Math.round(height / width * maxSizePix), true);
+		        				resultBitmap = Bitmap.createScaledBitmap(decodedBitmap, maxSizePix, Math.round(height / width * maxSizePix), true);
 		        			else
-		        				resultBitmap = Bitmap.createScaledBitmap(clearBitmap, Math.round(width / height * maxSizePix), maxSizePix, true);
+		        				resultBitmap = Bitmap.createScaledBitmap(decodedBitmap, Math.round(width / height * maxSizePix), maxSizePix, true);
 		        		}
 		        	}
 		        } finally {
 		        	// Recycles the unscaled decode only when a scaled copy replaced it.
-		        	if (resultBitmap != clearBitmap && clearBitmap != null)
-		        		clearBitmap.recycle();
+		        	if (resultBitmap != decodedBitmap && decodedBitmap != null)
+		        		decodedBitmap.recycle();
 		        }
 		        
 		        // Rotation is read only for file paths; content streams are never rotated.
