@@ -8,9 +8,9 @@ public class AppConsts {
 	public static final String APP_COPYRIGHT = "\u00A9 Sample Studio, 2011";
 	
 	/**
-	 * DEBUG and MSG are read elsewhere; nothing here uses them.
+	 * DEBUG and LOG_TAG are read elsewhere; nothing here uses them.
 	 */
-	public static final String MSG = "E";
+	public static final String LOG_TAG = "E";
 	public static final boolean DEBUG = true;
 	
 	/**
