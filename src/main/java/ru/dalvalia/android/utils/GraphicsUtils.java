@@ -6,24 +6,24 @@ import android.graphics.RectF;
 public class GraphicsUtils {
 	
 	/**
-	 * Letterboxes the image inside oValue, keeping its aspect ratio and centering it. For example,
+	 * Letterboxes the image inside outer, keeping its aspect ratio and centering it. For example,
 	 * a 200x100 box with a 400x100 image gives a full-width 200x50 rectangle at top offset 25. A
-	 * non-positive image size leaves fValue equal to oValue.
+	 * non-positive image size leaves result equal to outer.
 	 */
-	public static void fitImage(RectF oValue, RectF fValue, float iW, float iH) {
-		fValue.set(oValue);
-		float oW = oValue.width(), oH = oValue.height();
+	public static void fitImage(RectF outer, RectF result, float iW, float iH) {
+		result.set(outer);
+		float oW = outer.width(), oH = outer.height();
 		if (iW > 0 && iH > 0) {
 			if (iW/iH > oW/oH) {
-				fValue.left = oValue.left;
-				fValue.top = oValue.top + (oH - oW/(iW/iH))/2f;
-				fValue.right = fValue.left + oW;
-				fValue.bottom = fValue.top + oW/(iW/iH);
+				result.left = outer.left;
+				result.top = outer.top + (oH - oW/(iW/iH))/2f;
+				result.right = result.left + oW;
+				result.bottom = result.top + oW/(iW/iH);
 			} else {
-				fValue.left = oValue.left + (oW - oH/(iH/iW))/2f;
-				fValue.top = oValue.top;
-				fValue.right = fValue.left + oH/(iH/iW);
-				fValue.bottom = fValue.top + oH;
+				result.left = outer.left + (oW - oH/(iH/iW))/2f;
+				result.top = outer.top;
+				result.right = result.left + oH/(iH/iW);
+				result.bottom = result.top + oH;
 			}
 		}
 	}
@@ -32,60 +32,60 @@ public class GraphicsUtils {
 	 * Same as the RectF version. Each offset and size is rounded separately, so edges can differ
 	 * by a pixel.
 	 */
-	public static void fitImage(Rect oValue, Rect fValue, float iW, float iH) {
-		fValue.set(oValue);
-		float oW = oValue.width(), oH = oValue.height();
+	public static void fitImage(Rect outer, Rect result, float iW, float iH) {
+		result.set(outer);
+		float oW = outer.width(), oH = outer.height();
 		if (iW > 0 && iH > 0) {
 			if (iW/iH > oW/oH) {
-				fValue.left = oValue.left;
-				fValue.top = oValue.top + Math.round((oH - oW/(iW/iH))/2f);
-				fValue.right = fValue.left + Math.round(oW);
-				fValue.bottom = fValue.top + Math.round(oW/(iW/iH));
+				result.left = outer.left;
+				result.top = outer.top + Math.round((oH - oW/(iW/iH))/2f);
+				result.right = result.left + Math.round(oW);
+				result.bottom = result.top + Math.round(oW/(iW/iH));
 			} else {
-				fValue.left = oValue.left + Math.round((oW - oH/(iH/iW))/2f);
-				fValue.top = oValue.top;
-				fValue.right = fValue.left + Math.round(oH/(iH/iW));
-				fValue.bottom = fValue.top + Math.round(oH);
+				result.left = outer.left + Math.round((oW - oH/(iH/iW))/2f);
+				result.top = outer.top;
+				result.right = result.left + Math.round(oH/(iH/iW));
+				result.bottom = result.top + Math.round(oH);
 			}
 		}
 	}
 	
 	/**
-	 * Scales the image to cover oValue, centered, so one axis can extend past it. For example, a
+	 * Scales the image to cover outer, centered, so one axis can extend past it. For example, a
 	 * 200x100 box with a 100x100 image gives 200x200 at top offset -50.
 	 */
-	public static void fillImage(RectF oValue, RectF fValue, float iW, float iH) {
-		fValue.set(oValue);
-		float oW = oValue.width(), oH = oValue.height();
+	public static void fillImage(RectF outer, RectF result, float iW, float iH) {
+		result.set(outer);
+		float oW = outer.width(), oH = outer.height();
 		if (iW > 0 && iH > 0) {
 			if (iW/iH < oW/oH) {
-				fValue.left = oValue.left;
-				fValue.top = oValue.top + (oH - oW/(iW/iH))/2f;
-				fValue.right = fValue.left + oW;
-				fValue.bottom = fValue.top + oW/(iW/iH);
+				result.left = outer.left;
+				result.top = outer.top + (oH - oW/(iW/iH))/2f;
+				result.right = result.left + oW;
+				result.bottom = result.top + oW/(iW/iH);
 			} else {
-				fValue.left = oValue.left + (oW - oH/(iH/iW))/2f;
-				fValue.top = oValue.top;
-				fValue.right = fValue.left + oH/(iH/iW);
-				fValue.bottom = fValue.top + oH;
+				result.left = outer.left + (oW - oH/(iH/iW))/2f;
+				result.top = outer.top;
+				result.right = result.left + oH/(iH/iW);
+				result.bottom = result.top + oH;
 			}
 		}
 	}
 	
-	public static void fillImage(Rect oValue, Rect fValue, float iW, float iH) {
-		fValue.set(oValue);
-		float oW = oValue.width(), oH = oValue.height();
+	public static void fillImage(Rect outer, Rect result, float iW, float iH) {
+		result.set(outer);
+		float oW = outer.width(), oH = outer.height();
 		if (iW > 0 && iH > 0) {
 			if (iW/iH < oW/oH) {
-				fValue.left = oValue.left;
-				fValue.top = oValue.top + Math.round((oH - oW/(iW/iH))/2f);
-				fValue.right = fValue.left + Math.round(oW);
-				fValue.bottom = fValue.top + Math.round(oW/(iW/iH));
+				result.left = outer.left;
+				result.top = outer.top + Math.round((oH - oW/(iW/iH))/2f);
+				result.right = result.left + Math.round(oW);
+				result.bottom = result.top + Math.round(oW/(iW/iH));
 			} else {
-				fValue.left = oValue.left + Math.round((oW - oH/(iH/iW))/2f);
-				fValue.top = oValue.top;
-				fValue.right = fValue.left + Math.round(oH/(iH/iW));
-				fValue.bottom = fValue.top + Math.round(oH);
+				result.left = outer.left + Math.round((oW - oH/(iH/iW))/2f);
+				result.top = outer.top;
+				result.right = result.left + Math.round(oH/(iH/iW));
+				result.bottom = result.top + Math.round(oH);
 			}
 		}
 	}
