@@ -121,8 +121,8 @@ public class StorageUtils {
 	public static FileList listFilesByDateDesc(String[] dirs) {
 		try {
 			if (dirs != null) {
-				String[] lineFiles = new String[0];
-				long[] lineFilesDate = new long[0];
+				String[] allFiles = new String[0];
+				long[] allFilesDate = new long[0];
 				for (String dir : dirs) {
 					if (dir != null) {
 						File fileDir = new File(dir);
@@ -134,32 +134,32 @@ public class StorageUtils {
 								newFiles[i] = files[i].toString();
 								newFilesDate[i] = files[i].lastModified();
 							}
-							String[] tempFiles = new String[lineFiles.length + newFiles.length];
-							System.arraycopy(lineFiles, 0, tempFiles, 0, tempFiles.length - newFiles.length);
+							String[] tempFiles = new String[allFiles.length + newFiles.length];
+							System.arraycopy(allFiles, 0, tempFiles, 0, tempFiles.length - newFiles.length);
 							System.arraycopy(newFiles, 0, tempFiles, tempFiles.length - newFiles.length, newFiles.length);
-							lineFiles = tempFiles;
-							long[] tempFilesDate = new long[lineFilesDate.length + newFiles.length];
-							System.arraycopy(lineFilesDate, 0, tempFilesDate, 0, tempFilesDate.length - newFilesDate.length);
+							allFiles = tempFiles;
+							long[] tempFilesDate = new long[allFilesDate.length + newFiles.length];
+							System.arraycopy(allFilesDate, 0, tempFilesDate, 0, tempFilesDate.length - newFilesDate.length);
 							System.arraycopy(newFilesDate, 0, tempFilesDate, tempFilesDate.length - newFilesDate.length, newFilesDate.length);
-							lineFilesDate = tempFilesDate;
+							allFilesDate = tempFilesDate;
 						}
 					}
 				}
-				if (lineFiles.length > 0 && lineFilesDate.length > 0) {
-					for (int i = 0; i < lineFiles.length - 1; i++)
-						for (int j = i + 1; j < lineFiles.length; j++)
-							if (lineFilesDate[i] <= lineFilesDate[j]) {
-								long tempDate = lineFilesDate[i];
-								lineFilesDate[i] = lineFilesDate[j];
-								lineFilesDate[j] = tempDate;
-								String tempFileName = lineFiles[i];
-								lineFiles[i] = lineFiles[j];
-								lineFiles[j] = tempFileName;
+				if (allFiles.length > 0 && allFilesDate.length > 0) {
+					for (int i = 0; i < allFiles.length - 1; i++)
+						for (int j = i + 1; j < allFiles.length; j++)
+							if (allFilesDate[i] <= allFilesDate[j]) {
+								long tempDate = allFilesDate[i];
+								allFilesDate[i] = allFilesDate[j];
+								allFilesDate[j] = tempDate;
+								String tempFileName = allFiles[i];
+								allFiles[i] = allFiles[j];
+								allFiles[j] = tempFileName;
 							}
-					if (lineFiles != null && lineFiles.length > 0) {
+					if (allFiles != null && allFiles.length > 0) {
 						FileList fileList = new FileList();
-						fileList.paths = lineFiles;
-						fileList.modifiedTimes = lineFilesDate;
+						fileList.paths = allFiles;
+						fileList.modifiedTimes = allFilesDate;
 						return fileList;
 					}
 				}
