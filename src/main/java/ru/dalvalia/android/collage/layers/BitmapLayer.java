@@ -17,8 +17,7 @@ public class BitmapLayer extends CustomLayer {
 	
 	public BitmapLayer(LayersCollection collection) {
 		super(collection);
-		// Type 2 marks a bitmap layer.
-		mType = 2;
+		mType = LAYER_TYPE_BITMAP;
 	}
 	
 	@Override 

@@ -290,19 +290,18 @@ public class ProjectCollage {
 				setSize(w, h);
 				mBackground.loadFromXML(parent.findElementByName("Bg"));
 				mBackground.updateFill();
-				ElementXML[] childs = parent.findElementsByName("Layer");
-				for(int i = 0; i < childs.length; i++) {
-					byte type = Byte.parseByte(childs[i].findElementByName("Type").text);
-					// 2 - bitmap layer, 3 - text layer
+				ElementXML[] layerElements = parent.findElementsByName("Layer");
+				for(int i = 0; i < layerElements.length; i++) {
+					byte type = Byte.parseByte(layerElements[i].findElementByName("Type").text);
 					switch(type) {
-					case 2:
-						BitmapLayer l1 = new BitmapLayer(mLayers);
-						l1.loadFromXML(childs[i]);
-						l1.updateMatrix();
+					case CustomLayer.LAYER_TYPE_BITMAP:
+						BitmapLayer bitmapLayer = new BitmapLayer(mLayers);
+						bitmapLayer.loadFromXML(layerElements[i]);
+						bitmapLayer.updateMatrix();
 						break;
-					case 3:
-						TextLayer l2 = new TextLayer(mLayers);
-						l2.loadFromXML(childs[i]);
+					case CustomLayer.LAYER_TYPE_TEXT:
+						TextLayer textLayer = new TextLayer(mLayers);
+						textLayer.loadFromXML(layerElements[i]);
 						break;
 					default:
 						break;
@@ -402,17 +401,17 @@ public class ProjectCollage {
 	
 	public boolean loadFromTemplate(Resources res, int resId) {
 		boolean result = false;
-		SimpleTemplate  t = new SimpleTemplate();
+		SimpleTemplate  template = new SimpleTemplate();
 		try {
-			result = t.loadFromResource(res, resId);
+			result = template.loadFromResource(res, resId);
 			if (result) {
 				// Only the layers are replaced. Each gets its own copy of the template points, and
 				// the page size and background are kept.
 				mLayers.clear();
-				for (int i = 0; i < t.mNumLayers; i++) {
+				for (int i = 0; i < template.mNumLayers; i++) {
 					BitmapLayer layer = new BitmapLayer(mLayers);
-					layer.mClipPoints = new float[t.mLayers[i].mPoints.length];
-					System.arraycopy(t.mLayers[i].mPoints, 0, layer.mClipPoints, 0, layer.mClipPoints.length);
+					layer.mClipPoints = new float[template.mLayers[i].mPoints.length];
+					System.arraycopy(template.mLayers[i].mPoints, 0, layer.mClipPoints, 0, layer.mClipPoints.length);
 					layer.updateClipPoints();
 				}
 			}

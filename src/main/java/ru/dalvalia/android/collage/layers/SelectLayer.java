@@ -52,7 +52,7 @@ public class SelectLayer extends CustomLayer {
 
 	public SelectLayer(LayersCollection layersCollection) {
 		super(null);
-		mType = 1;
+		mType = LAYER_TYPE_SELECT;
 		mCollection = layersCollection;
 		init();
 	}

@@ -22,7 +22,7 @@ public class TextLayer extends CustomLayer {
 
 	public TextLayer(LayersCollection layersCollection) {
 		super(layersCollection);
-		mType = 3;
+		mType = LAYER_TYPE_TEXT;
 	}
 	
 	@Override
