@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Path.FillType;
 import android.graphics.PointF;
+import android.view.MotionEvent;
 
 import ru.dalvalia.android.collage.layers.style.Fill;
 import ru.dalvalia.java.xml.ElementXML;
@@ -88,16 +89,16 @@ public class BackgroundLayer {
 	}
 
 	/**
-	 * Codes 0 and 1 only record the touch point; code 2 pans the view.
+	 * Down and up only record the touch point; move pans the view.
 	 */
 	public void onTouchEvent(int eventCode, float x, float y) {
 		switch (eventCode) {
-		case 0:
-		case 1:
+		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_UP:
 			mLastTouch.x = x;
 			mLastTouch.y = y;
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			// Scroll the visible area, keeping it inside the bounds
 			if (!mProject.mViewBoundsRect.contains(mProject.mViewRect) && ((mLastTouch.x != x) || (mLastTouch.y != y))) {
 				int offsetX = (int) (x - mLastTouch.x);

@@ -230,7 +230,7 @@ public class BitmapLayer extends CustomLayer {
 			mLoader.mBitmap.recycle();
 			mLoader.mBitmap = null;
 		}
-		mLoader.mMaxSize = 640;
+		mLoader.mMaxSize = BitmapLoader.MAX_SIZE_DEFAULT;
 	}
 	
 }
