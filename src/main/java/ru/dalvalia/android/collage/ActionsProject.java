@@ -192,7 +192,7 @@ public class ActionsProject {
 				layer.mLoader.setBitmap(R.drawable.templates_clear);
 				layer.updateClipPoints();
 				// Clipped layers fill their clip area; unclipped ones fit inside their location.
-				if (layer.isClipingLayer())
+				if (layer.isClippingLayer())
 					layer.fillImage();
 				else
 					layer.fitImage();

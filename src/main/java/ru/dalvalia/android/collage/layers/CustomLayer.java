@@ -142,7 +142,7 @@ public class CustomLayer {
 		return getWidth() < 1 || getHeight() < 1;
 	}
 
-	public boolean isClipingLayer() {
+	public boolean isClippingLayer() {
 		// Needs more than two stored values, so a single x,y pair does not count as a clip.
 		return (mClipPoints != null && mClipPoints.length > 2);
 	}
@@ -396,8 +396,8 @@ public class CustomLayer {
 		mLocation.right = Float.parseFloat(xml_layer.findElementByName("r").text);
 		mLocation.bottom = Float.parseFloat(xml_layer.findElementByName("b").text);
 		
-		String soff = xml_layer.findElementByName("clip").text;		
-		mClipPoints = Utils.toArrayFloat(soff, ",");
+		String clipText = xml_layer.findElementByName("clip").text;		
+		mClipPoints = Utils.toArrayFloat(clipText, ",");
 
 		updateClipPoints();
 	}

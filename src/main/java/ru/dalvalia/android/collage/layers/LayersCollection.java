@@ -99,14 +99,14 @@ public class LayersCollection {
 	 * true draws the layers below the selected one, or all of them if nothing is selected. false
 	 * draws those above it. If the selected layer is not in the list, true draws nothing.
 	 */
-	public void onDraw(Canvas canvas, boolean all) {
+	public void onDraw(Canvas canvas, boolean below) {
 		int size = mLayers.size();
-		int index_select_laeyer = size;
+		int selectedIndex = size;
 		if(mSelectLayer.mChildLayer != null) {
-			index_select_laeyer = mLayers.indexOf(mSelectLayer.mChildLayer);
+			selectedIndex = mLayers.indexOf(mSelectLayer.mChildLayer);
 		}
-		if(all) {
-			for(int i = 0; i < index_select_laeyer; i++) {
+		if(below) {
+			for(int i = 0; i < selectedIndex; i++) {
 				if(mLayers.elementAt(i).mClipPath == null) {
 					mProject.mBackground.onDraw(canvas, false);
 					mLayers.elementAt(i).onDraw(canvas);
@@ -118,7 +118,7 @@ public class LayersCollection {
 				}
 			}
 		} else {
-			for(int i = index_select_laeyer + 1; i < size; i++) {
+			for(int i = selectedIndex + 1; i < size; i++) {
 				if(mLayers.elementAt(i).mClipPath == null) {
 					mProject.mBackground.onDraw(canvas, false);
 					mLayers.elementAt(i).onDraw(canvas);
@@ -131,7 +131,7 @@ public class LayersCollection {
 			}
 			// A clipped topmost selected layer gets the background drawn after it, as the last
 			// clipped layer does in the loops.
-			if(index_select_laeyer == size - 1) {
+			if(selectedIndex == size - 1) {
 				if(mSelectLayer.mChildLayer != null) {
 					if(mSelectLayer.mChildLayer.mClipPath != null) {
 						mProject.mBackground.onDraw(canvas, false);
