@@ -169,10 +169,10 @@ public class SelectLayer extends CustomLayer {
 					}
 					canvas.concat(mMatrix);
 					if (mChildLayer instanceof BitmapLayer && ((BitmapLayer)mChildLayer).mLoader.mBitmap != null) {
-						canvas.drawBitmap(((BitmapLayer)mChildLayer).mLoader.mBitmap, null, mLocation, ((BitmapLayer)mChildLayer).mPaint);
+						canvas.drawBitmap(((BitmapLayer)mChildLayer).mLoader.mBitmap, null, mLocation, mChildLayer.mPaint);
 					}
 					else if (mChildLayer instanceof TextLayer && ((TextLayer)mChildLayer).mBitmap != null) {
-						canvas.drawBitmap(((TextLayer)mChildLayer).mBitmap, null, mLocation, ((TextLayer)mChildLayer).mPaint);
+						canvas.drawBitmap(((TextLayer)mChildLayer).mBitmap, null, mLocation, mChildLayer.mPaint);
 					}
 				}
 				else {
