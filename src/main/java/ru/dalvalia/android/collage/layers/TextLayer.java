@@ -124,52 +124,52 @@ public class TextLayer extends CustomLayer {
 	public void printToBitmap(Canvas canvas, int w, int h, Matrix matrix) {
 		System.gc();
 		RectF location = null;
-		boolean isFont = false;
-		float w1 = 1, h1 = 1;
+		boolean bitmapCreated = false;
+		float scaleX = 1, scaleY = 1;
 		try {
-			float angel = mAngle;
+			float angle = mAngle;
 			
-			// Page to output factors. A page 1000 wide printed at 3000 gives w1 = 3.
-			w1 = (float) w / mCollection.mProject.mPageW;
-			h1 = (float) h / mCollection.mProject.mPageH;
+			// Page to output factors. A page 1000 wide printed at 3000 gives scaleX = 3.
+			scaleX = (float) w / mCollection.mProject.mPageW;
+			scaleY = (float) h / mCollection.mProject.mPageH;
 			
 			PointF center = new PointF(); 
-			center.x = mCenter[0] * w1;
-			center.y = mCenter[1] * h1;
+			center.x = mCenter[0] * scaleX;
+			center.y = mCenter[1] * scaleY;
 			
-			location = new RectF(mLocation.left * w1, mLocation.top * h1, mLocation.right * w1, mLocation.bottom * h1);
+			location = new RectF(mLocation.left * scaleX, mLocation.top * scaleY, mLocation.right * scaleX, mLocation.bottom * scaleY);
 			
 			matrix.reset();
-			matrix.preRotate(angel, center.x, center.y);
+			matrix.preRotate(angle, center.x, center.y);
 
 		}
 		catch (Throwable e) {
 			ErrorLogger.log(e);
 		}
 		
-		float h2 = location.height();
+		float textHeight = location.height();
 		Rect r = new Rect();
 		// Shrink the text height by 10% until the bitmap fits in memory
 		do {
 			try {
-				mStyle.getTextBounds(mText, h2, r);
+				mStyle.getTextBounds(mText, textHeight, r);
 				mBitmap = Bitmap.createBitmap(r.width(), r.height(), Bitmap.Config.ARGB_8888);
 				mBitmap.eraseColor(Color.TRANSPARENT);
-				isFont = true;
+				bitmapCreated = true;
 			}
 			catch (Throwable e) {
-				isFont = false;
+				bitmapCreated = false;
 				ErrorLogger.log(e);
 			}
-			if (!isFont) {
-				h2 = h2 - h2 / 10;
-				if (h2 < 32) {
+			if (!bitmapCreated) {
+				textHeight = textHeight - textHeight / 10;
+				if (textHeight < 32) {
 					break;
 				}
 			}
-		} while(!isFont);
+		} while(!bitmapCreated);
 		
-		if (isFont && mBitmap != null) {
+		if (bitmapCreated && mBitmap != null) {
 			try {
 				Canvas tmpCanvas = new Canvas(mBitmap);
 				if (tmpCanvas != null) {
@@ -178,7 +178,7 @@ public class TextLayer extends CustomLayer {
 				
 					if (mClipPoints != null) {
 						// Rescale the clip to output size. The matching restore follows below.
-						updateClipPoints(w1, h1);
+						updateClipPoints(scaleX, scaleY);
 						canvas.save();
 						canvas.clipPath(mClipPath);
 					}
