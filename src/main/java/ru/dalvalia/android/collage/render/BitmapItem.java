@@ -99,11 +99,11 @@ public class BitmapItem extends CollageItem
                     {
                         // Uses the same corner rounding as the glow fill, so the cut edges follow
                         // its holes.
-                        if (caption != null && caption.owner != null && caption.owner.background != null) // рисуем контурное свечение.
-                            strokePaint.setPathEffect(caption.owner.background.cornerEffect);
+                        if (page != null && page.owner != null && page.owner.background != null) // рисуем контурное свечение.
+                            strokePaint.setPathEffect(page.owner.background.cornerEffect);
                         else
                             strokePaint.setPathEffect(null);
-                        if (caption.useOutline)
+                        if (page.useOutline)
                         {
                             canvas.drawPath(outlinePath, strokePaint);
                         }
@@ -121,30 +121,30 @@ public class BitmapItem extends CollageItem
                 }
             }
         }
-        else if (shape != null && caption.owner.hideText == false)
+        else if (shape != null && page.owner.hideText == false)
         {
-            if (caption.owner.background != null)
-                fillPaint.setPathEffect(caption.owner.background.cornerEffect);
+            if (page.owner.background != null)
+                fillPaint.setPathEffect(page.owner.background.cornerEffect);
             else
                 fillPaint.setPathEffect(null);
             canvas.drawPath(outlinePath, fillPaint);
             // The caption text is built lazily on the first draw.
-            if (caption.topText == null)
-                caption.buildText();
+            if (page.topText == null)
+                page.buildText();
             canvas.save();
             try
             {
-                if (caption.useOutline)
+                if (page.useOutline)
                     canvas.clipPath(outlinePath);
                 else
                     canvas.clipRect(clipRect);
                 // The two lines sit half their own measured height above and below
                 // textPosition[1]; a height of 20 puts the baselines at y - 10 and y + 10. The
                 // clip keeps the text inside the shape.
-                caption.textPaint.getTextBounds(caption.topText, 0, caption.topText.length(), caption.textBounds);
-                canvas.drawText(caption.topText, textPosition[0], textPosition[1] - caption.textBounds.height() / 2, caption.textPaint);
-                caption.textPaint.getTextBounds(caption.bottomText, 0, caption.bottomText.length(), caption.textBounds);
-                canvas.drawText(caption.bottomText, textPosition[0], textPosition[1] + caption.textBounds.height() / 2, caption.textPaint);
+                page.textPaint.getTextBounds(page.topText, 0, page.topText.length(), page.textBounds);
+                canvas.drawText(page.topText, textPosition[0], textPosition[1] - page.textBounds.height() / 2, page.textPaint);
+                page.textPaint.getTextBounds(page.bottomText, 0, page.bottomText.length(), page.textBounds);
+                canvas.drawText(page.bottomText, textPosition[0], textPosition[1] + page.textBounds.height() / 2, page.textPaint);
             }
             finally
             {
@@ -165,8 +165,8 @@ public class BitmapItem extends CollageItem
         
         offset = new PointF();
         float rotate = rotation;
-        factorWidth = (float)pageWidth / caption.owner.width;
-        float factorHeight = (float)pageHeight / caption.owner.height;
+        factorWidth = (float)pageWidth / page.owner.width;
+        float factorHeight = (float)pageHeight / page.owner.height;
         if (shape != null)
             setSize(factorWidth, factorHeight);
         offset.x = position[0] * factorWidth;
@@ -241,28 +241,28 @@ public class BitmapItem extends CollageItem
                 		pageCanvas.saveLayer(bounds, glowPaint, Canvas.ALL_SAVE_FLAG);
                 		try
                 		{
-                			if (caption != null && caption.owner != null)
+                			if (page != null && page.owner != null)
                 			{
                 				CornerPathEffect effect = null;
                 				// The same glow and corner formulas as GlowPainter.updateForSize,
                 				// computed for the page size. The owner fields keep these
                 				// page-scale values afterwards. For example, 3000 / 2 * 8 / 400 =
                 				// 30.
-                				if (caption.owner.glowStrength >= 0.45) // меняем мощность свечения, если оно включено
+                				if (page.owner.glowStrength >= 0.45) // меняем мощность свечения, если оно включено
                 				{
-                					if (caption.owner.cornerMode == 1)
-                						caption.owner.glowStrength = ((pageWidth + pageHeight) / 2) * ((caption.owner.cornerBase - 24) / 2000f);
+                					if (page.owner.cornerMode == 1)
+                						page.owner.glowStrength = ((pageWidth + pageHeight) / 2) * ((page.owner.cornerBase - 24) / 2000f);
                 					else
-                						caption.owner.glowStrength = ((pageWidth + pageHeight) / 2) * (caption.owner.cornerBase / 2000f);
+                						page.owner.glowStrength = ((pageWidth + pageHeight) / 2) * (page.owner.cornerBase / 2000f);
                 				}
-                				caption.owner.cornerRadius = ((pageWidth + pageHeight) / 2) * (caption.owner.cornerFactor / 400f);
-                				if (caption.owner.cornerFactor != 0)
-                					effect = new CornerPathEffect(caption.owner.cornerRadius);
+                				page.owner.cornerRadius = ((pageWidth + pageHeight) / 2) * (page.owner.cornerFactor / 400f);
+                				if (page.owner.cornerFactor != 0)
+                					effect = new CornerPathEffect(page.owner.cornerRadius);
                 				strokePaint.setPathEffect(effect);
                 			}
                 			else
                 				strokePaint.setPathEffect(null);
-                			if (caption.useOutline)
+                			if (page.useOutline)
                 				pageCanvas.drawPath(outlinePath, strokePaint);
                 			else
                 				pageCanvas.drawRect(clipRect, strokePaint);
@@ -308,8 +308,8 @@ public class BitmapItem extends CollageItem
             	cutRect = new RectF(clipRect);
             else
             {
-            	int owWth = caption.owner.width;
-            	int owHgt = caption.owner.height;
+            	int owWth = page.owner.width;
+            	int owHgt = page.owner.height;
             	cutRect = new RectF(owWth / 4, owHgt / 4, owWth - owWth / 4, owHgt - owHgt / 4);
             }
         }

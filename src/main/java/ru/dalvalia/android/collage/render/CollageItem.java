@@ -17,7 +17,7 @@ import ru.dalvalia.java.xml.ElementXML;
 public class CollageItem
 {
     public byte type;
-    public CollagePage caption;
+    public CollagePage page;
     public float[] position;
     public float[] scale;
     public float rotation;
@@ -35,7 +35,7 @@ public class CollageItem
      */
     public CollageItem(CollagePage page)
     {
-        caption = page;
+        this.page = page;
         init();
     }
 
@@ -48,10 +48,10 @@ public class CollageItem
         position = new float[2];
         scale = new float[] {1f, 1f};
         rotation = 0;
-        if (caption != null && caption.owner != null)
+        if (page != null && page.owner != null)
         {
-            position[0] = caption.owner.width / 2;
-            position[1] = caption.owner.height / 2;
+            position[0] = page.owner.width / 2;
+            position[1] = page.owner.height / 2;
         }
         transform = new Matrix();
         destRect = new RectF();
@@ -98,14 +98,14 @@ public class CollageItem
     public void setSize(float rw, float rh)
     {
         outlinePath.reset();
-        if (texCoords == null || texCoords.length <= 2 || caption == null || caption.owner == null)
+        if (texCoords == null || texCoords.length <= 2 || page == null || page.owner == null)
         {
             shape = null;
             clipRect = null;
             return;
         }
-        float w = caption.owner.width * rw;
-        float h = caption.owner.height * rh;
+        float w = page.owner.width * rw;
+        float h = page.owner.height * rh;
         int count = texCoords.length / 2;
         float[] points = new float[count * 2];
         float area = 0;
@@ -118,7 +118,7 @@ public class CollageItem
             area += points[j] * points[i + 1] - points[i] * points[j + 1];
         // Half the border on each cell makes the whole border between two cells: borderWidth 20
         // on a 1000 x 1000 page moves every edge in by 10.
-        float inset = (w + h) / 2 * caption.owner.borderWidth / 2000f * (area > 0 ? 1 : -1);
+        float inset = (w + h) / 2 * page.owner.borderWidth / 2000f * (area > 0 ? 1 : -1);
         shape = new float[count * 2];
         clipRect = new RectF(w, h, 0, 0);
         textPosition[0] = 0;
@@ -222,10 +222,10 @@ public class CollageItem
         rotation = 0;
         scale[0] = 1f;
         scale[1] = 1f;
-        if (caption != null && caption.owner != null)
+        if (page != null && page.owner != null)
         {
-            position[0] = caption.owner.width / 2;
-            position[1] = caption.owner.height / 2;
+            position[0] = page.owner.width / 2;
+            position[1] = page.owner.height / 2;
         }
         onLayoutChanged();
     }

@@ -200,8 +200,8 @@ public class FrameCollageItem extends CollageItem
     @Override
     public void drawTo(Canvas pageCanvas, int pageWidth, int pageHeight, Matrix matrix)
     {
-        float kx = (float)pageWidth / caption.owner.width;
-        float ky = (float)pageHeight / caption.owner.height;
+        float kx = (float)pageWidth / page.owner.width;
+        float ky = (float)pageHeight / page.owner.height;
         RectF draw = new RectF(destRect.left * kx, destRect.top * ky, destRect.right * kx, destRect.bottom * ky);
         Bitmap print = null;
         float h = draw.height();
