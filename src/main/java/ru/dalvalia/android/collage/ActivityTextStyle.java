@@ -64,8 +64,8 @@ public class ActivityTextStyle extends SherlockActivity {
         if (item != null && item.type == 3) {
             FrameCollageItem textItem = (FrameCollageItem) item;
             try {
-                if (KDCollage.project.pages.presetA != null)
-                    KDCollage.project.pages.presetA.load(intent.getStringExtra("TextStyle"));
+                if (KDCollage.project.pages.textPreset != null)
+                    KDCollage.project.pages.textPreset.load(intent.getStringExtra("TextStyle"));
                 textItem.style.load(intent.getStringExtra("TextStyle"));
                 textItem.refreshBitmap();
                 KDCollage.project.modified = true;
@@ -78,8 +78,8 @@ public class ActivityTextStyle extends SherlockActivity {
         if (item != null && item.type == 4) {
             ShapeCollageItem shapeItem = (ShapeCollageItem) item;
             try {
-                if (KDCollage.project.pages.presetB != null)
-                    KDCollage.project.pages.presetB.load(intent.getStringExtra("TextStyle"));
+                if (KDCollage.project.pages.stampPreset != null)
+                    KDCollage.project.pages.stampPreset.load(intent.getStringExtra("TextStyle"));
                 shapeItem.style.load(intent.getStringExtra("TextStyle"));
                 shapeItem.refreshBitmap();
                 KDCollage.project.modified = true;

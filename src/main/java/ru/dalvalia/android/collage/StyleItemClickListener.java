@@ -16,7 +16,7 @@ class StyleItemClickListener implements AdapterView.OnItemClickListener
 
     /**
      * For kinds 3 and 4 it records the current style name once and copies the clicked preset into
-     * the page preset for that kind (presetA for 3, presetB for 4). ApplyStyleTask then applies it
+     * the page preset for that kind (textPreset for 3, stampPreset for 4). ApplyStyleTask then applies it
      * to the item. Other kinds and an empty selection are ignored.
      */
     @Override
@@ -27,16 +27,16 @@ class StyleItemClickListener implements AdapterView.OnItemClickListener
         {
             if (panel.popupValue == null)
                 panel.loadPopupValue();
-            if (panel.collage.pages.presetA != null)
-                panel.collage.pages.presetA.setPreset(panel.styles.get(position));
+            if (panel.collage.pages.textPreset != null)
+                panel.collage.pages.textPreset.setPreset(panel.styles.get(position));
             new ApplyStyleTask(panel).execute(position);
         }
         else if (item != null && item.type == 4)
         {
             if (panel.popupValue == null)
                 panel.loadPopupValue();
-            if (panel.collage.pages.presetB != null)
-                panel.collage.pages.presetB.setPreset(panel.styles.get(position));
+            if (panel.collage.pages.stampPreset != null)
+                panel.collage.pages.stampPreset.setPreset(panel.styles.get(position));
             new ApplyStyleTask(panel).execute(position);
         }
     }

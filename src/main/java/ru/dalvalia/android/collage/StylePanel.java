@@ -47,15 +47,15 @@ public class StylePanel
         
         // Both page presets start as a copy of the first list entry, so the click listener always
         // finds them set. This needs a style list with at least one entry.
-        if (collage.pages.presetA == null) // страничные текстовые стили
+        if (collage.pages.textPreset == null) // страничные текстовые стили
         {
-            collage.pages.presetA = new StylePreset();
-            collage.pages.presetA.setPreset(styles.get(0));
+            collage.pages.textPreset = new StylePreset();
+            collage.pages.textPreset.setPreset(styles.get(0));
         }
-        if (collage.pages.presetB == null)
+        if (collage.pages.stampPreset == null)
         {
-            collage.pages.presetB = new StylePreset();
-            collage.pages.presetB.setPreset(styles.get(0));
+            collage.pages.stampPreset = new StylePreset();
+            collage.pages.stampPreset.setPreset(styles.get(0));
         }
         
         cogButton = (Button)editor.findViewById(R.id.buttonCog);

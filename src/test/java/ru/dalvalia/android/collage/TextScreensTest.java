@@ -190,7 +190,7 @@ public class TextScreensTest {
 		assertEquals(0.18f, item.style.borderWidth1, 0);
 		assertEquals(0xFF00FFFF, item.style.shadowColor);
 		assertEquals("DejaVu Sans Mono Bold Oblique", item.style.getTypefaceName());
-		assertEquals(item.style, project.pages.presetA);
+		assertEquals(item.style, project.pages.textPreset);
 
 		style = openStyle();
 		style.findViewById(R.id.buttonBorderReset1).performClick();

@@ -20,10 +20,10 @@ public class CollagePage
     public Vector<CollageItem> items;
     public TouchController touchController;
     public PageCache cache;
-    // Styles given to new text (presetA) and stamp (presetB) items; null until a style panel sets
+    // Styles given to new text and stamp items; null until a style panel sets
     // them.
-    public StylePreset presetA;
-    public StylePreset presetB;
+    public StylePreset textPreset;
+    public StylePreset stampPreset;
     public boolean useOutline;
     public String topText;
     public String bottomText;
@@ -67,22 +67,22 @@ public class CollagePage
         return item;
     }
 
-    /** A new text item in the presetA style; the caller adds it. */
+    /** A new text item in the textPreset style; the caller adds it. */
     public FrameCollageItem addText(String text)
     {
         FrameCollageItem item = new FrameCollageItem(this);
-        if (presetA != null)
-            item.style.setPreset(presetA);
+        if (textPreset != null)
+            item.style.setPreset(textPreset);
         item.setText(text);
         return item;
     }
 
-    /** A new stamp item in the presetB style; the caller adds it. */
+    /** A new stamp item in the stampPreset style; the caller adds it. */
     public ShapeCollageItem createStampItem(String text)
     {
         ShapeCollageItem item = new ShapeCollageItem(this);
-        if (presetB != null)
-            item.style.setPreset(presetB);
+        if (stampPreset != null)
+            item.style.setPreset(stampPreset);
         item.setText(text);
         return item;
     }
