@@ -131,7 +131,7 @@ public class ProjectList {
 				if (recent > favorite && recent != 0) {
 					item = new ProjectItem(this);
 					item.favorite = false;
-					item.path = (String) recentProjects.elementAt(recentCount);
+					item.path = recentProjects.elementAt(recentCount);
 					items.add(item);
 					recentCount++;
 				}
@@ -139,7 +139,7 @@ public class ProjectList {
 					if (favorite != 0) {
 						item = new ProjectItem(this);
 						item.favorite = true;
-						item.path = (String) favoriteProjects.elementAt(favoriteCount);
+						item.path = favoriteProjects.elementAt(favoriteCount);
 						items.add(item);
 						favoriteCount++;
 					}
@@ -151,18 +151,18 @@ public class ProjectList {
 	}
 
 	/**
-	 * Moves a project and its preview into the sibling "Recent" folder when copy is true, and into
-	 * "Favorites" otherwise. The file is renamed in both cases, never copied. E.g. ".../KD
-	 * Collage/Recent/a.kdpr" with copy false goes to ".../KD Collage/Favorites/a.kdpr".
+	 * Moves a project and its preview into the sibling "Recent" folder when fromFavorites is true,
+	 * and into "Favorites" otherwise. The file is renamed in both cases, never copied. E.g. ".../KD
+	 * Collage/Recent/a.kdpr" with fromFavorites false goes to ".../KD Collage/Favorites/a.kdpr".
 	 */
-	public boolean moveProject(String fileName, boolean copy) {
+	public boolean moveProject(String fileName, boolean fromFavorites) {
 		try {
 			String oldName, newName, parentPath;
 			if (fileName != null) {
 				parentPath = StorageUtils.getParentPath(fileName);
 				if (parentPath != null) {
 					oldName = fileName;
-					if (copy) {
+					if (fromFavorites) {
 						newName = StorageUtils.getParentPath(parentPath);
 						newName += File.separator + "Recent" + File.separator;
 						newName += StorageUtils.getFileName(fileName);
@@ -235,18 +235,18 @@ public class ProjectList {
 	}
 
 	/**
-	 * Four cases, picked by projectName and copy. No name saves under a generated name into the
+	 * Four cases, picked by projectName and toFavorites. No name saves under a generated name into the
 	 * first Recent or Favorites folder. A name keeps its file name and saves into the sibling
 	 * Recent or Favorites folder. A null editor, or no matching case, gives false.
 	 */
-	public boolean addProject(ProjectEditor editor, String projectName, boolean copy, boolean savePreview) {
+	public boolean addProject(ProjectEditor editor, String projectName, boolean toFavorites, boolean savePreview) {
 		boolean result = true;
 		if (editor != null) {
 			int previewSize = context.getResources().getDimensionPixelSize(R.dimen.project_preview_size);
 			String newName, previewName, folderName;
 			String[] recentDirs = getProjectDirs(false), favoritesDirs = getProjectDirs(true);
 			// recentDirs[0] is the newest storage folder, since getProjectDirs puts it first.
-			if (projectName == null && !copy && recentDirs != null && recentDirs.length > 0) {
+			if (projectName == null && !toFavorites && recentDirs != null && recentDirs.length > 0) {
 				newName = recentDirs[0] + File.separator + Utils.getDateTime(true, true) + ".kdpr";
 				previewName = newName + ".preview";
 				result = editor.saveToFile(null, newName);
@@ -257,8 +257,8 @@ public class ProjectList {
 					// Keeps the recent list bounded by deleting the oldest project file from disk
 					// as well as from the list.
 					if (recentProjects.size() > 23) {
-						StorageUtils.deleteFile(null, (String) recentProjects.elementAt(recentProjects.size() - 1));
-						StorageUtils.deleteFile(null, (String) recentProjects.elementAt(recentProjects.size() - 1) + ".preview");
+						StorageUtils.deleteFile(null, recentProjects.elementAt(recentProjects.size() - 1));
+						StorageUtils.deleteFile(null, recentProjects.elementAt(recentProjects.size() - 1) + ".preview");
 						recentProjects.remove(recentProjects.size() - 1);
 					}
 					if (savePreview) {
@@ -267,7 +267,7 @@ public class ProjectList {
 				}
 			}
 			else {
-				if (projectName == null && copy && favoritesDirs != null && favoritesDirs.length > 0) {
+				if (projectName == null && toFavorites && favoritesDirs != null && favoritesDirs.length > 0) {
 					newName = favoritesDirs[0] + File.separator + Utils.getDateTime(true, true) + ".kdpr";
 					previewName = newName + ".preview";
 					result = editor.saveToFile(null, newName);
@@ -281,7 +281,7 @@ public class ProjectList {
 					}
 				}
 				else {
-					if (projectName != null && !copy) {
+					if (projectName != null && !toFavorites) {
 						// Takes the grandparent of the project. E.g. ".../KD
 						// Collage/Favorites/a.kdpr" gives ".../KD Collage", so the save lands in
 						// ".../KD Collage/Recent/a.kdpr".
@@ -301,7 +301,7 @@ public class ProjectList {
 						}
 					}
 					else {
-						if (projectName != null && copy) {
+						if (projectName != null && toFavorites) {
 							folderName = StorageUtils.getParentPath(StorageUtils.getParentPath(projectName));
 							newName = folderName + File.separator + "Favorites" + File.separator;
 							newName += StorageUtils.getFileName(projectName);
