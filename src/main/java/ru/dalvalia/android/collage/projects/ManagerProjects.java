@@ -113,33 +113,33 @@ public class ManagerProjects {
         }
 
         // выбор последних проектов из обеих папок по дате
-        int R = 0, F = 0;
+        int recentIndex = 0, favoriteIndex = 0;
         // Starting at 1 lets the loop run once. A date of 0 marks a list as exhausted, so a file
         // dated 0 ends that list.
-        long RDate = 1, FDate = 1;
+        long recentDate = 1, favoriteDate = 1;
         lastProjects.clear();
         try {
-            while (lastProjects.size() < LAST_COUNT_MAX && (RDate != 0 || FDate != 0)) {
-                RDate = FDate = 0;
-                if (R < recentDates.size())
-                    RDate = recentDates.elementAt(R);
-                if (F < favoritesDates.size())
-                    FDate = favoritesDates.elementAt(F);
+            while (lastProjects.size() < LAST_COUNT_MAX && (recentDate != 0 || favoriteDate != 0)) {
+                recentDate = favoriteDate = 0;
+                if (recentIndex < recentDates.size())
+                    recentDate = recentDates.elementAt(recentIndex);
+                if (favoriteIndex < favoritesDates.size())
+                    favoriteDate = favoritesDates.elementAt(favoriteIndex);
                 // Ties go to favourites. Recent dates [300, 100] and favourite dates [200] give
                 // R300, F200, R100, then both dates are 0 and the loop stops.
-                if (RDate > FDate && RDate != 0) {
+                if (recentDate > favoriteDate && recentDate != 0) {
                     ProjectHolder last = new ProjectHolder();
                     last.isFavorites = false;
-                    last.name = recentProjects.elementAt(R);
+                    last.name = recentProjects.elementAt(recentIndex);
                     lastProjects.add(last);
-                    ++R;
+                    ++recentIndex;
                 } else {
-                    if (FDate != 0) {
+                    if (favoriteDate != 0) {
                         ProjectHolder last = new ProjectHolder();
                         last.isFavorites = true;
-                        last.name = favoritesProjects.elementAt(F);
+                        last.name = favoritesProjects.elementAt(favoriteIndex);
                         lastProjects.add(last);
-                        ++F;
+                        ++favoriteIndex;
                     }
                 }
             }
@@ -283,13 +283,12 @@ public class ManagerProjects {
         if (projectName != null) {
             String from = getProjectsFolder(favorites);
             String to = getProjectsFolder(!favorites);
-            String pname = projectName;
             String pimage = projectName + PREVIEW_EXT;
             if (from != null && to != null) {
                 try {
                     File fromImage, toImage;
-                    File fromFile = new File(from, pname);
-                    File toFile = new File(to, pname);
+                    File fromFile = new File(from, projectName);
+                    File toFile = new File(to, projectName);
                     boolean result = fromFile.renameTo(toFile);
                     if (result) {
                         fromImage = new File(from, pimage);
@@ -315,13 +314,12 @@ public class ManagerProjects {
     public boolean duplicateProject(String name, boolean favorites) {
         if (name != null) {
             String folder = getProjectsFolder(favorites);
-            String src = name;
             String srcImage = name + PREVIEW_EXT;
             String newName = Utils.getDateTime(true, true) + PROJECT_EXT;
             String newImage = newName + PREVIEW_EXT;
             if (folder != null) {
                 boolean result =
-                        AppUtils.copyFile(folder, src, folder, newName) &&
+                        AppUtils.copyFile(folder, name, folder, newName) &&
                                 (AppUtils.copyFile(folder, srcImage, folder, newImage) || !new File(folder, srcImage).exists());
                 updateProjectsList();
                 return result;
