@@ -124,8 +124,8 @@ public class ManagerTemplates {
 			R.raw.preview_041
 	};
 	
-	public ManagerTemplates(Context _context) {
-		context = _context;
+	public ManagerTemplates(Context context) {
+		this.context = context;
 	}
 	
 	/**
@@ -164,7 +164,7 @@ public class ManagerTemplates {
 	 * An out-of-range index is caught and logged, and 0 is returned. An unknown category also
 	 * returns 0, so callers should treat 0 as "no resource".
 	 */
-	public int getResorceTemplate(int category, int index) {
+	public int getResourceTemplate(int category, int index) {
 		try {
 			switch (category) {
 			case 0:
@@ -184,7 +184,7 @@ public class ManagerTemplates {
 	}
 	
 	/**
-	 * Same lookup as getResorceTemplate, against the preview arrays.
+	 * Same lookup as getResourceTemplate, against the preview arrays.
 	 */
 	public int getTemplatePreview(int category, int index) {
 		try {

@@ -33,9 +33,9 @@ public class SimpleTemplate {
 			if (strings != null && strings.length > 1) {
 				mNumLayers = Integer.parseInt(strings[0]);
 				mLayers = new FrameTemplate[mNumLayers];
-				String[] temps = strings[1].split("x");
-				int wt = Integer.parseInt(temps[0]);
-				int ht = Integer.parseInt(temps[1]);
+				String[] size = strings[1].split("x");
+				int width = Integer.parseInt(size[0]);
+				int height = Integer.parseInt(size[1]);
 				// Line i fills layer i-2. Point lines beyond the declared count throw inside the
 				// try, so the result is false.
 				for (int i = 2; i < strings.length; i++) {
@@ -46,7 +46,7 @@ public class SimpleTemplate {
 						switch (buf[0]) {
 						case 1:
 							mLayers[i - 2] = new FrameTemplate();
-							mLayers[i - 2].loadFromPoints(buf, 1, wt, ht);
+							mLayers[i - 2].loadFromPoints(buf, 1, width, height);
 							break;
 						default:
 							break;
