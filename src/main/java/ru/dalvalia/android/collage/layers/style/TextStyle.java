@@ -52,15 +52,15 @@ public class TextStyle extends CustomStyle {
         updateBackground((int)textSize, (int)textSize);
 
         // Начальное значение размера букв
-        float iSize = textSize;
+        float fontSize = textSize;
         do  {
             // The first pass sees an empty rect. Later oversized passes drop an extra 5% of the
             // padded height, for example 100 for a height of 2000.
             if (outputRect.width() * outputRect.height() > 1500000 /* Ограничение размера текстуры битмапа в 1,5мят */) {
-                iSize -= (outputRect.height() * 0.05);
+                fontSize -= (outputRect.height() * 0.05);
             }
 
-            mTextPaint.setTextSize(iSize);
+            mTextPaint.setTextSize(fontSize);
             mTextPaint.getTextBounds(text, 0, text.length(), outputRect);
             // Outline and shadow sizes scale with the measured glyph height, not the font size.
             update(outputRect.width(), outputRect.height());
@@ -68,24 +68,24 @@ public class TextStyle extends CustomStyle {
             // Так как краски уже подсчитаны с использованием размера текста
             //  надо обновить его и для них
             if (mPaintShadow != null)
-                mPaintShadow.setTextSize(iSize);
+                mPaintShadow.setTextSize(fontSize);
             if (mPaintStrokeMin != null)
-                mPaintStrokeMin.setTextSize(iSize);
+                mPaintStrokeMin.setTextSize(fontSize);
             if (mPaintStrokeMax != null)
-                mPaintStrokeMax.setTextSize(iSize);
+                mPaintStrokeMax.setTextSize(fontSize);
 
-            int iOffs = 0;
+            int padding = 0;
             if (mPaintShadow != null)
-                iOffs = (int)((mShadowSize + mStrokeMaxWidth) * outputRect.height());
+                padding = (int)((mShadowSize + mStrokeMaxWidth) * outputRect.height());
             if (mPaintStrokeMin != null)
-                iOffs = Math.max(iOffs, (int)(mStrokeMinWidth * outputRect.height()));
+                padding = Math.max(padding, (int)(mStrokeMinWidth * outputRect.height()));
             if (mPaintStrokeMax != null)
-                iOffs = Math.max(iOffs, (int)(mStrokeMaxWidth * outputRect.height()));
-            offsetY = iOffs;
-            // A negative inset grows the rect by iOffs on every side.
-            outputRect.inset(-iOffs, -iOffs);
+                padding = Math.max(padding, (int)(mStrokeMaxWidth * outputRect.height()));
+            offsetY = padding;
+            // A negative inset grows the rect by padding on every side.
+            outputRect.inset(-padding, -padding);
             // Если надо, надо уменьшить размер текста
-            iSize -= 1;
+            fontSize -= 1;
         } while (!(outputRect.height() <= textSize && outputRect.width() * outputRect.height() <= 1500000));
     }
 
