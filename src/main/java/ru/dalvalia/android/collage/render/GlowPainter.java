@@ -1,6 +1,7 @@
 package ru.dalvalia.android.collage.render;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.CornerPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -42,7 +43,7 @@ public class GlowPainter
 
     public void update()
     {
-        shadowPaint.setColor(-1);
+        shadowPaint.setColor(Color.WHITE);
         shadowPaint.setPathEffect(cornerEffect);
         // The shadow radius scales with the owner size: (1000 + 800) * 0.004 = 7.2, rounded to 7.
         shadowPaint.setShadowLayer(Math.round((owner.width + owner.height) * 0.004), 0, 0, 0xFF222222); // подстраиваю тень в зависимости от размера сетки
@@ -129,7 +130,7 @@ public class GlowPainter
         CornerPathEffect effect = null;
         if (owner.cornerFactor != 0)
             effect = new CornerPathEffect(owner.cornerRadius);
-        shadowPaint.setColor(-1);
+        shadowPaint.setColor(Color.WHITE);
         // The new effect goes only onto the two paints. The cornerEffect field stays as it was,
         // and drawPlain reapplies that field.
         shadowPaint.setPathEffect(effect);
@@ -227,10 +228,10 @@ public class GlowPainter
     /**
      * The outer rect grows by 4 x cornerRadius on every side, so its rounded corners fall outside
      * w x h; a radius of 18 spans -72 to w + 72. Under EVEN_ODD each cell path cuts a hole, and
-     * overlapping cells fill again. Cells with no shape are never added, and skip leaves out
-     * locked ones.
+     * overlapping cells fill again. Cells with no shape are never added, and skipEmpty leaves out
+     * empty ones.
      */
-    public void rebuildOutline(boolean skip, int w, int h) // true - пропустить закрытые
+    public void rebuildOutline(boolean skipEmpty, int w, int h) // true - пропустить закрытые
     {
         // отмечаем скругление "на вырост", чтобы градиент имел небольшие отступы
         int count = owner.pages.items.size();
@@ -242,7 +243,7 @@ public class GlowPainter
         for (int i = 0; i < count; i++)
         {
             if (owner.pages.getItem(i).shape != null)
-                if (!owner.pages.getItem(i).isEmpty() || !skip)
+                if (!owner.pages.getItem(i).isEmpty() || !skipEmpty)
                 {
                     outline.addPath(owner.pages.getItem(i).outlinePath);
                     pathCount++;
