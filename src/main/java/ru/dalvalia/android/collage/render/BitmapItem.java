@@ -308,9 +308,9 @@ public class BitmapItem extends CollageItem
             	cutRect = new RectF(clipRect);
             else
             {
-            	int owWth = page.owner.width;
-            	int owHgt = page.owner.height;
-            	cutRect = new RectF(owWth / 4, owHgt / 4, owWth - owWth / 4, owHgt - owHgt / 4);
+            	int ownerWidth = page.owner.width;
+            	int ownerHeight = page.owner.height;
+            	cutRect = new RectF(ownerWidth / 4, ownerHeight / 4, ownerWidth - ownerWidth / 4, ownerHeight - ownerHeight / 4);
             }
         }
         // A computed rect is mapped back through the inverse transform. A non-invertible transform
