@@ -117,16 +117,16 @@ public class ProjectCollage {
 	}
 	
 	/**
-	 * The preview pass renders background and layers into mBitmapOne and a second layer pass into
+	 * The offscreen pass renders background and layers into mBitmapOne and a second layer pass into
 	 * mBitmapTwo. The screen pass draws the selection layer between the two bitmaps, clipped to
 	 * the page, and then again unclipped on top. mDrawing blocks re-entry, and repaint calls made
 	 * while drawing are dropped.
 	 */
-	public void onDraw(Canvas canvas, boolean preview) {
+	public void onDraw(Canvas canvas, boolean offscreen) {
 		if (mDrawing)
 			return;
 		mDrawing = true;
-		if (preview) {
+		if (offscreen) {
 			try {
 				mBitmapOne.eraseColor(0);
 				mBitmapTwo.eraseColor(0);

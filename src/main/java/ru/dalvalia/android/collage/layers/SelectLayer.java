@@ -156,14 +156,14 @@ public class SelectLayer extends CustomLayer {
 		return false;
 	}
 	
-	public void onDraw(Canvas canvas, boolean beforeMatrix) {
+	public void onDraw(Canvas canvas, boolean drawChild) {
 		if (mChildLayer != null && !mChildLayer.isEmpty()) {
 			canvas.save();
 			try {
 				
 				// The first pass draws the child's pixels, clipped, in the selection frame. The
 				// second pass draws the dashed outline and the rotate marker.
-				if (beforeMatrix) {
+				if (drawChild) {
 					if (mClipPath != null) {
 						canvas.clipPath(mClipPath);
 					}
