@@ -73,7 +73,7 @@ public class ProjectList {
 	 */
 	public void refresh() {
 		FileList projects, favorites;
-		Vector recentDates, favoriteDates;
+		Vector<Long> recentDates, favoriteDates;
 		long recent = 1, favorite = 1;
 		int recentCount = 0, favoriteCount = 0;
 		String path;
@@ -117,13 +117,13 @@ public class ProjectList {
 			// loop ends, even with fewer than 4 items. On equal dates the favorite goes first.
 			while (items.size() < 4 && (recent != 0 || favorite != 0)) {
 				if (recentCount < recentDates.size()) {
-					recent = (Long) (recentDates.elementAt(recentCount));
+					recent = recentDates.elementAt(recentCount);
 				}
 				else {
 					recent = 0;
 				}
 				if (favoriteCount < favoriteDates.size()) {
-					favorite = (Long) favoriteDates.elementAt(favoriteCount);
+					favorite = favoriteDates.elementAt(favoriteCount);
 				}
 				else {
 					favorite = 0;
