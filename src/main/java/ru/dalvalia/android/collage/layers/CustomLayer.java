@@ -219,7 +219,7 @@ public class CustomLayer {
 		mClipPointsValues = new float[mClipPoints.length];
 		mCenterClipPoints[0] = 0;
 		mCenterClipPoints[1] = 0;
-		float x1,y1, a1 = w, b1 = h, a2 = 0, b2 = 0;
+		float x1,y1, minX = w, minY = h, maxX = 0, maxY = 0;
 		for(int i = 0; i < mClipPoints.length - 1; i++) {
 			x1 = mClipPoints[i] * w * rw;
 			y1 = mClipPoints[(i+1)] * h * rh;
@@ -227,10 +227,10 @@ public class CustomLayer {
 			mClipPointsValues[(i + 1)] = y1;
 			mCenterClipPoints[0] += x1;
 			mCenterClipPoints[1] += y1;
-			if(a1 > x1) a1 = x1;
-			if(b1 > y1) b1 = y1;
-			if(a2 < x1) a2 = x1;
-			if(b2 < y1) b2 = y1;
+			if(minX > x1) minX = x1;
+			if(minY > y1) minY = y1;
+			if(maxX < x1) maxX = x1;
+			if(maxY < y1) maxY = y1;
 			// Steps over y. After the first pair i equals 1, which starts the path with moveTo.
 			i++;
 			if(i == 1) {
@@ -244,7 +244,7 @@ public class CustomLayer {
 		mCenterClipPoints[0] /= mClipPointsValues.length / 2;
 		mCenterClipPoints[1] /= mClipPointsValues.length / 2;
 
-		mClipRect.set((int)a1, (int)b1, (int)a2, (int)b2);
+		mClipRect.set((int)minX, (int)minY, (int)maxX, (int)maxY);
 	}
 
 	/**

@@ -85,8 +85,8 @@ public class LayersCollection {
 	 */
 	public CustomLayer hitTest(float x, float y) {
 		CustomLayer customLayer = null;
-		int size = mLayers.size() - 1;
-		for(int i = size; i >= 0; i--) {
+		int lastIndex = mLayers.size() - 1;
+		for(int i = lastIndex; i >= 0; i--) {
 			if(mLayers.elementAt(i).hitTest(mMatrixInvert, x, y)) {
 				customLayer = mLayers.elementAt(i);
 				break;
@@ -143,8 +143,7 @@ public class LayersCollection {
 
 	public BitmapLayer addBitmap() {
 		// The constructor registers the layer in mLayers itself.
-		BitmapLayer bitmapLayer = new BitmapLayer(this);
-		return bitmapLayer;
+		return new BitmapLayer(this);
 	}
 
 	public TextLayer addText(String s) {
