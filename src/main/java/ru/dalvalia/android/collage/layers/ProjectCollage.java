@@ -39,8 +39,8 @@ public class ProjectCollage {
 	public int originalW, originalH;
 	public int mPageW, mPageH;
 	public Rect mViewRect, mViewBoundsRect;
-	private Bitmap mBitmapOne, mBitmapTwo;
-	private Canvas mCanvasOne, mCanvasTwo;
+	private Bitmap mBitmapBelow, mBitmapAbove;
+	private Canvas mCanvasBelow, mCanvasAbove;
 	private Paint mBitmapsPaint, mShadowPaint;
 	private boolean mDrawing, mUpdating;
 	private OnSelectLayerListener mOnSelect;
@@ -117,10 +117,10 @@ public class ProjectCollage {
 	}
 	
 	/**
-	 * The offscreen pass renders background and layers into mBitmapOne and a second layer pass into
-	 * mBitmapTwo. The screen pass draws the selection layer between the two bitmaps, clipped to
-	 * the page, and then again unclipped on top. mDrawing blocks re-entry, and repaint calls made
-	 * while drawing are dropped.
+	 * The offscreen pass renders background and the layers below the selected one into mBitmapBelow
+	 * and those above it into mBitmapAbove. The screen pass draws the selection layer between the
+	 * two bitmaps, clipped to the page, and then again unclipped on top. mDrawing blocks re-entry,
+	 * and repaint calls made while drawing are dropped.
 	 */
 	public void onDraw(Canvas canvas, boolean offscreen) {
 		if (mDrawing)
@@ -128,12 +128,12 @@ public class ProjectCollage {
 		mDrawing = true;
 		if (offscreen) {
 			try {
-				mBitmapOne.eraseColor(0);
-				mBitmapTwo.eraseColor(0);
+				mBitmapBelow.eraseColor(0);
+				mBitmapAbove.eraseColor(0);
 				mBackground.updateCollagePath(false);
-				mBackground.onDraw(mCanvasOne, true);
-				mLayers.onDraw(mCanvasOne, true);
-				mLayers.onDraw(mCanvasTwo, false);
+				mBackground.onDraw(mCanvasBelow, true);
+				mLayers.onDraw(mCanvasBelow, true);
+				mLayers.onDraw(mCanvasAbove, false);
 			} catch (Throwable tr) {
 				ErrorLogger.log(tr);
 			}
@@ -145,9 +145,9 @@ public class ProjectCollage {
 					canvas.drawRect(mViewRect, mShadowPaint);
 					canvas.save();
 					canvas.clipRect(mViewRect);
-					canvas.drawBitmap(mBitmapOne, null, mViewRect, mBitmapsPaint);
+					canvas.drawBitmap(mBitmapBelow, null, mViewRect, mBitmapsPaint);
 					mLayers.mSelectLayer.onDraw(canvas, true);
-					canvas.drawBitmap(mBitmapTwo, null, mViewRect, mBitmapsPaint);
+					canvas.drawBitmap(mBitmapAbove, null, mViewRect, mBitmapsPaint);
 					canvas.restore();
 					mLayers.mSelectLayer.onDraw(canvas, false);
 				} catch (Throwable tr) {
@@ -179,7 +179,7 @@ public class ProjectCollage {
 				// The listener also gets null when no layer took the touch.
 				if (mOnSelect != null)
 					mOnSelect.onSelect(layer);
-				onDraw(mCanvasOne, true);
+				onDraw(mCanvasBelow, true);
 				repaint();
 			}
 		}
@@ -199,13 +199,13 @@ public class ProjectCollage {
 			System.gc();
 			mPageW = rect.width();
 			mPageH = rect.height();
-			mBitmapOne = Bitmap.createBitmap(mPageW, mPageH, Bitmap.Config.ARGB_8888);
-			mBitmapOne.prepareToDraw();
+			mBitmapBelow = Bitmap.createBitmap(mPageW, mPageH, Bitmap.Config.ARGB_8888);
+			mBitmapBelow.prepareToDraw();
 			System.gc();
-			mCanvasOne = new Canvas(mBitmapOne);
-			mBitmapTwo = Bitmap.createBitmap(mPageW, mPageH, Bitmap.Config.ARGB_8888);
-			mBitmapTwo.prepareToDraw();
-			mCanvasTwo = new Canvas(mBitmapTwo);
+			mCanvasBelow = new Canvas(mBitmapBelow);
+			mBitmapAbove = Bitmap.createBitmap(mPageW, mPageH, Bitmap.Config.ARGB_8888);
+			mBitmapAbove.prepareToDraw();
+			mCanvasAbove = new Canvas(mBitmapAbove);
 			updateViewRect(true);
 		}
 	}
@@ -225,15 +225,15 @@ public class ProjectCollage {
 		mShadowPaint.setColor(mParentView.getResources().getColor(R.color.project_shadow));
 		mShadowPaint.setShadowLayer(shadow, 0f, 0f, mShadowPaint.getColor());
 		mViewBoundsRect.set(0, 0, mParentView.getWidth(), mParentView.getHeight());
-		int w = (int) (mBitmapOne.getWidth() * mScale);
-		int h = (int) (mBitmapOne.getHeight() * mScale);
+		int w = (int) (mBitmapBelow.getWidth() * mScale);
+		int h = (int) (mBitmapBelow.getHeight() * mScale);
 		if (setFit) {
 			mViewRect.set(mViewBoundsRect);
 			mViewRect.inset(shadow * 2, shadow * 2);
 			GraphicsUtils.fitImage(mViewRect, mViewRect, w, h);
 			// setScale calls back here with setFit false. That recursion stops because setScale
 			// does nothing when the value is unchanged or outside 0.1 to 18.
-			float drawScale = (float) mViewRect.height() / mBitmapOne.getHeight();
+			float drawScale = (float) mViewRect.height() / mBitmapBelow.getHeight();
 			setScale(drawScale);
 		} else {
 			// A negative inset grows the rect. Insetting by half the size difference resizes it to
@@ -548,8 +548,8 @@ public class ProjectCollage {
 			Rect rect = new Rect(0, 0, w, h);
 			// The page is fitted into w x h keeping its aspect ratio, so one side may come out
 			// smaller than requested.
-			GraphicsUtils.fitImage(rect, rect, mBitmapOne.getWidth(), mBitmapOne.getHeight());
-			res = Bitmap.createScaledBitmap(mBitmapOne, rect.width(), rect.height(), true);
+			GraphicsUtils.fitImage(rect, rect, mBitmapBelow.getWidth(), mBitmapBelow.getHeight());
+			res = Bitmap.createScaledBitmap(mBitmapBelow, rect.width(), rect.height(), true);
 		} catch (Throwable tr) {
 			ErrorLogger.log(tr);
 		} finally {
@@ -594,12 +594,12 @@ public class ProjectCollage {
 		boolean res = true;
 		printXMLData = saveToString();
 		try {
-			mCanvasOne = null;
-			mCanvasTwo = null;
-			mBitmapOne.recycle();
-			mBitmapTwo.recycle();
-			mBitmapOne = null;
-			mBitmapTwo = null;
+			mCanvasBelow = null;
+			mCanvasAbove = null;
+			mBitmapBelow.recycle();
+			mBitmapAbove.recycle();
+			mBitmapBelow = null;
+			mBitmapAbove = null;
 		} catch (Throwable tr) {
 			ErrorLogger.log(tr);
 			res = false;
