@@ -157,20 +157,20 @@ public class BitmapItem extends CollageItem
     public void drawTo(Canvas pageCanvas, int pageWidth, int pageHeight, Matrix matrix)
     {
         float factorWidth;
-        PointF offset;
+        PointF center;
         RectF draw;
         boolean failed;
         
         System.gc();
         
-        offset = new PointF();
+        center = new PointF();
         float rotate = rotation;
         factorWidth = (float)pageWidth / page.owner.width;
         float factorHeight = (float)pageHeight / page.owner.height;
         if (shape != null)
             setSize(factorWidth, factorHeight);
-        offset.x = position[0] * factorWidth;
-        offset.y = position[1] * factorHeight;
+        center.x = position[0] * factorWidth;
+        center.y = position[1] * factorHeight;
         // Floor on left/top and ceil on right/bottom so partial pixels are covered: 10.4 becomes
         // 10 and 20.6 becomes 21.
         draw = new RectF((float) Math.floor(destRect.left * factorWidth), (float) Math.floor(destRect.top * factorHeight), 
@@ -207,7 +207,7 @@ public class BitmapItem extends CollageItem
                 matrix.reset();
                 // Only the rotation about the scaled centre is applied here; the scale is already
                 // in the draw rect.
-                matrix.preRotate(rotate, offset.x, offset.y);
+                matrix.preRotate(rotate, center.x, center.y);
                 if (shape == null)
                 {
                 	pageCanvas.save();
