@@ -9,8 +9,8 @@ public final class LayersUtils {
 	public static int getAngle(float cx, float cy, float px, float py)
 	  {
 	    // угол между центром и точкой касания
-	    double angle = Math.sqrt( (px - cx) * (px - cx) + (py - cy) * (py - cy) );
-	    angle = Math.round( Math.toDegrees(Math.acos((px - cx) / angle)) );
+	    double distance = Math.sqrt( (px - cx) * (px - cx) + (py - cy) * (py - cy) );
+	    double angle = Math.round( Math.toDegrees(Math.acos((px - cx) / distance)) );
 	
 	    int angleInt = (int) angle;
 	    
