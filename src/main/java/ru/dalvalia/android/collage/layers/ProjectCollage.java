@@ -39,8 +39,8 @@ public class ProjectCollage {
 	public int originalW, originalH;
 	public int mPageW, mPageH;
 	public Rect mViewRect, mViewBoundsRect;
-	private Bitmap mBitmapOne, mBitmapTwo;
-	private Canvas mCanvasOne, mCanvasTwo;
+	private Bitmap mBitmapBelow, mBitmapAbove;
+	private Canvas mCanvasBelow, mCanvasAbove;
 	private Paint mBitmapsPaint, mShadowPaint;
 	private boolean mDrawing, mUpdating;
 	private OnSelectLayerListener mOnSelect;
@@ -117,23 +117,23 @@ public class ProjectCollage {
 	}
 	
 	/**
-	 * The preview pass renders background and layers into mBitmapOne and a second layer pass into
-	 * mBitmapTwo. The screen pass draws the selection layer between the two bitmaps, clipped to
-	 * the page, and then again unclipped on top. mDrawing blocks re-entry, and repaint calls made
-	 * while drawing are dropped.
+	 * The offscreen pass renders background and the layers below the selected one into mBitmapBelow
+	 * and those above it into mBitmapAbove. The screen pass draws the selection layer between the
+	 * two bitmaps, clipped to the page, and then again unclipped on top. mDrawing blocks re-entry,
+	 * and repaint calls made while drawing are dropped.
 	 */
-	public void onDraw(Canvas canvas, boolean preview) {
+	public void onDraw(Canvas canvas, boolean offscreen) {
 		if (mDrawing)
 			return;
 		mDrawing = true;
-		if (preview) {
+		if (offscreen) {
 			try {
-				mBitmapOne.eraseColor(0);
-				mBitmapTwo.eraseColor(0);
+				mBitmapBelow.eraseColor(0);
+				mBitmapAbove.eraseColor(0);
 				mBackground.updateCollagePath(false);
-				mBackground.onDraw(mCanvasOne, true);
-				mLayers.onDraw(mCanvasOne, true);
-				mLayers.onDraw(mCanvasTwo, false);
+				mBackground.onDraw(mCanvasBelow, true);
+				mLayers.onDraw(mCanvasBelow, true);
+				mLayers.onDraw(mCanvasAbove, false);
 			} catch (Throwable tr) {
 				ErrorLogger.log(tr);
 			}
@@ -145,9 +145,9 @@ public class ProjectCollage {
 					canvas.drawRect(mViewRect, mShadowPaint);
 					canvas.save();
 					canvas.clipRect(mViewRect);
-					canvas.drawBitmap(mBitmapOne, null, mViewRect, mBitmapsPaint);
+					canvas.drawBitmap(mBitmapBelow, null, mViewRect, mBitmapsPaint);
 					mLayers.mSelectLayer.onDraw(canvas, true);
-					canvas.drawBitmap(mBitmapTwo, null, mViewRect, mBitmapsPaint);
+					canvas.drawBitmap(mBitmapAbove, null, mViewRect, mBitmapsPaint);
 					canvas.restore();
 					mLayers.mSelectLayer.onDraw(canvas, false);
 				} catch (Throwable tr) {
@@ -179,7 +179,7 @@ public class ProjectCollage {
 				// The listener also gets null when no layer took the touch.
 				if (mOnSelect != null)
 					mOnSelect.onSelect(layer);
-				onDraw(mCanvasOne, true);
+				onDraw(mCanvasBelow, true);
 				repaint();
 			}
 		}
@@ -199,13 +199,13 @@ public class ProjectCollage {
 			System.gc();
 			mPageW = rect.width();
 			mPageH = rect.height();
-			mBitmapOne = Bitmap.createBitmap(mPageW, mPageH, Bitmap.Config.ARGB_8888);
-			mBitmapOne.prepareToDraw();
+			mBitmapBelow = Bitmap.createBitmap(mPageW, mPageH, Bitmap.Config.ARGB_8888);
+			mBitmapBelow.prepareToDraw();
 			System.gc();
-			mCanvasOne = new Canvas(mBitmapOne);
-			mBitmapTwo = Bitmap.createBitmap(mPageW, mPageH, Bitmap.Config.ARGB_8888);
-			mBitmapTwo.prepareToDraw();
-			mCanvasTwo = new Canvas(mBitmapTwo);
+			mCanvasBelow = new Canvas(mBitmapBelow);
+			mBitmapAbove = Bitmap.createBitmap(mPageW, mPageH, Bitmap.Config.ARGB_8888);
+			mBitmapAbove.prepareToDraw();
+			mCanvasAbove = new Canvas(mBitmapAbove);
 			updateViewRect(true);
 		}
 	}
@@ -225,15 +225,15 @@ public class ProjectCollage {
 		mShadowPaint.setColor(mParentView.getResources().getColor(R.color.project_shadow));
 		mShadowPaint.setShadowLayer(shadow, 0f, 0f, mShadowPaint.getColor());
 		mViewBoundsRect.set(0, 0, mParentView.getWidth(), mParentView.getHeight());
-		int w = (int) (mBitmapOne.getWidth() * mScale);
-		int h = (int) (mBitmapOne.getHeight() * mScale);
+		int w = (int) (mBitmapBelow.getWidth() * mScale);
+		int h = (int) (mBitmapBelow.getHeight() * mScale);
 		if (setFit) {
 			mViewRect.set(mViewBoundsRect);
 			mViewRect.inset(shadow * 2, shadow * 2);
 			GraphicsUtils.fitImage(mViewRect, mViewRect, w, h);
 			// setScale calls back here with setFit false. That recursion stops because setScale
 			// does nothing when the value is unchanged or outside 0.1 to 18.
-			float drawScale = (float) mViewRect.height() / mBitmapOne.getHeight();
+			float drawScale = (float) mViewRect.height() / mBitmapBelow.getHeight();
 			setScale(drawScale);
 		} else {
 			// A negative inset grows the rect. Insetting by half the size difference resizes it to
@@ -290,19 +290,18 @@ public class ProjectCollage {
 				setSize(w, h);
 				mBackground.loadFromXML(parent.findElementByName("Bg"));
 				mBackground.updateFill();
-				ElementXML[] childs = parent.findElementsByName("Layer");
-				for(int i = 0; i < childs.length; i++) {
-					byte type = Byte.parseByte(childs[i].findElementByName("Type").text);
-					// 2 - bitmap layer, 3 - text layer
+				ElementXML[] layerElements = parent.findElementsByName("Layer");
+				for(int i = 0; i < layerElements.length; i++) {
+					byte type = Byte.parseByte(layerElements[i].findElementByName("Type").text);
 					switch(type) {
-					case 2:
-						BitmapLayer l1 = new BitmapLayer(mLayers);
-						l1.loadFromXML(childs[i]);
-						l1.updateMatrix();
+					case CustomLayer.LAYER_TYPE_BITMAP:
+						BitmapLayer bitmapLayer = new BitmapLayer(mLayers);
+						bitmapLayer.loadFromXML(layerElements[i]);
+						bitmapLayer.updateMatrix();
 						break;
-					case 3:
-						TextLayer l2 = new TextLayer(mLayers);
-						l2.loadFromXML(childs[i]);
+					case CustomLayer.LAYER_TYPE_TEXT:
+						TextLayer textLayer = new TextLayer(mLayers);
+						textLayer.loadFromXML(layerElements[i]);
 						break;
 					default:
 						break;
@@ -402,17 +401,17 @@ public class ProjectCollage {
 	
 	public boolean loadFromTemplate(Resources res, int resId) {
 		boolean result = false;
-		SimpleTemplate  t = new SimpleTemplate();
+		SimpleTemplate  template = new SimpleTemplate();
 		try {
-			result = t.loadFromResource(res, resId);
+			result = template.loadFromResource(res, resId);
 			if (result) {
 				// Only the layers are replaced. Each gets its own copy of the template points, and
 				// the page size and background are kept.
 				mLayers.clear();
-				for (int i = 0; i < t.mNumLayers; i++) {
+				for (int i = 0; i < template.mNumLayers; i++) {
 					BitmapLayer layer = new BitmapLayer(mLayers);
-					layer.mClipPoints = new float[t.mLayers[i].mPoints.length];
-					System.arraycopy(t.mLayers[i].mPoints, 0, layer.mClipPoints, 0, layer.mClipPoints.length);
+					layer.mClipPoints = new float[template.mLayers[i].mPoints.length];
+					System.arraycopy(template.mLayers[i].mPoints, 0, layer.mClipPoints, 0, layer.mClipPoints.length);
 					layer.updateClipPoints();
 				}
 			}
@@ -549,8 +548,8 @@ public class ProjectCollage {
 			Rect rect = new Rect(0, 0, w, h);
 			// The page is fitted into w x h keeping its aspect ratio, so one side may come out
 			// smaller than requested.
-			GraphicsUtils.fitImage(rect, rect, mBitmapOne.getWidth(), mBitmapOne.getHeight());
-			res = Bitmap.createScaledBitmap(mBitmapOne, rect.width(), rect.height(), true);
+			GraphicsUtils.fitImage(rect, rect, mBitmapBelow.getWidth(), mBitmapBelow.getHeight());
+			res = Bitmap.createScaledBitmap(mBitmapBelow, rect.width(), rect.height(), true);
 		} catch (Throwable tr) {
 			ErrorLogger.log(tr);
 		} finally {
@@ -595,12 +594,12 @@ public class ProjectCollage {
 		boolean res = true;
 		printXMLData = saveToString();
 		try {
-			mCanvasOne = null;
-			mCanvasTwo = null;
-			mBitmapOne.recycle();
-			mBitmapTwo.recycle();
-			mBitmapOne = null;
-			mBitmapTwo = null;
+			mCanvasBelow = null;
+			mCanvasAbove = null;
+			mBitmapBelow.recycle();
+			mBitmapAbove.recycle();
+			mBitmapBelow = null;
+			mBitmapAbove = null;
 		} catch (Throwable tr) {
 			ErrorLogger.log(tr);
 			res = false;

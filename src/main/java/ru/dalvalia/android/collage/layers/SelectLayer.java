@@ -52,7 +52,7 @@ public class SelectLayer extends CustomLayer {
 
 	public SelectLayer(LayersCollection layersCollection) {
 		super(null);
-		mType = 1;
+		mType = LAYER_TYPE_SELECT;
 		mCollection = layersCollection;
 		init();
 	}
@@ -156,23 +156,23 @@ public class SelectLayer extends CustomLayer {
 		return false;
 	}
 	
-	public void onDraw(Canvas canvas, boolean beforeMatrix) {
+	public void onDraw(Canvas canvas, boolean drawChild) {
 		if (mChildLayer != null && !mChildLayer.isEmpty()) {
 			canvas.save();
 			try {
 				
 				// The first pass draws the child's pixels, clipped, in the selection frame. The
 				// second pass draws the dashed outline and the rotate marker.
-				if (beforeMatrix) {
+				if (drawChild) {
 					if (mClipPath != null) {
 						canvas.clipPath(mClipPath);
 					}
 					canvas.concat(mMatrix);
 					if (mChildLayer instanceof BitmapLayer && ((BitmapLayer)mChildLayer).mLoader.mBitmap != null) {
-						canvas.drawBitmap(((BitmapLayer)mChildLayer).mLoader.mBitmap, null, mLocation, ((BitmapLayer)mChildLayer).mPaint);
+						canvas.drawBitmap(((BitmapLayer)mChildLayer).mLoader.mBitmap, null, mLocation, mChildLayer.mPaint);
 					}
 					else if (mChildLayer instanceof TextLayer && ((TextLayer)mChildLayer).mBitmap != null) {
-						canvas.drawBitmap(((TextLayer)mChildLayer).mBitmap, null, mLocation, ((TextLayer)mChildLayer).mPaint);
+						canvas.drawBitmap(((TextLayer)mChildLayer).mBitmap, null, mLocation, mChildLayer.mPaint);
 					}
 				}
 				else {
