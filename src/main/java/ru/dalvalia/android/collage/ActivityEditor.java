@@ -101,13 +101,13 @@ public class ActivityEditor extends SherlockActivity
 		}
 	}
 
-	public View.OnClickListener canvasClickListener = new PopupToggleListener(this);
+	public View.OnClickListener canvasClickListener = new PopupCloseListener(this);
 	public View.OnClickListener canvasDoubleClickListener = new ToolbarClickListener(this);
 	public View.OnClickListener editButtonClickListener = new MenuClickListener(this);
 	public ItemChangeListener layerChangeListener = new LayerSelectListener(this);
 	public View.OnTouchListener layersTouchListener = new EditorTouchListener(this);
 	public AdapterView.OnItemClickListener galleryItemClickListener = new MenuItemClickListener(this);
-    public PopupWindow.OnDismissListener popupDismissListener = new PopupDismissListener(this);
+    public PopupWindow.OnDismissListener popupDismissListener = new PopupShowListener(this);
     public PopupWindow.OnDismissListener secondPopupDismissListener = new PopupResetListener(this);
 	
 	public void initViews()

@@ -2,10 +2,10 @@ package ru.dalvalia.android.collage;
 
 import android.widget.PopupWindow;
 
-class PopupDismissListener implements PopupWindow.OnDismissListener {
+class PopupShowListener implements PopupWindow.OnDismissListener {
     final ActivityEditor editor;
     
-    PopupDismissListener(ActivityEditor editor) {
+    PopupShowListener(ActivityEditor editor) {
         this.editor = editor;
     }
     

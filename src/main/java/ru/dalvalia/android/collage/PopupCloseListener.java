@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Only closes an open popup; it never opens one.
  */
-class PopupToggleListener implements View.OnClickListener {
+class PopupCloseListener implements View.OnClickListener {
     final ActivityEditor editor;
     
-    PopupToggleListener(ActivityEditor editor) {
+    PopupCloseListener(ActivityEditor editor) {
         this.editor = editor;
     }
     
