@@ -102,7 +102,7 @@ public class ActivityEditor extends SherlockActivity
 	}
 
 	public View.OnClickListener canvasClickListener = new PopupCloseListener(this);
-	public View.OnClickListener canvasDoubleClickListener = new ToolbarClickListener(this);
+	public View.OnClickListener canvasDoubleClickListener = new CanvasDoubleClickListener(this);
 	public View.OnClickListener editButtonClickListener = new MenuClickListener(this);
 	public ItemChangeListener layerChangeListener = new LayerSelectListener(this);
 	public View.OnTouchListener layersTouchListener = new EditorTouchListener(this);

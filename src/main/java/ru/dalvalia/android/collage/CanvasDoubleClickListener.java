@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A click closes an open popup; otherwise it opens the menu that fits the current selection.
  */
-class ToolbarClickListener implements View.OnClickListener {
+class CanvasDoubleClickListener implements View.OnClickListener {
     final ActivityEditor editor;
     
-    ToolbarClickListener(ActivityEditor editor) {
+    CanvasDoubleClickListener(ActivityEditor editor) {
         this.editor = editor;
     }
     
