@@ -38,7 +38,7 @@ public class StylePanel
     public StylePanel(ActivityEditor activityEditor)
     {
         itemClickListener = new StyleItemClickListener(this);
-        clickListener = new TextStyleClickListener2(this);
+        clickListener = new TextStyleOpenListener(this);
         
         editor = activityEditor;
         collage = KDCollage.project;

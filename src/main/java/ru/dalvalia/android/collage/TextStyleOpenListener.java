@@ -5,11 +5,11 @@ import android.view.View;
 
 import ru.dalvalia.android.collage.render.CollageItem;
 
-class TextStyleClickListener2 implements View.OnClickListener
+class TextStyleOpenListener implements View.OnClickListener
 {
     final StylePanel panel;
     
-    TextStyleClickListener2(StylePanel stylePanel)
+    TextStyleOpenListener(StylePanel stylePanel)
     {
         panel = stylePanel;
     }
