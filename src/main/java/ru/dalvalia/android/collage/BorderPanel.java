@@ -43,9 +43,9 @@ public class BorderPanel
     	popupValue = KDCollage.project.serialize();
     }
 
-    public View.OnClickListener buttonClickListener = new ProgressStepListener(this);
+    public View.OnClickListener buttonClickListener = new BorderButtonListener(this);
     
-    public SeekBar.OnSeekBarChangeListener seekListener = new PanelSeekListener(this);
+    public SeekBar.OnSeekBarChangeListener seekListener = new BorderSeekListener(this);
 
     public void restoreState(final Bundle saveState)
     {

@@ -5,11 +5,11 @@ import android.widget.SeekBar;
 /**
  * applies border changes to the project while an edit mode is active.
  */
-class PanelSeekListener implements SeekBar.OnSeekBarChangeListener
+class BorderSeekListener implements SeekBar.OnSeekBarChangeListener
 {
 	final BorderPanel panel;
 	
-	PanelSeekListener( BorderPanel bp )
+	BorderSeekListener( BorderPanel bp )
 	{
 		panel = bp;
 	}
@@ -41,4 +41,4 @@ class PanelSeekListener implements SeekBar.OnSeekBarChangeListener
 			KDCollage.project.rebuild();
 		}
 	}
-}; // class PanelSeekListener
+}; // class BorderSeekListener

@@ -6,10 +6,10 @@ import android.view.View;
  * Minus (tag 0) and plus move the seek bar by 8 from the collage's border width, and setProgress
  * keeps the value within the bar's range.
  */
-class ProgressStepListener implements View.OnClickListener
+class BorderButtonListener implements View.OnClickListener
 {
     final BorderPanel owner;
-    ProgressStepListener(final BorderPanel owner) {this.owner = owner;}
+    BorderButtonListener(final BorderPanel owner) {this.owner = owner;}
 
     @Override
     public void onClick(View v) 
