@@ -165,7 +165,7 @@ public class ActivityProjects extends SherlockFragmentActivity {
 				ab = new AlertDialog.Builder(this);
 				ab.setTitle(R.string.label_project_del);
 				ab.setMessage(R.string.msg_remove_project);
-				ab.setPositiveButton(R.string.label_del, new ProjectsDialogListener(this));
+				ab.setPositiveButton(R.string.label_del, new ProjectDeleteListener(this));
 				ab.setNegativeButton(R.string.label_cancel, null);
 				dialog = ab.create();
 				break;

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Any button of this dialog deletes the selected project; which is ignored.
  */
-class ProjectsDialogListener implements
+class ProjectDeleteListener implements
 	DialogInterface.OnClickListener {
 
 	final ActivityProjects activity;
 
-	ProjectsDialogListener(ActivityProjects activity) {
+	ProjectDeleteListener(ActivityProjects activity) {
 		super();
 		this.activity = activity;
 	}
