@@ -13,7 +13,7 @@ class SaverConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The saver is confirmed through KDCollage.helper first, then the activity is notified.
+		// Removes the collage from the favorites through KDCollage.helper, then updates the button.
 		KDCollage.helper.deleteFromFavorites(this.saver);
 		this.saver.updateFavoriteButton();
 	}
