@@ -13,18 +13,18 @@ import ru.dalvalia.android.utils.StorageUtils;
 class EditorOpenTask extends AsyncTask<Void, Void, Boolean> {
 
 	final ActivityMain activity;
-	private String projectName;
-	private boolean fromCache;
+	private String projectPath;
+	private boolean favorite;
 
-	public EditorOpenTask(final ActivityMain activity, final String projectName, final boolean fromCache) {
+	public EditorOpenTask(final ActivityMain activity, final String projectPath, final boolean favorite) {
 		super();
 		this.activity = activity;
-		this.projectName = projectName;
-		this.fromCache = fromCache;
+		this.projectPath = projectPath;
+		this.favorite = favorite;
 	}
 
 	protected Boolean loadProject(Void... params) {
-		return KDCollage.project.loadFromFile(null, this.projectName, fromCache);
+		return KDCollage.project.loadFromFile(null, this.projectPath, favorite);
 	}
 
 	/**

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Tab 0 loads from the all-projects list with fromCache false. The other tab loads from favorites
- * with fromCache true.
+ * Tab 0 loads from the all-projects list with favorite false. The other tab loads from favorites
+ * with favorite true.
  */
 class ProjectItemClickListener implements AdapterView.OnItemClickListener {
 

@@ -13,21 +13,21 @@ import ru.dalvalia.android.utils.StorageUtils;
 class ProjectLoadTask extends AsyncTask<Void, Void, Boolean> {
 
 	final ActivityProjects activity;
-	private String projectName;
-	private boolean fromCache;
+	private String projectPath;
+	private boolean favorite;
 
-	public ProjectLoadTask(ActivityProjects activity, final String projectName, final boolean fromCache) {
+	public ProjectLoadTask(ActivityProjects activity, final String projectPath, final boolean favorite) {
 		super();
 		this.activity = activity;
-		this.projectName = projectName;
-		this.fromCache = fromCache;
+		this.projectPath = projectPath;
+		this.favorite = favorite;
 	}
 
 	/**
 	 * Unlike EditorOpenTask, nothing here checks or sets loading.
 	 */
 	protected Boolean loadProject(Void... params) {
-		return KDCollage.project.loadFromFile(null, this.projectName, fromCache);
+		return KDCollage.project.loadFromFile(null, this.projectPath, favorite);
 	}
 
 	/**
