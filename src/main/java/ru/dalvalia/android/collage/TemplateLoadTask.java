@@ -17,21 +17,21 @@ class TemplateLoadTask extends AsyncTask<Void, Void, Boolean>
 	public TemplateLoadTask(final ActivityTemplates activity, final int category, final int index) 
     {
 		this.activity = activity; 
-    	// The path is resolved here, on the calling thread, before the task runs.
-    	templatePath = Utils.loadRawString(activity.getResources(), activity.loader.getTemplateRes(category, index), false);
+    	// The template is read here, on the calling thread, before the task runs.
+    	templateXml = Utils.loadRawString(activity.getResources(), activity.loader.getTemplateRes(category, index), false);
 	}
 
     @Override
     protected void onPreExecute() {activity.showDialog(1);}
 
-    private String templatePath;
+    private String templateXml;
     
     protected Boolean doInBackground(Void... params) 
     {
     		Boolean result = false;
             try
 	    	{
-    			result = KDCollage.project.loadProject(templatePath, AppSettings.ratio, false);
+    			result = KDCollage.project.loadProject(templateXml, AppSettings.ratio, false);
 	    	}
 	    	catch (Throwable e) {ErrorLogger.log(e);}
 	    	return result;
