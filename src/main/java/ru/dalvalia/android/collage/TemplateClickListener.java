@@ -16,7 +16,6 @@ class TemplateClickListener implements android.widget.AdapterView.OnItemClickLis
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
     {
-    	activity.pager.getCurrentItem();
     	// The grid position is the template index within that category.
     	new TemplateLoadTask(activity, activity.pager.getCurrentItem(), position).execute();
 	}
