@@ -5,20 +5,20 @@ import android.widget.AdapterView;
 
 class ThumbnailClickListener implements AdapterView.OnItemClickListener {
 
-	final BackgroundPanel activity;
+	final BackgroundPanel panel;
 
-	ThumbnailClickListener(BackgroundPanel activity) {
+	ThumbnailClickListener(BackgroundPanel panel) {
 		super();
-		this.activity = activity;
+		this.panel = panel;
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parentView, View childView, int position, long id) {
 		// commitPopup is called only when no popup exists, and always before the task starts.
-		if (this.activity.popupValue == null)
-			this.activity.commitPopup();
+		if (this.panel.popupValue == null)
+			this.panel.commitPopup();
 		// The clicked position is the task's only parameter.
-		new PresetApplyTask(this.activity).execute(new Integer[] { position });
+		new PresetApplyTask(this.panel).execute(new Integer[] { position });
 	}
 
 }
