@@ -39,10 +39,10 @@ class ProjectMenuAdapter extends BaseAdapter {
 	private boolean holoTheme = Build.VERSION.SDK_INT > 11;
 	private LayoutInflater inflater;
 
-	public ProjectMenuAdapter(ActivityProjects activity, Activity activityPanel) {
+	public ProjectMenuAdapter(ActivityProjects activity, Activity host) {
 		super();
 		this.activity = activity;
-		this.inflater = activityPanel.getLayoutInflater();
+		this.inflater = host.getLayoutInflater();
 		// Rows 1 to 3 switch to the light icon variants here. Row 0 is set below.
 		if (!this.holoTheme) {
 			this.icons[1] = R.drawable.ic_action_edit;

@@ -22,13 +22,13 @@ class TemplatePagerAdapter extends FragmentPagerAdapter
 	final ActivityTemplates activity;
 
    	public TemplatePagerAdapter(final ActivityTemplates activity,
-                                SherlockFragmentActivity appBar, ViewPager pager, String[] titles)  
+                                SherlockFragmentActivity host, ViewPager pager, String[] titles)  
     {
-        super(appBar.getSupportFragmentManager());
+        super(host.getSupportFragmentManager());
     	
     	this.activity = activity; 
     	this.titles = titles;
-        actionBar = appBar.getSupportActionBar();
+        actionBar = host.getSupportActionBar();
         // Switches the action bar to tab mode, and later adds one tab per title.
         actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
