@@ -40,11 +40,11 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                     // Chooses the built-in gallery limited to one image (request 6) or the system
                     // picker for any image type (request 8).
                     if (AppSettings.kdGallery) {
-                        Intent cameraIntent = new Intent();
-                        cameraIntent.setClass(editor, ActivityGallery.class);
-                        cameraIntent.putExtra("MaxCount", 1);
-                        cameraIntent.putExtra("SelectBgMode", true);
-                        editor.startActivityForResult(cameraIntent, 6);
+                        Intent galleryIntent = new Intent();
+                        galleryIntent.setClass(editor, ActivityGallery.class);
+                        galleryIntent.putExtra("MaxCount", 1);
+                        galleryIntent.putExtra("SelectBgMode", true);
+                        editor.startActivityForResult(galleryIntent, 6);
                     } else {
                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                         intent.setType("image/*");
