@@ -2,6 +2,7 @@ package ru.dalvalia.android.collage;
 
 import android.graphics.Point;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -55,20 +56,20 @@ public class SaveImageTask extends AsyncTask<Void, Void, Boolean> {
 				if (result) {
 					StorageUtils.showToast(activity, 
 							activity.getResources().getString(R.string.msg_saving_wallpaper_complete),
-							0);
+							Toast.LENGTH_SHORT);
 				} else {
 					StorageUtils.showToast(activity, 
 							activity.getResources().getString(R.string.msg_saving_wallpaper_error),
-							0);
+							Toast.LENGTH_SHORT);
 				}
 			} else {
 				if (result) {
 					StorageUtils.showToast(activity, 
 							activity.getResources().getString(R.string.msg_saving_complete) + "\n" +
-							File.separator + "KD Collage" + File.separator + fileName, 1);
+							File.separator + "KD Collage" + File.separator + fileName, Toast.LENGTH_LONG);
 				} else {
 					StorageUtils.showToast(activity, 
-							activity.getResources().getString(R.string.msg_saving_error), 0);
+							activity.getResources().getString(R.string.msg_saving_error), Toast.LENGTH_SHORT);
 				}
 			}
 		}
