@@ -35,7 +35,7 @@ class CharGridAdapter extends BaseAdapter
     			
     	// Index of the character being changed, or -1 so no cell is highlighted; for example,
     	// editChar '#' gives 2.
-    	selectedIndex = activity.changeMode ? activity.editChar - '!' : -1;
+    	selectedIndex = activity.changeMode ? activity.editChar - minChar : -1;
 
     	
     }
@@ -68,7 +68,7 @@ class CharGridAdapter extends BaseAdapter
             	view.setTextSize(fontSize);
             	view.setTextColor(textColor);
             	view.setTypeface(typeface);
-            	view.setText(Character.toString(((char)((char)position + minChar))));
+            	view.setText(Character.toString((char)(position + minChar)));
         	}
     	}
     	else
@@ -78,9 +78,9 @@ class CharGridAdapter extends BaseAdapter
     		CharSequence seq = view.getText();
     		// A recycled cell keeps its font and padding, and its glyph is replaced only when it
     		// differs.
-    		if (seq != null && seq.length() > 0 && seq.charAt(0) != (char)((char)position + minChar))
+    		if (seq != null && seq.length() > 0 && seq.charAt(0) != (char)(position + minChar))
     		{
-    			view.setText(Character.toString(((char)((char)position + minChar))));
+    			view.setText(Character.toString((char)(position + minChar)));
     		}
     	}
     	
