@@ -32,7 +32,7 @@ public final class ProjectListFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View fragmentView = null;
-		// When projectList is null, the method returns null and the page has no view.
+		// When KDCollage.cache is null, the method returns null and the page has no view.
 		if (KDCollage.cache != null) {
 			// The grid is shown only when this tab's list is non-empty. For example, the second
 			// tab with 0 favorites gets the empty text even if projects exist.
