@@ -93,7 +93,7 @@ public class ActivityBucketImages extends SherlockActivity
 		btn.setTag(row);
 		btn.setOnClickListener(this);
 		selectedLayout.addView(row);
-		thumbnailLoader.loadThumbnail(img);
+		thumbnailLoader.enqueue(img);
 	}
 
 	void updatePanel() {

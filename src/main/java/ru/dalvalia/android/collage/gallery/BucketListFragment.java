@@ -56,7 +56,7 @@ public class BucketListFragment extends Fragment {
 				ImageView img = (ImageView) bucketList.getChildAt(ind).findViewById(R.id.ImageBucket);
 				// CENTER scale type means the placeholder is still shown
 				if (img != null && img.getScaleType() == ImageView.ScaleType.CENTER && activity.thumbnailLoader != null) {
-					activity.thumbnailLoader.loadThumbnail(img);
+					activity.thumbnailLoader.enqueue(img);
 				}
 			}
 		}

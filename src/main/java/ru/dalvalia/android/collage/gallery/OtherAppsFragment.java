@@ -195,7 +195,7 @@ public final class OtherAppsFragment extends Fragment {
 				ImageView img = (ImageView) v.findViewById(R.id.ImageViewSelected);
 				// CENTER scale type means the placeholder is still shown
 				if (img != null && img.getScaleType() == ImageView.ScaleType.CENTER && activity.thumbnailLoader != null) {
-					activity.thumbnailLoader.loadThumbnail(img);
+					activity.thumbnailLoader.enqueue(img);
 				}
 			}
 		}

@@ -97,7 +97,7 @@ class SelectedPanel {
 			selectedLayout.addView(v);
 			updatePanelVisibility(false);
 			if (fragment.activity.thumbnailLoader != null)
-				fragment.activity.thumbnailLoader.loadThumbnail(img);
+				fragment.activity.thumbnailLoader.enqueue(img);
 			// With a limit of 1, adding an image ends selection immediately, and no scroll is
 			// posted.
 			if (fragment.activity.maxCount == 1) {

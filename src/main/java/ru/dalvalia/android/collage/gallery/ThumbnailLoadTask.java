@@ -89,7 +89,7 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Void, Boolean> {
 		}
 	}
 
-	public void loadThumbnail(ImageView iv) {
+	public void enqueue(ImageView iv) {
 		if (iv != null && pending.indexOf(iv) == -1)
 			pending.add(iv);
 	}
@@ -98,7 +98,7 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Void, Boolean> {
 		if (iv != null && pending.indexOf(iv) == -1 && pending.size() > 2) {
 			pending.insertElementAt(iv, 1);
 		} else
-			loadThumbnail(iv);
+			enqueue(iv);
 	}
 
 	protected void showResult(Void... v) {
