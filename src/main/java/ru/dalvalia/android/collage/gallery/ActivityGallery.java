@@ -44,7 +44,7 @@ public class ActivityGallery extends SherlockFragmentActivity implements View.On
 		if (fragment instanceof OtherAppsFragment) {
 			pagerAdapter.otherAppsFragment = (OtherAppsFragment) fragment;
 			pagerAdapter.otherAppsFragment.init(this);
-			pagerAdapter.otherAppsFragment.setSelectedPaths(savedSelection);
+			pagerAdapter.otherAppsFragment.setSelectedList(savedSelection);
 		}
 	}
 
@@ -114,6 +114,6 @@ public class ActivityGallery extends SherlockFragmentActivity implements View.On
 			ErrorLogger.log(exp);
 		}
 		if (pagerAdapter.otherAppsFragment != null)
-			outState.putStringArray("SelectedList", pagerAdapter.otherAppsFragment.getSelectedUris());
+			outState.putStringArray("SelectedList", pagerAdapter.otherAppsFragment.getSelectedList());
 	}
 }

@@ -90,59 +90,59 @@ public final class OtherAppsFragment extends Fragment {
 	}//init
 
 	//----------------------------------------------------------------------------------------------------------------//
-	public void setSelectedPaths(String[] paths) {
+	public void setSelectedList(String[] entries) {
 		// A null or empty array leaves the current selection untouched; it does not clear it.
-		if (paths != null && paths.length > 0) {
+		if (entries != null && entries.length > 0) {
 			if (selectedPanel != null) {
 				selectedPanel.clearSelected();
-				int cmax = paths.length - 1;
+				int cmax = entries.length - 1;
 				// One ImageInfo is reused for every entry. This is fine because addSelected copies
 				// it into a new object.
 				ImageInfo imgInfo = new ImageInfo();
 				for (int ind = 0; ind <= cmax; ++ind) {
-					ImageInfo.parseInto(imgInfo, paths[ind]);
+					ImageInfo.parseInto(imgInfo, entries[ind]);
 					// Only the last entry scrolls the strip, so the strip scrolls once per call.
 					selectedPanel.addSelected(imgInfo, ind == cmax);
 				}//for
 			} else {
 				// Replaces any pending selection rather than appending to it.
-				pendingSelection = new String[paths.length];
+				pendingSelection = new String[entries.length];
 				for (int ind = 0; ind < pendingSelection.length; ++ind)
-					pendingSelection[ind] = new String(paths[ind]);
+					pendingSelection[ind] = new String(entries[ind]);
 			}//if
 		}//if
-	}//setSelectedPaths
+	}//setSelectedList
 	
 	//----------------------------------------------------------------------------------------------------------------//
-	public String[] getSelectedUris() {
+	public String[] getSelectedList() {
 		// Returns null when there is no panel and nothing is pending. An entry stays null where a
 		// row has no ImageInfo tag.
-		String[] uris = null;
+		String[] entries = null;
 		if (selectedPanel != null) {
 			// Order follows the panel from left to right.
-			uris = new String[selectedPanel.selectedLayout.getChildCount()];
-			for (int ind = 0; ind < uris.length; ++ind) {
+			entries = new String[selectedPanel.selectedLayout.getChildCount()];
+			for (int ind = 0; ind < entries.length; ++ind) {
 				View v = selectedPanel.selectedLayout.getChildAt(ind);
 				ImageView img = (ImageView) v.findViewById(R.id.ImageViewSelected);
 				ImageInfo imgInfo = (ImageInfo) img.getTag();
 				if (imgInfo != null)
-					uris[ind] = ImageInfo.toSaveString(imgInfo);
+					entries[ind] = ImageInfo.toSaveString(imgInfo);
 			}//for
 		} else {
 			if (pendingSelection != null) {
-				uris = new String[pendingSelection.length];
+				entries = new String[pendingSelection.length];
 				for (int ind = 0; ind < pendingSelection.length; ++ind)
-					uris[ind] = new String(pendingSelection[ind]);
+					entries[ind] = new String(pendingSelection[ind]);
 			}//if
 		}//if
-		return uris;
-	}//getSelectedUris
+		return entries;
+	}//getSelectedList
 	
 	//----------------------------------------------------------------------------------------------------------------//
 	public void restoreSelected(Intent intent) {
 		// Reads the "SelectedList" extra written by saveSelected.
 		if (intent != null && intent.hasExtra("SelectedList")) {
-			setSelectedPaths(intent.getStringArrayExtra("SelectedList"));
+			setSelectedList(intent.getStringArrayExtra("SelectedList"));
 		}
 	}//restoreSelected
 	
@@ -203,10 +203,10 @@ public final class OtherAppsFragment extends Fragment {
 
 	//----------------------------------------------------------------------------------------------------------------//
 	public void saveSelected(Intent inIntent) {
-		// Stores getSelectedUris under "SelectedList", which may be null when nothing has been
+		// Stores getSelectedList under "SelectedList", which may be null when nothing has been
 		// selected.
 		if (inIntent != null)
-			inIntent.putExtra("SelectedList", getSelectedUris());
+			inIntent.putExtra("SelectedList", getSelectedList());
 	}//saveSelected
 
 	//----------------------------------------------------------------------------------------------------------------//
@@ -226,11 +226,11 @@ public final class OtherAppsFragment extends Fragment {
 		lv.addFooterView(footer, null, false);
 		lv.setAdapter(appsAdapter);
 		lv.setOnItemClickListener(itemClickListener);
-		// The panel must exist before the pending entries are replayed. Otherwise setSelectedPaths
+		// The panel must exist before the pending entries are replayed. Otherwise setSelectedList
 		// would only copy them back into pendingSelection.
 		selectedPanel = new SelectedPanel(this, view);
 		if (pendingSelection != null) {
-			setSelectedPaths(pendingSelection);
+			setSelectedList(pendingSelection);
 			pendingSelection = null;
 		}//if
 		return view;

@@ -78,7 +78,7 @@ class SelectedPanel {
 	//----------------------------------------------------------------------------------------------------------------//
 	public void addSelected(ImageInfo imgInfo, boolean scroll) {
 		if (imgInfo != null) {
-			// Copied so callers can reuse the ImageInfo they pass, as setSelectedPaths does.
+			// Copied so callers can reuse the ImageInfo they pass, as setSelectedList does.
 			ImageInfo imgInfo1 = new ImageInfo();
 			ImageInfo.copy(imgInfo1, imgInfo);
 

@@ -260,7 +260,7 @@ public class ActivityGalleryTest {
 	public void stateSavedOnTheOtherAppsTabKeepsTheSelection() {
 		ActivityController<ActivityGallery> c = build(ActivityGallery.class, new Intent().putExtra("MaxCount", 3));
 		// Photo 1 of the media store, in the form the strip keeps it (id, orientation, path).
-		c.get().pagerAdapter.otherAppsFragment.setSelectedPaths(new String[] { "1\n0\n" });
+		c.get().pagerAdapter.otherAppsFragment.setSelectedList(new String[] { "1\n0\n" });
 		((ViewPager) c.get().findViewById(R.id.PagerGallery)).setCurrentItem(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		Bundle state = new Bundle();
@@ -303,7 +303,7 @@ public class ActivityGalleryTest {
 	public void pendingSelectionSkipsAPhotoThatIsGone() {
 		OtherAppsFragment page = new OtherAppsFragment();
 		page.init(start(ActivityGallery.class, new Intent().putExtra("MaxCount", 3)));
-		page.setSelectedPaths(new String[] { "9\n0\n", "1\n0\n" });
+		page.setSelectedList(new String[] { "9\n0\n", "1\n0\n" });
 		assertArrayEquals(new String[] { null, "file://" + files[0] }, page.getSelectedPaths());
 	}
 }
