@@ -12,8 +12,8 @@ class RowHolder
 	final SaverQualityAdapter outer;
 	RowHolder(final SaverQualityAdapter outer) {this.outer = outer;}
 	
-    TextView firstText;
-    TextView secondText;  
-    TextView thirdText;
+    TextView titleText;
+    TextView sizeText;  
+    TextView infoText;
     ImageView icon;
 }

@@ -100,27 +100,26 @@ public class SaverQualityAdapter extends BaseAdapter {
 		if (convertView == null) {
 			view = inflater.inflate(R.layout.item_save_quality, parent, false);
 			holder = new RowHolder(this);
-			holder.firstText = (TextView) view.findViewById(R.id.saverItemTitle1);
-			// thirdText is bound to saverItemTitle2 and secondText to saverItemTitle3, so the info
-			// text goes in Title2 and the size in Title3.
-			holder.thirdText = (TextView) view.findViewById(R.id.saverItemTitle2);
-			holder.secondText = (TextView) view.findViewById(R.id.saverItemTitle3);
+			holder.titleText = (TextView) view.findViewById(R.id.saverItemTitle1);
+			// The info text goes in saverItemTitle2 and the size in saverItemTitle3.
+			holder.infoText = (TextView) view.findViewById(R.id.saverItemTitle2);
+			holder.sizeText = (TextView) view.findViewById(R.id.saverItemTitle3);
 			holder.icon = (ImageView) view.findViewById(R.id.saverItemVersion);
 			// Light-theme colours are set once at inflation, and recycled rows keep them.
 			if (!this.holoTheme) {
 				final Resources res = this.activity.getResources();
-				holder.firstText.setTextColor(res.getColor(android.R.color.primary_text_light));
-				holder.thirdText.setTextColor(res.getColor(android.R.color.secondary_text_light));
-				holder.secondText.setTextColor(res.getColor(android.R.color.primary_text_light));
+				holder.titleText.setTextColor(res.getColor(android.R.color.primary_text_light));
+				holder.infoText.setTextColor(res.getColor(android.R.color.secondary_text_light));
+				holder.sizeText.setTextColor(res.getColor(android.R.color.primary_text_light));
 			}
 			view.setTag(holder);
 		} else {
 			view = convertView;
 			holder = (RowHolder) view.getTag();
 		}
-		holder.firstText.setText(this.titles[itemIndex]);
-		holder.thirdText.setText(this.infos[itemIndex]);
-		holder.secondText.setText(this.sizes[itemIndex]);
+		holder.titleText.setText(this.titles[itemIndex]);
+		holder.infoText.setText(this.infos[itemIndex]);
+		holder.sizeText.setText(this.sizes[itemIndex]);
 		holder.icon.setImageResource(this.icons[itemIndex]);
 		return view;
 	}
