@@ -8,9 +8,9 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 class ColorPickListener implements AmbilWarnaDialog.OnAmbilWarnaListener
 {
 
-    final ActivityTextStyle style;
-    ColorPickListener(final ActivityTextStyle style) {
-        this.style = style;
+    final ActivityTextStyle activity;
+    ColorPickListener(final ActivityTextStyle activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -19,31 +19,31 @@ class ColorPickListener implements AmbilWarnaDialog.OnAmbilWarnaListener
     @Override
         public void onOk(AmbilWarnaDialog dialog, int color) {
         // With no target the color is dropped and nothing is redrawn.
-        if (style.colorTarget != null) {
-            if (style.colorTarget == style.shadowColorButton) {
-                style.styleEditor.style.shadowColor = color;
+        if (activity.colorTarget != null) {
+            if (activity.colorTarget == activity.shadowColorButton) {
+                activity.styleEditor.style.shadowColor = color;
                 // Picking a shadow, outline or glow color also sets a fixed width, so an effect
                 // reset to 0 shows again.
-                style.styleEditor.style.shadowSize = 0.08f;
+                activity.styleEditor.style.shadowSize = 0.08f;
 
-            } else if (style.colorTarget == style.borderColorButton1) {
-                style.styleEditor.style.borderColor1 = color;
-                style.styleEditor.style.borderWidth1 = 0.18f;
+            } else if (activity.colorTarget == activity.borderColorButton1) {
+                activity.styleEditor.style.borderColor1 = color;
+                activity.styleEditor.style.borderWidth1 = 0.18f;
 
-            } else if (style.colorTarget == style.borderColorButton2) {
-                style.styleEditor.style.borderColor2 = color;
-                style.styleEditor.style.borderWidth2 = 0.08f;
+            } else if (activity.colorTarget == activity.borderColorButton2) {
+                activity.styleEditor.style.borderColor2 = color;
+                activity.styleEditor.style.borderWidth2 = 0.08f;
 
-            } else if (style.colorTarget == style.bgColorButton1) {
+            } else if (activity.colorTarget == activity.bgColorButton1) {
                 // Gradient colors change in place and leave every width as it is.
-                style.styleEditor.style.fill.colors[0] = color;
+                activity.styleEditor.style.fill.colors[0] = color;
 
-            } else if (style.colorTarget == style.bgColorButton2) {
-                style.styleEditor.style.fill.colors[1] = color;
+            } else if (activity.colorTarget == activity.bgColorButton2) {
+                activity.styleEditor.style.fill.colors[1] = color;
 
             }
 
-            style.updatePreview();
+            activity.updatePreview();
 
         }
 

@@ -6,17 +6,17 @@ import android.widget.AdapterView;
 import ru.dalvalia.android.utils.FontManager;
 
 class FontSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
-    final ActivityTextStyle style;
+    final ActivityTextStyle activity;
     
-    FontSelectListener(final ActivityTextStyle style) {this.style = style;}
+    FontSelectListener(final ActivityTextStyle activity) {this.activity = activity;}
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Items of type 4 keep their font, and nothing is redrawn.
-        if (style.styleEditor != null && style.styleEditor.type != 4) {
+        if (activity.styleEditor != null && activity.styleEditor.type != 4) {
 
             // The spinner position maps to a font name by FontManager's order.
-            style.styleEditor.style.setTypefaceName(FontManager.getFontName(position));
-            style.updatePreview();
+            activity.styleEditor.style.setTypefaceName(FontManager.getFontName(position));
+            activity.updatePreview();
         }
     }
     @Override

@@ -8,34 +8,34 @@ import android.view.View;
  */
 class TextStyleClickListener implements View.OnClickListener
 {
-    final ActivityTextStyle style;
-    TextStyleClickListener(final ActivityTextStyle style) {
-        this.style = style;
+    final ActivityTextStyle activity;
+    TextStyleClickListener(final ActivityTextStyle activity) {
+        this.activity = activity;
     };
     
     @Override
     public void onClick(View v) {
 
-        if (v == style.shadowResetButton) {
+        if (v == activity.shadowResetButton) {
             // The color picker puts a default width back in place of this zero.
-            style.styleEditor.style.shadowSize = 0;
-            style.updatePreview();
-        } else if (v == style.borderResetButton1) {
-            style.styleEditor.style.borderWidth1 = 0;
-            style.updatePreview();
-        } else if (v == style.borderResetButton2) {
-            style.styleEditor.style.borderWidth2 = 0;
-            style.updatePreview();
-        } else if (v == style.bgColorButton1) {
-            style.showColorDialog(v);
-        } else if (v == style.bgColorButton2) {
-            style.showColorDialog(v);
-        } else if (v == style.shadowColorButton) {
-            style.showColorDialog(v);
-        } else if (v == style.borderColorButton1) {
-            style.showColorDialog(v);
-        } else if (v == style.borderColorButton2) {
-            style.showColorDialog(v);
+            activity.styleEditor.style.shadowSize = 0;
+            activity.updatePreview();
+        } else if (v == activity.borderResetButton1) {
+            activity.styleEditor.style.borderWidth1 = 0;
+            activity.updatePreview();
+        } else if (v == activity.borderResetButton2) {
+            activity.styleEditor.style.borderWidth2 = 0;
+            activity.updatePreview();
+        } else if (v == activity.bgColorButton1) {
+            activity.showColorDialog(v);
+        } else if (v == activity.bgColorButton2) {
+            activity.showColorDialog(v);
+        } else if (v == activity.shadowColorButton) {
+            activity.showColorDialog(v);
+        } else if (v == activity.borderColorButton1) {
+            activity.showColorDialog(v);
+        } else if (v == activity.borderColorButton2) {
+            activity.showColorDialog(v);
         }
     }
     
