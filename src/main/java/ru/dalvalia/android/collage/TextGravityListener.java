@@ -8,25 +8,25 @@ import android.view.View;
  * changes.
  */
 class TextGravityListener implements View.OnClickListener {
-    final ActivityEditText editText;
+    final ActivityEditText activity;
     
-    TextGravityListener(ActivityEditText editText) {
-        this.editText = editText;
+    TextGravityListener(ActivityEditText activity) {
+        this.activity = activity;
     }
     
     @Override
     public void onClick(View v) {
-        if (v == editText.alignLeftButton) {
-            editText.editText.setGravity(Gravity.TOP | Gravity.LEFT);
+        if (v == activity.alignLeftButton) {
+            activity.editText.setGravity(Gravity.TOP | Gravity.LEFT);
             // Called after setGravity so it reflects the new value. Clicks from other views do
             // nothing.
-            editText.refreshAlignment();
-        } else if (v == editText.alignCenterButton) {
-            editText.editText.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-            editText.refreshAlignment();
-        } else if (v == editText.alignRightButton) {
-            editText.editText.setGravity(Gravity.TOP | Gravity.RIGHT);
-            editText.refreshAlignment();
+            activity.refreshAlignment();
+        } else if (v == activity.alignCenterButton) {
+            activity.editText.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+            activity.refreshAlignment();
+        } else if (v == activity.alignRightButton) {
+            activity.editText.setGravity(Gravity.TOP | Gravity.RIGHT);
+            activity.refreshAlignment();
         }
     }
 }
