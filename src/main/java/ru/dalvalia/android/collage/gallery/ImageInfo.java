@@ -24,23 +24,23 @@ public class ImageInfo {
 			return null;
 		ImageInfo result = null;
 		try {
-			String[] mStoreProjection = { Images.Media._ID, Images.Media.DATA,
+			String[] projection = { Images.Media._ID, Images.Media.DATA,
 					Images.Media.ORIENTATION };
-			String mSelection = Images.Media._ID + " = " + id;
+			String selection = Images.Media._ID + " = " + id;
 			Uri uri = Images.Media.EXTERNAL_CONTENT_URI;
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 				uri = HardwareLayerHelper.getMediaUri();
-			Cursor cursor = act.managedQuery(uri, mStoreProjection, mSelection,
+			Cursor cursor = act.managedQuery(uri, projection, selection,
 					null, null);
 			if (cursor.moveToFirst()) {
-				int mDataCol = cursor
+				int dataColumn = cursor
 						.getColumnIndex(Images.Media.DATA);
-				int mOrientationCol = cursor
+				int orientationColumn = cursor
 						.getColumnIndex(Images.Media.ORIENTATION);
 				result = new ImageInfo();
 				result.id = id;
-				result.orientation = cursor.getInt(mOrientationCol);
-				result.path = "file://" + cursor.getString(mDataCol);
+				result.orientation = cursor.getInt(orientationColumn);
+				result.path = "file://" + cursor.getString(dataColumn);
 			}
 		} catch (Throwable e) {
 			ErrorLogger.log(e);
