@@ -67,56 +67,56 @@ class BucketAdapter extends BaseAdapter {
 				int pathColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 				int dateColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN);
 				int orientationColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
-				Bucket info = null;
+				Bucket bucket = null;
 				DateFormat dateFormat = SimpleDateFormat.getDateTimeInstance();
-				Long bktId = null;
+				Long bucketId = null;
 				boolean newBucket = false;
 				do {
-					bktId = cursor.getLong(idBucketColumn);
+					bucketId = cursor.getLong(idBucketColumn);
 					newBucket = true;
 					// an already known bucket only gets its image count increased
 					Iterator it = buckets.iterator();
 					// Linear scan for every image, so the cost grows with images times buckets.
 					while (it.hasNext()) {
-						info = (Bucket) it.next();
+						bucket = (Bucket) it.next();
 						// Both sides are boxed Long, and equals compares their values. Using ==
 						// would compare references and miss equal ids outside the small-value
 						// cache.
-						if (info.bucketId.equals(bktId)) {
+						if (bucket.bucketId.equals(bucketId)) {
 							newBucket = false;
-							++info.count;
+							++bucket.count;
 							break;
 						}//if
 					}//while
 
 					if (newBucket) {
-						info = new Bucket(fragment);
-						info.bucketId = cursor.getLong(idBucketColumn);
-						info.name = cursor.getString(nameColumn);
+						bucket = new Bucket(fragment);
+						bucket.bucketId = cursor.getLong(idBucketColumn);
+						bucket.name = cursor.getString(nameColumn);
 						// Date of the bucket's newest image, formatted with the default-locale
 						// date-time format.
-						info.date = dateFormat.format(new Date(cursor.getLong(dateColumn)));
-						info.path = cursor.getString(pathColumn);
-						info.count = 1;
+						bucket.date = dateFormat.format(new Date(cursor.getLong(dateColumn)));
+						bucket.path = cursor.getString(pathColumn);
+						bucket.count = 1;
 
-						info.firstImage = new ImageInfo();
-						info.firstImage.id = cursor.getLong(idImageColumn);
-						info.firstImage.orientation = cursor.getInt(orientationColumn);
+						bucket.firstImage = new ImageInfo();
+						bucket.firstImage.id = cursor.getLong(idImageColumn);
+						bucket.firstImage.orientation = cursor.getInt(orientationColumn);
 						
 						// Turns the first image's file path into the folder above the bucket. For
 						// example, "/sdcard/DCIM/Camera/a.jpg" with name "Camera" becomes
 						// "/sdcard/DCIM/Camera" and then "/sdcard/DCIM". If path or name is null,
 						// path is left as read.
-						if (info.path != null && info.name != null) {
-							int ind = info.path.lastIndexOf(File.separatorChar);
+						if (bucket.path != null && bucket.name != null) {
+							int ind = bucket.path.lastIndexOf(File.separatorChar);
 							// A path whose only separator is at index 0 keeps its file name.
 							if (ind > 0)
-								info.path = info.path.substring(0, ind);
-							if (info.path.endsWith(info.name)) {
-								info.path = info.path.substring(0, info.path.length() - info.name.length() - 1);
+								bucket.path = bucket.path.substring(0, ind);
+							if (bucket.path.endsWith(bucket.name)) {
+								bucket.path = bucket.path.substring(0, bucket.path.length() - bucket.name.length() - 1);
 							}
 						}
-						buckets.add(info);
+						buckets.add(bucket);
 					}//if
 				} while (cursor.moveToNext());
 			}
