@@ -10,24 +10,24 @@ import ru.dalvalia.android.collage.render.CollageItem;
 import ru.dalvalia.android.utils.ErrorLogger;
 
 public class ImportTask extends AsyncTask<Void, Void, Boolean> {
-	private boolean singleImage;
+	private boolean asBackground;
 	private String paths[];
 	private Activity activity;
 	public boolean running;
 
 	public static ImportTask instance = null;
 
-	public ImportTask(Activity act, String paths[], boolean single) {
+	public ImportTask(Activity act, String paths[], boolean asBackground) {
 		activity = act;
 		this.paths = paths;
-		singleImage = single;
+		this.asBackground = asBackground;
 		running = false;
 	}
 
 	@Override
 	public Boolean doInBackground(Void... params) {
 		if (KDCollage.project != null && paths != null && paths.length > 0) {
-			if (singleImage) {
+			if (asBackground) {
 				KDCollage.project.background.fill.mode = 4;
 				KDCollage.project.background.fill.image.rotate = true;
 				KDCollage.project.background.fill.image.loadFromPath(paths[0], true);
