@@ -1,7 +1,6 @@
 package ru.dalvalia.android.collage.gallery;
 
 import android.app.Activity;
-import android.graphics.RectF;
 import android.os.AsyncTask;
 
 import ru.dalvalia.android.collage.KDCollage;
@@ -49,7 +48,7 @@ public class ImportTask extends AsyncTask<Void, Void, Boolean> {
 						ci.bitmapCache.loadFromPath(paths[i], true);
 						ci.onImageLoaded();
 						if (ci.hasSize())
-							ci.resetBounds((RectF) null);
+							ci.resetBounds(null);
 						else
 							ci.refreshBitmap();
 					}
