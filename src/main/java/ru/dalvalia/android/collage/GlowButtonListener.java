@@ -26,13 +26,13 @@ class GlowButtonListener implements View.OnClickListener
     		switch( (Integer)v.getTag() )
     		{
     		case 0:
-    			KDCollage.project.background.glowMode = (byte)0;
+    			KDCollage.project.background.glowMode = 0;
     			break;
     		case 1:
-    			KDCollage.project.background.glowMode = (byte)1;
+    			KDCollage.project.background.glowMode = 1;
     			break;
     		case 2:
-    			KDCollage.project.background.glowMode = (byte)2;
+    			KDCollage.project.background.glowMode = 2;
     			break;
     		}
     		KDCollage.project.background.update();

@@ -44,13 +44,13 @@ class MoveRotateButtonListener implements View.OnClickListener
 				ci.scale[ 1 ] /= 1.04;
 			}
 			else if( v == panel.location1Button )
-				ci.position[ 0 ] -= (float)( StorageUtils.screenWidth / 120 );
+				ci.position[ 0 ] -= StorageUtils.screenWidth / 120;
 			else if( v == panel.location2Button )
-				ci.position[ 0 ] += (float)( StorageUtils.screenWidth / 120 );
+				ci.position[ 0 ] += StorageUtils.screenWidth / 120;
 			else if( v == panel.location3Button )
-				ci.position[ 1 ] -= (float)( StorageUtils.screenWidth / 120 );
+				ci.position[ 1 ] -= StorageUtils.screenWidth / 120;
 			else if( v == panel.location4Button )
-				ci.position[ 1 ] += (float)( StorageUtils.screenWidth / 120 );
+				ci.position[ 1 ] += StorageUtils.screenWidth / 120;
 			panel.updateEnabled();
 			// types 3 and 4 recompute their geometry; other items call update().
 			switch( ci.type )
