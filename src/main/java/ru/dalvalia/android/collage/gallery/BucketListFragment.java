@@ -1,6 +1,7 @@
 package ru.dalvalia.android.collage.gallery;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.TypedValue;
@@ -98,7 +99,7 @@ public class BucketListFragment extends Fragment {
             View v = new View(activity);
             v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                     activity.getResources().getDimensionPixelSize(R.dimen.gallery_list_view_padding)));
-            v.setBackgroundColor(0);
+            v.setBackgroundColor(Color.TRANSPARENT);
             // The header shifts list positions by one. Clicks read the bucket from the row tag
             // rather than the position, so no offset is applied.
             bucketList.addHeaderView(v, null, false);

@@ -2,6 +2,7 @@ package ru.dalvalia.android.collage.gallery;
 
 import android.content.ContentUris;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -217,7 +218,7 @@ public final class OtherAppsFragment extends Fragment {
 		View v = new View(activity);
 		v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 				activity.getResources().getDimensionPixelSize(R.dimen.gallery_list_view_padding)));
-		v.setBackgroundColor(0);
+		v.setBackgroundColor(Color.TRANSPARENT);
 		// Same spacers as the bucket list. The header shifts click positions by one, and
 		// OtherAppsClickListener subtracts it.
 		lv.addHeaderView(v, null, false);
