@@ -19,12 +19,12 @@ class RemoveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v != null && v.getTag() != null) {
-			View pView = (View) v.getTag();
-			if (pView != null) {
-				ImageView img = (ImageView) pView.findViewById(R.id.ImageViewSelected);
+			View row = (View) v.getTag();
+			if (row != null) {
+				ImageView img = (ImageView) row.findViewById(R.id.ImageViewSelected);
 				// The drawable is dropped before the row is removed from the strip.
 				img.setImageDrawable(null);
-				panel.selectedLayout.removeView(pView);
+				panel.selectedLayout.removeView(row);
 				// Removing the last row switches the panel back to the empty message.
 				panel.updatePanelVisibility(panel.selectedLayout.getChildCount() < 1);
 			}//if

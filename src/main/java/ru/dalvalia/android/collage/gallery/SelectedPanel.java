@@ -79,8 +79,8 @@ class SelectedPanel {
 	public void addSelected(ImageInfo imgInfo, boolean scroll) {
 		if (imgInfo != null) {
 			// Copied so callers can reuse the ImageInfo they pass, as setSelectedList does.
-			ImageInfo imgInfo1 = new ImageInfo();
-			ImageInfo.copy(imgInfo1, imgInfo);
+			ImageInfo selected = new ImageInfo();
+			ImageInfo.copy(selected, imgInfo);
 
 			View v = inflater.inflate(R.layout.item_gallery_selected, selectedLayout, false);
 			ImageView img = (ImageView) v.findViewById(R.id.ImageViewSelected);
@@ -88,7 +88,7 @@ class SelectedPanel {
 			// loadSelectedThumbnails looks for.
 			img.setImageResource(R.drawable.ic_gallery_empty);
 			img.setScaleType(ImageView.ScaleType.CENTER);
-			img.setTag(imgInfo1);
+			img.setTag(selected);
 			Button btn = (Button) v.findViewById(R.id.ButtonCloseSelected);
 			// The close button's tag is its whole row, so RemoveClickListener knows which row to
 			// remove.
