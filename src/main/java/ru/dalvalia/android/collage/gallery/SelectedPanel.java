@@ -11,12 +11,12 @@ import android.widget.TextView;
 import ru.dalvalia.android.collage.R;
 
 //--------------------------------------------------------------------------------------------------------------------//
+/**
+ * Strip of picked images. Each child of selectedLayout is one picked image, and the tag of its
+ * ImageViewSelected is that image's ImageInfo.
+ */
 class SelectedPanel {
 	
-	/**
-	 * Strip of picked images. Each child of selectedLayout is one picked image, and the tag of its
-	 * ImageViewSelected is that image's ImageInfo.
-	 */
 	final OtherAppsFragment fragment;
 
 	public LinearLayout selectedLayout;
