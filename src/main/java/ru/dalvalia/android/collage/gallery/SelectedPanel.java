@@ -105,7 +105,7 @@ class SelectedPanel {
 			} else {
 				if (scroll) {
 					// Posted so the scroll runs after layout has measured the new child.
-					Runnable run = new ScrollToEndTask(this);
+					Runnable run = new ScrollToEndRunnable(this);
 					scrollView.post(run);
 				}//if
 			}//if

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Runs after layout, so the scroll reaches the child just added.
  */
-class ScrollToEndTask implements Runnable {
+class ScrollToEndRunnable implements Runnable {
 
 	final SelectedPanel panel;
 
-	ScrollToEndTask(SelectedPanel p) {
+	ScrollToEndRunnable(SelectedPanel p) {
 		super();
         panel = p;
 	}
@@ -19,4 +19,4 @@ class ScrollToEndTask implements Runnable {
 		panel.scrollView.fullScroll(View.FOCUS_RIGHT);
 	}//run
 
-}//ScrollToEndTask
+}//ScrollToEndRunnable
