@@ -110,18 +110,18 @@ public class BucketListFragment extends Fragment {
             bucketList.setOnItemClickListener(itemClickListener);
             result = bucketList;
         } else {
-            TextView nView = new TextView(getActivity());
-            nView.setGravity(Gravity.CENTER);
-            nView.setText(R.string.caption_gallery_none_baskets);
-            nView.setTextColor(getResources().getColor(R.color.stamps_color));
-            nView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+            TextView emptyText = new TextView(getActivity());
+            emptyText.setGravity(Gravity.CENTER);
+            emptyText.setText(R.string.caption_gallery_none_baskets);
+            emptyText.setTextColor(getResources().getColor(R.color.stamps_color));
+            emptyText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
-            LinearLayout lLayout = new LinearLayout(getActivity());
-            result = lLayout;
-            lLayout.setLayoutParams(new ViewGroup.LayoutParams(
+            LinearLayout layout = new LinearLayout(getActivity());
+            result = layout;
+            layout.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            lLayout.setGravity(Gravity.CENTER);
-            lLayout.addView(nView);
+            layout.setGravity(Gravity.CENTER);
+            layout.addView(emptyText);
         }
         return result;
 	}
