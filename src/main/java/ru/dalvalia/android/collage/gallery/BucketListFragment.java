@@ -1,6 +1,7 @@
 package ru.dalvalia.android.collage.gallery;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.TypedValue;
@@ -56,7 +57,7 @@ public class BucketListFragment extends Fragment {
 				ImageView img = (ImageView) bucketList.getChildAt(ind).findViewById(R.id.ImageBucket);
 				// CENTER scale type means the placeholder is still shown
 				if (img != null && img.getScaleType() == ImageView.ScaleType.CENTER && activity.thumbnailLoader != null) {
-					activity.thumbnailLoader.loadThumbnail(img);
+					activity.thumbnailLoader.enqueue(img);
 				}
 			}
 		}
@@ -98,7 +99,7 @@ public class BucketListFragment extends Fragment {
             View v = new View(activity);
             v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                     activity.getResources().getDimensionPixelSize(R.dimen.gallery_list_view_padding)));
-            v.setBackgroundColor(0);
+            v.setBackgroundColor(Color.TRANSPARENT);
             // The header shifts list positions by one. Clicks read the bucket from the row tag
             // rather than the position, so no offset is applied.
             bucketList.addHeaderView(v, null, false);
@@ -109,18 +110,18 @@ public class BucketListFragment extends Fragment {
             bucketList.setOnItemClickListener(itemClickListener);
             result = bucketList;
         } else {
-            TextView nView = new TextView(getActivity());
-            nView.setGravity(Gravity.CENTER);
-            nView.setText(R.string.caption_gallery_none_baskets);
-            nView.setTextColor(getResources().getColor(R.color.stamps_color));
-            nView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+            TextView emptyText = new TextView(getActivity());
+            emptyText.setGravity(Gravity.CENTER);
+            emptyText.setText(R.string.caption_gallery_none_baskets);
+            emptyText.setTextColor(getResources().getColor(R.color.stamps_color));
+            emptyText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
-            LinearLayout lLayout = new LinearLayout(getActivity());
-            result = lLayout;
-            lLayout.setLayoutParams(new ViewGroup.LayoutParams(
+            LinearLayout layout = new LinearLayout(getActivity());
+            result = layout;
+            layout.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            lLayout.setGravity(Gravity.CENTER);
-            lLayout.addView(nView);
+            layout.setGravity(Gravity.CENTER);
+            layout.addView(emptyText);
         }
         return result;
 	}

@@ -11,12 +11,12 @@ import android.widget.TextView;
 import ru.dalvalia.android.collage.R;
 
 //--------------------------------------------------------------------------------------------------------------------//
+/**
+ * Strip of picked images. Each child of selectedLayout is one picked image, and the tag of its
+ * ImageViewSelected is that image's ImageInfo.
+ */
 class SelectedPanel {
 	
-	/**
-	 * Strip of picked images. Each child of selectedLayout is one picked image, and the tag of its
-	 * ImageViewSelected is that image's ImageInfo.
-	 */
 	final OtherAppsFragment fragment;
 
 	public LinearLayout selectedLayout;
@@ -78,9 +78,9 @@ class SelectedPanel {
 	//----------------------------------------------------------------------------------------------------------------//
 	public void addSelected(ImageInfo imgInfo, boolean scroll) {
 		if (imgInfo != null) {
-			// Copied so callers can reuse the ImageInfo they pass, as setSelectedPaths does.
-			ImageInfo imgInfo1 = new ImageInfo();
-			ImageInfo.copy(imgInfo1, imgInfo);
+			// Copied so callers can reuse the ImageInfo they pass, as setSelectedList does.
+			ImageInfo selected = new ImageInfo();
+			ImageInfo.copy(selected, imgInfo);
 
 			View v = inflater.inflate(R.layout.item_gallery_selected, selectedLayout, false);
 			ImageView img = (ImageView) v.findViewById(R.id.ImageViewSelected);
@@ -88,7 +88,7 @@ class SelectedPanel {
 			// loadSelectedThumbnails looks for.
 			img.setImageResource(R.drawable.ic_gallery_empty);
 			img.setScaleType(ImageView.ScaleType.CENTER);
-			img.setTag(imgInfo1);
+			img.setTag(selected);
 			Button btn = (Button) v.findViewById(R.id.ButtonCloseSelected);
 			// The close button's tag is its whole row, so RemoveClickListener knows which row to
 			// remove.
@@ -97,7 +97,7 @@ class SelectedPanel {
 			selectedLayout.addView(v);
 			updatePanelVisibility(false);
 			if (fragment.activity.thumbnailLoader != null)
-				fragment.activity.thumbnailLoader.loadThumbnail(img);
+				fragment.activity.thumbnailLoader.enqueue(img);
 			// With a limit of 1, adding an image ends selection immediately, and no scroll is
 			// posted.
 			if (fragment.activity.maxCount == 1) {
@@ -105,7 +105,7 @@ class SelectedPanel {
 			} else {
 				if (scroll) {
 					// Posted so the scroll runs after layout has measured the new child.
-					Runnable run = new ScrollToEndTask(this);
+					Runnable run = new ScrollToEndRunnable(this);
 					scrollView.post(run);
 				}//if
 			}//if
