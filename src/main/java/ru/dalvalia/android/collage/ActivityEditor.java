@@ -47,14 +47,14 @@ public class ActivityEditor extends SherlockActivity
 	public ProjectView projectView;
 	public CollageItem currentItem = null;
 
-	public BorderPanel shapePanel;
-	public StylePanel transformPanel;
-	public GlowPanel colorPanelHolder;
-	public BackgroundPanel alignPanel;
-	public MoveRotatePanel filterPanel;
-	public CornersPanel borderPanel;
-	public SwapPanel layerPanel;
-	public RatioPanel reorderPanel;
+	public BorderPanel borderPanel;
+	public StylePanel stylePanel;
+	public GlowPanel glowPanel;
+	public BackgroundPanel backgroundPanel;
+	public MoveRotatePanel moveRotatePanel;
+	public CornersPanel cornersPanel;
+	public SwapPanel swapPanel;
+	public RatioPanel ratioPanel;
 	
 	public BalloonWindow popupHelper;
 	
@@ -68,35 +68,35 @@ public class ActivityEditor extends SherlockActivity
 		switch (editMode)
 		{
 			case 7:
-				shapePanel.showBottomPanel(cancel);
+				borderPanel.showBottomPanel(cancel);
 				break;
 
 			case 2:
-				filterPanel.close(cancel);
+				moveRotatePanel.close(cancel);
 				break;
 				
 			case 5:
-				colorPanelHolder.close(cancel);
+				glowPanel.close(cancel);
 				break;
 				
 			case 8:
-				layerPanel.close(cancel);
+				swapPanel.close(cancel);
 				break;
 				
 			case 3:
-				transformPanel.hidePanel(cancel);
+				stylePanel.hidePanel(cancel);
 				break;
 				
 			case 6:
-				borderPanel.close(cancel);
+				cornersPanel.close(cancel);
 				break;
 
 			case 4:
-				reorderPanel.close(cancel);
+				ratioPanel.close(cancel);
 				break;
 				
 			case 0:
-				alignPanel.hide(cancel);
+				backgroundPanel.hide(cancel);
 				break;
 		}
 	}
@@ -356,28 +356,28 @@ public class ActivityEditor extends SherlockActivity
 			if (ImportTask.instance != null)
 				ImportTask.instance.setActivity(this);
 			editMode = -1;
-			alignPanel = new BackgroundPanel(this);
-			colorPanelHolder = new GlowPanel(this);
-			layerPanel = new SwapPanel(this);
-			filterPanel = new MoveRotatePanel(this);
-			borderPanel = new CornersPanel(this);
-			shapePanel = new BorderPanel(this);
-			transformPanel = new StylePanel(this);
-			reorderPanel = new RatioPanel(this);
+			backgroundPanel = new BackgroundPanel(this);
+			glowPanel = new GlowPanel(this);
+			swapPanel = new SwapPanel(this);
+			moveRotatePanel = new MoveRotatePanel(this);
+			cornersPanel = new CornersPanel(this);
+			borderPanel = new BorderPanel(this);
+			stylePanel = new StylePanel(this);
+			ratioPanel = new RatioPanel(this);
 			initViews();
 			// Panel state is restored only after initViews, and only when the saved bundle carries
 			// PopupMode.
 			if (savedInstanceState != null &&
 				savedInstanceState.containsKey("PopupMode"))
 			{
-				colorPanelHolder.restoreState(savedInstanceState);
-				layerPanel.restoreState(savedInstanceState);
-				alignPanel.restoreState(savedInstanceState);
-				filterPanel.restoreState(savedInstanceState);
+				glowPanel.restoreState(savedInstanceState);
+				swapPanel.restoreState(savedInstanceState);
+				backgroundPanel.restoreState(savedInstanceState);
+				moveRotatePanel.restoreState(savedInstanceState);
+				cornersPanel.restoreState(savedInstanceState);
 				borderPanel.restoreState(savedInstanceState);
-				shapePanel.restoreState(savedInstanceState);
-				transformPanel.restorePopupState(savedInstanceState);
-				reorderPanel.restoreState(savedInstanceState);
+				stylePanel.restorePopupState(savedInstanceState);
+				ratioPanel.restoreState(savedInstanceState);
 			}
 			// Hardware layers are applied only on Honeycomb (API 11) and later.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -490,7 +490,7 @@ public class ActivityEditor extends SherlockActivity
 			if (popupHelper.isShowing())
 				popupHelper.dismiss();
 			if (item == proportionsItem)
-				reorderPanel.show();
+				ratioPanel.show();
 			else if (item == editItem)
 				openSaver();
 			else if (item == cancelItem)
@@ -550,13 +550,13 @@ public class ActivityEditor extends SherlockActivity
 		}
 		// Controller and panel state is written even when the superclass save fails.
 		CollageController.saveState(outState);
-		colorPanelHolder.saveState(outState);
-		layerPanel.saveState(outState);
-		alignPanel.saveState(outState);
-		filterPanel.saveState(outState);
+		glowPanel.saveState(outState);
+		swapPanel.saveState(outState);
+		backgroundPanel.saveState(outState);
+		moveRotatePanel.saveState(outState);
+		cornersPanel.saveState(outState);
 		borderPanel.saveState(outState);
-		shapePanel.saveState(outState);
-		transformPanel.savePopupState(outState);
-		reorderPanel.saveState(outState);
+		stylePanel.savePopupState(outState);
+		ratioPanel.saveState(outState);
 	}
 }

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Routes project touches to the filter (mode 2) or transform (mode 3) panel.
+ * Routes project touches to the move-rotate (mode 2) or style (mode 3) panel.
  */
 class EditorTouchListener implements View.OnTouchListener {
     final ActivityEditor editor;
@@ -17,11 +17,11 @@ class EditorTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch (editor.editMode) {
             case 2:
-                editor.filterPanel.saveValue();
+                editor.moveRotatePanel.saveValue();
                 break;
                 
             case 3:
-                editor.transformPanel.loadPopupValue();
+                editor.stylePanel.loadPopupValue();
                 break;
                 
             default:

@@ -4,7 +4,7 @@ import ru.dalvalia.android.collage.render.CollageItem;
 import ru.dalvalia.android.collage.render.ItemChangeListener;
 
 /**
- * Forwards selection changes to the panel of the active edit mode, then to the layer panel or the
+ * Forwards selection changes to the panel of the active edit mode, then to the swap panel or the
  * image picker.
  */
 class LayerSelectListener implements ItemChangeListener {
@@ -18,21 +18,21 @@ class LayerSelectListener implements ItemChangeListener {
     public void onItemChanged(CollageItem item) {
         switch (editor.editMode) {
             case 2:
-                editor.filterPanel.updateEnabled();
+                editor.moveRotatePanel.updateEnabled();
                 break;
                 
             case 3:
-                editor.transformPanel.refreshGallery();
+                editor.stylePanel.refreshGallery();
                 break;
                 
             default:
                 break;
         }
         
-        // While the layer panel is active it receives the selection, and an empty image slot is
+        // While the swap panel is active it receives the selection, and an empty image slot is
         // not picked.
-        if (editor.layerPanel.isShowing()) {                        
-            editor.layerPanel.selectItem(item);
+        if (editor.swapPanel.isShowing()) {                        
+            editor.swapPanel.selectItem(item);
         } else if (item != null && item.type == 2) {
             if (item.isEmpty()) {
                 // Recorded before pickImages(false) starts, tying the pick to this empty type-2

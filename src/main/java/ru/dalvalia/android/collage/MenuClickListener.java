@@ -93,7 +93,7 @@ class MenuClickListener implements View.OnClickListener {
                 }
             } else if (v == editor.editButton3) {
                 if (!editor.popupHelper.isShowing() || editor.popupHelper.anchor != editor.editButton3) {
-                    // Positions 0-2 go to alignPanel.show as the mode byte, and position 3 opens
+                    // Positions 0-2 go to backgroundPanel.show as the mode byte, and position 3 opens
                     // an image picker.
                     String items[] = new String[] {
                             editor.getResources().getString(R.string.category_bg_1),

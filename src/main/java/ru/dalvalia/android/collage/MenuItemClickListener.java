@@ -24,15 +24,15 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
             switch (position) {
                 case 0:
                     // The position becomes the mode byte passed to show.
-                    editor.alignPanel.show((byte)0);
+                    editor.backgroundPanel.show((byte)0);
                     break;
                     
                 case 1:
-                    editor.alignPanel.show((byte)1);
+                    editor.backgroundPanel.show((byte)1);
                     break;
                     
                 case 2:
-                    editor.alignPanel.show((byte)2);
+                    editor.backgroundPanel.show((byte)2);
                     break;
                 
                 
@@ -79,15 +79,15 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
         } else if (editor.popupHelper.anchor == editor.editButton4) {
             switch (position) {
                 case 0: // glow
-                	editor.colorPanelHolder.show();
+                	editor.glowPanel.show();
                     break;
                     
                 case 1: // borders
-                    editor.shapePanel.showSeekPanel();
+                    editor.borderPanel.showSeekPanel();
                     break;
                     
                 case 2: // corners
-                    editor.borderPanel.show();
+                    editor.cornersPanel.show();
                     break;
                     
                 default:
@@ -100,7 +100,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
             if (layer != null && layer.type == 2 && !layer.isEmpty()) {
                 switch (position) {                
                     case 0:
-                        editor.layerPanel.show();
+                        editor.swapPanel.show();
                         break;
                         
                     case 1:
@@ -112,7 +112,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                         break;
                         
                     case 2:
-                        editor.filterPanel.show();
+                        editor.moveRotatePanel.show();
                         break;
                         
                     case 3:
@@ -136,7 +136,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                     }
                     
                     case 1: // style
-                        editor.transformPanel.showPanel();
+                        editor.stylePanel.showPanel();
                         break;
                     
                     case 2:
@@ -146,7 +146,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                         break;
                         
                     case 3:
-                        editor.filterPanel.show();
+                        editor.moveRotatePanel.show();
                         break;
                         
                     case 4:
@@ -168,7 +168,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                     }
                     
                     case 1: // style
-                        editor.transformPanel.showPanel();
+                        editor.stylePanel.showPanel();
                         break;
                     
                     case 2:
@@ -177,7 +177,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                         break;
                         
                     case 3:
-                        editor.filterPanel.show();
+                        editor.moveRotatePanel.show();
                         break;
                         
                     case 4:

@@ -217,7 +217,7 @@ public class ActivityEditorTest {
 		editor.editButton2.performClick();
 		EditorFixture.tapItem(3);
 		for (int i = 0; i < 3; i++)
-			editor.filterPanel.zoom1Button.performClick();
+			editor.moveRotatePanel.zoom1Button.performClick();
 		EditorFixture.clickAction(editor, R.string.action_text_done);
 		assertFalse(added.sameAs(project.buffer));
 		editor.editButton2.performClick();

@@ -108,7 +108,7 @@ public class EditorPanelsTest {
 
 	@Test
 	public void backgroundColourGradientAndPatternSetTheFill() throws Exception {
-		BackgroundPanel panel = editor.alignPanel;
+		BackgroundPanel panel = editor.backgroundPanel;
 		cancelRestoresDoneKeeps(() -> menu(editor.editButton3, 0), () -> panel.gallery.performItemClick(null, 3, 3), this::fill);
 		assertEquals(0, project.background.fill.mode);
 		assertEquals(panel.colors[3], project.background.fill.color);
@@ -139,7 +139,7 @@ public class EditorPanelsTest {
 	public void moveRotateButtonsTurnTheSelectedPicture() throws Exception {
 		BitmapItem cell = photo(0);
 		tap(cell);
-		cancelRestoresDoneKeeps(() -> menu(editor.editButton2, 2), () -> editor.filterPanel.rotate2Button.performClick(),
+		cancelRestoresDoneKeeps(() -> menu(editor.editButton2, 2), () -> editor.moveRotatePanel.rotate2Button.performClick(),
 				() -> cell.rotation);
 		assertEquals(2f, cell.rotation, 0f);
 	}
@@ -148,28 +148,28 @@ public class EditorPanelsTest {
 	public void stylePresetRestylesTheSelectedText() {
 		FrameCollageItem text = project.pages.addText("Hi");
 		project.addItem(text);
-		cancelRestoresDoneKeeps(() -> menu(editor.editButton2, 1), () -> editor.transformPanel.gallery.performItemClick(null, 2, 2),
+		cancelRestoresDoneKeeps(() -> menu(editor.editButton2, 1), () -> editor.stylePanel.gallery.performItemClick(null, 2, 2),
 				() -> text.style.serialize());
-		assertEquals(editor.transformPanel.styles.get(2), text.style);
+		assertEquals(editor.stylePanel.styles.get(2), text.style);
 		// The cog opens the text style screen; its style comes back onto the text and closes the panel.
 		menu(editor.editButton2, 1);
-		editor.transformPanel.cogButton.performClick();
+		editor.stylePanel.cogButton.performClick();
 		Intent style = shadowOf(editor).getNextStartedActivityForResult().intent;
 		assertEquals(ActivityTextStyle.class.getName(), style.getComponent().getClassName());
 		shadowOf(editor).receiveResult(style, Activity.RESULT_OK,
-				new Intent().putExtra("TextStyle", editor.transformPanel.styles.get(4).serialize()));
+				new Intent().putExtra("TextStyle", editor.stylePanel.styles.get(4).serialize()));
 		assertEquals(-1, editor.editMode);
-		assertEquals(editor.transformPanel.styles.get(4), text.style);
+		assertEquals(editor.stylePanel.styles.get(4), text.style);
 	}
 
 	@Test
 	public void proportionsChangeThePageSize() {
 		cancelRestoresDoneKeeps(() -> EditorFixture.clickAction(editor, R.string.label_collage_proportions),
-				() -> editor.reorderPanel.buttonBar.getChildAt(2).performClick(), () -> project.width + "x" + project.height);
+				() -> editor.ratioPanel.buttonBar.getChildAt(2).performClick(), () -> project.width + "x" + project.height);
 		assertEquals(1.5f, (float) project.width / project.height, 0.01f);
 		// The last button turns the page upright.
 		EditorFixture.clickAction(editor, R.string.label_collage_proportions);
-		ViewGroup bar = editor.reorderPanel.buttonBar;
+		ViewGroup bar = editor.ratioPanel.buttonBar;
 		bar.getChildAt(bar.getChildCount() - 1).performClick();
 		EditorFixture.clickAction(editor, R.string.action_text_done);
 		assertTrue(project.rotated);
@@ -179,17 +179,17 @@ public class EditorPanelsTest {
 	@Test
 	public void glowCornersAndBordersChangeTheCollage() {
 		cancelRestoresDoneKeeps(() -> menu(editor.editButton4, 0),
-				() -> editor.colorPanelHolder.bottomLayout.getChildAt(0).performClick(), () -> project.background.glowMode);
+				() -> editor.glowPanel.bottomLayout.getChildAt(0).performClick(), () -> project.background.glowMode);
 		assertEquals(0, project.background.glowMode);
 		cancelRestoresDoneKeeps(() -> menu(editor.editButton4, 2),
-				() -> editor.borderPanel.bottomLayout.getChildAt(2).performClick(), () -> project.cornerFactor);
+				() -> editor.cornersPanel.bottomLayout.getChildAt(2).performClick(), () -> project.cornerFactor);
 		assertEquals(5, project.cornerFactor);
 		cancelRestoresDoneKeeps(() -> menu(editor.editButton4, 1),
-				() -> editor.shapePanel.panel.getChildAt(2).performClick(), () -> project.borderWidth);
+				() -> editor.borderPanel.panel.getChildAt(2).performClick(), () -> project.borderWidth);
 		assertEquals(8, project.borderWidth);
 		// Home cancels as well.
 		menu(editor.editButton4, 1);
-		editor.shapePanel.panel.getChildAt(2).performClick();
+		editor.borderPanel.panel.getChildAt(2).performClick();
 		assertEquals(16, project.borderWidth);
 		shadowOf(editor).clickMenuItem(android.R.id.home);
 		assertEquals(8, project.borderWidth);
@@ -210,7 +210,7 @@ public class EditorPanelsTest {
 	@Test
 	public void recreatedEditorKeepsTheOpenPanelAndItsSnapshot() {
 		menu(editor.editButton4, 2);
-		editor.borderPanel.bottomLayout.getChildAt(2).performClick();
+		editor.cornersPanel.bottomLayout.getChildAt(2).performClick();
 		controller.recreate();
 		editor = controller.get();
 		assertEquals(6, editor.editMode);
@@ -227,7 +227,7 @@ public class EditorPanelsTest {
 	// tap applies its own pattern when the delay ends.
 	@Test
 	public void presetTappedBeforeTheModeChangesKeepsItsMode() {
-		BackgroundPanel panel = editor.alignPanel;
+		BackgroundPanel panel = editor.backgroundPanel;
 		List<Runnable> delayed = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(delayed::add);
 		menu(editor.editButton3, 2);
