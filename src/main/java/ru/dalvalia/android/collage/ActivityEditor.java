@@ -107,16 +107,16 @@ public class ActivityEditor extends SherlockActivity
 	public ItemChangeListener layerChangeListener = new LayerSelectListener(this);
 	public View.OnTouchListener layersTouchListener = new EditorTouchListener(this);
 	public AdapterView.OnItemClickListener galleryItemClickListener = new MenuItemClickListener(this);
-    public PopupWindow.OnDismissListener popupDismissListener = new PopupDismissListener(this);
-    public PopupWindow.OnDismissListener secondPopupDismissListener = new PopupResetListener(this);
+    public PopupWindow.OnDismissListener popupShowListener = new PopupDismissListener(this);
+    public PopupWindow.OnDismissListener popupDismissListener = new PopupResetListener(this);
 	
 	public void initViews()
 	{
 		popupHelper = new BalloonWindow(this);
 
 		popupHelper.setOnItemClickListener(galleryItemClickListener);
-		popupHelper.setOnShowListener(popupDismissListener);
-		popupHelper.setOnDismissListener(secondPopupDismissListener);
+		popupHelper.setOnShowListener(popupShowListener);
+		popupHelper.setOnDismissListener(popupDismissListener);
 		
 		editLayout = (LinearLayout)findViewById(R.id.layoutEdit);
 		editButton1 = (ImgButton)findViewById(R.id.buttonEdit1);
