@@ -106,7 +106,7 @@ public class ActivityEditor extends SherlockActivity
 	public View.OnClickListener editButtonClickListener = new MenuClickListener(this);
 	public ItemChangeListener layerChangeListener = new LayerSelectListener(this);
 	public View.OnTouchListener layersTouchListener = new EditorTouchListener(this);
-	public AdapterView.OnItemClickListener galleryItemClickListener = new MenuItemClickListener(this);
+	public AdapterView.OnItemClickListener popupItemClickListener = new MenuItemClickListener(this);
     public PopupWindow.OnDismissListener popupShowListener = new PopupDismissListener(this);
     public PopupWindow.OnDismissListener popupDismissListener = new PopupResetListener(this);
 	
@@ -114,7 +114,7 @@ public class ActivityEditor extends SherlockActivity
 	{
 		popupHelper = new BalloonWindow(this);
 
-		popupHelper.setOnItemClickListener(galleryItemClickListener);
+		popupHelper.setOnItemClickListener(popupItemClickListener);
 		popupHelper.setOnShowListener(popupShowListener);
 		popupHelper.setOnDismissListener(popupDismissListener);
 		
