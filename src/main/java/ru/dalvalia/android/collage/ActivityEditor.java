@@ -68,7 +68,7 @@ public class ActivityEditor extends SherlockActivity
 		switch (editMode)
 		{
 			case 7:
-				borderPanel.showBottomPanel(cancel);
+				borderPanel.close(cancel);
 				break;
 
 			case 2:

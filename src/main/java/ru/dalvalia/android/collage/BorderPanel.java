@@ -37,9 +37,9 @@ public class BorderPanel
 
 	SeekBar seekBar;
 	
-    public void refreshValue()
+    public void saveValue()
     {
-    	// Stores the current collage state so that commitValue can load it back.
+    	// Stores the current collage state so that revertValue can load it back.
     	popupValue = KDCollage.project.serialize();
     }
 
@@ -60,15 +60,15 @@ public class BorderPanel
     }
 
     /**
-     * apply loads the pending state. Otherwise the collage is left as it is and marked changed.
+     * cancel loads the saved state back. Otherwise the collage is left as it is and marked changed.
      */
-    public void showBottomPanel(final boolean apply) 
+    public void close(final boolean cancel) 
     {
     	// Leaving mode 7 first means saveState no longer stores this panel.
     	activity.editMode = -1;
-    	if (apply)
+    	if (cancel)
     	{
-            commitValue();
+            revertValue();
     	}
     	else
     	{
@@ -87,14 +87,14 @@ public class BorderPanel
         activity.invalidateOptionsMenu(); 
     }
 
-    public void commitValue() 
+    public void revertValue() 
     {
         if (popupValue != null)
         {
         	KDCollage.project.loadProject(popupValue, -1f, true);
         	KDCollage.project.redraw();
         }
-        // The value is cleared either way, so a second commit does nothing.
+        // The value is cleared either way, so a second revert does nothing.
         popupValue = null;
     }
 

@@ -35,7 +35,7 @@ class PanelSeekListener implements SeekBar.OnSeekBarChangeListener
 		if( panel.activity.editMode != -1 )
 		{
 			if( panel.popupValue == null )
-				panel.refreshValue();
+				panel.saveValue();
 			KDCollage.project.setBorderWidth( panel.seekBar.getProgress() );
 			KDCollage.project.updateBorders( false );
 			KDCollage.project.rebuild();
