@@ -21,7 +21,7 @@ class EditorTouchListener implements View.OnTouchListener {
                 break;
                 
             case 3:
-                editor.stylePanel.loadPopupValue();
+                editor.stylePanel.savePopupValue();
                 break;
                 
             default:

@@ -26,7 +26,7 @@ class StyleItemClickListener implements AdapterView.OnItemClickListener
         if (item != null && item.type == 3)
         {
             if (panel.popupValue == null)
-                panel.loadPopupValue();
+                panel.savePopupValue();
             if (panel.collage.pages.presetA != null)
                 panel.collage.pages.presetA.setPreset(panel.styles.get(position));
             new ApplyStyleTask(panel).execute(position);
@@ -34,7 +34,7 @@ class StyleItemClickListener implements AdapterView.OnItemClickListener
         else if (item != null && item.type == 4)
         {
             if (panel.popupValue == null)
-                panel.loadPopupValue();
+                panel.savePopupValue();
             if (panel.collage.pages.presetB != null)
                 panel.collage.pages.presetB.setPreset(panel.styles.get(position));
             new ApplyStyleTask(panel).execute(position);

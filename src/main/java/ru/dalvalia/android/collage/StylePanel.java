@@ -16,8 +16,8 @@ import ru.dalvalia.android.collage.render.style.StylePresetList;
 
 /**
  * Bottom panel for choosing a style preset for the selected item. It swaps places with the
- * editor's edit layout and keeps the pending style name in popupValue until it is committed or
- * dropped.
+ * editor's edit layout and keeps the project from before the first change in popupValue until it
+ * is reverted or dropped.
  */
 public class StylePanel
 {
@@ -71,10 +71,10 @@ public class StylePanel
     }
     
     /**
-     * The stored name is applied only if one was captured. It is cleared either way, so a second
+     * The stored project is reloaded only if one was captured. It is cleared either way, so a second
      * call does nothing.
      */
-    public void commitPopupValue()
+    public void revertPopupValue()
     {
         if (popupValue != null)
         {
@@ -105,13 +105,13 @@ public class StylePanel
     }
     
     /**
-     * When apply is false the pending name is not applied, and modified is set instead.
+     * When cancel is false the saved project is not loaded back, and modified is set instead.
      */
-    public void hidePanel(boolean apply)
+    public void hidePanel(boolean cancel)
     {
         editor.editMode = -1;
-        if (apply)
-            commitPopupValue();
+        if (cancel)
+            revertPopupValue();
         else
             KDCollage.project.modified = true;
         popupValue = null;
@@ -129,10 +129,10 @@ public class StylePanel
     }
 
     /**
-     * The first captured name is kept and later calls leave it alone, so it holds the style as it
+     * The first captured project is kept and later calls leave it alone, so it holds the style as it
      * was before this session's first change.
      */
-    public void loadPopupValue()
+    public void savePopupValue()
     {
         if (popupValue == null)
             popupValue = KDCollage.project.serialize();

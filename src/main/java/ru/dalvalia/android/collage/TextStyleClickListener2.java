@@ -16,7 +16,7 @@ class TextStyleClickListener2 implements View.OnClickListener
 
     /**
      * Captures the current style name before opening the text-style screen, so it can still be
-     * committed later. The result comes back to the editor under request code 3.
+     * reverted to later. The result comes back to the editor under request code 3.
      */
     @Override
     public void onClick(View v)
@@ -26,7 +26,7 @@ class TextStyleClickListener2 implements View.OnClickListener
         if (item.type == 3 || item.type == 4)
         {
             if (panel.popupValue == null)
-                panel.loadPopupValue();
+                panel.savePopupValue();
             Intent intent = new Intent();
             intent.setClass(panel.editor, ActivityTextStyle.class);
             panel.editor.startActivityForResult(intent, 3);
