@@ -20,8 +20,8 @@ class GlowButtonListener implements View.OnClickListener
     	{
     		// the project is snapshotted only before the first change, so cancelling returns to
     		// the state from before editing.
-    		if( panel.selectedValue == null )
-    			panel.loadValue();
+    		if( panel.savedValue == null )
+    			panel.saveValue();
     		// an unknown tag leaves the glow type unchanged, but the project is still rebuilt.
     		switch( (Integer)v.getTag() )
     		{

@@ -22,7 +22,7 @@ public class GlowPanel
 	/**
 	 * the project serialized before the first change; null means nothing has changed yet.
 	 */
-	String selectedValue;
+	String savedValue;
 	public LinearLayout bottomLayout = null;
 	
 	public GlowPanel( ActivityEditor editor )
@@ -38,11 +38,11 @@ public class GlowPanel
 		icons[ 2 ] = R.drawable.ic_action_border_type3;
 	}
 	
-	public void loadValue()
+	public void saveValue()
 	{
 		// the whole project is serialized, so cancelling restores all of it, not only the glow
 		// type.
-		selectedValue = KDCollage.project.serialize();
+		savedValue = KDCollage.project.serialize();
 	}
 	
 	public void restoreState( Bundle savedInstanceState )
@@ -53,10 +53,10 @@ public class GlowPanel
 			if( savedInstanceState.getInt( "PopupMode", -1 ) == 5 )
 			{
 				show();
-				selectedValue = null;
-				// read after show(), because show() resets selectedValue to null.
+				savedValue = null;
+				// read after show(), because show() resets savedValue to null.
 				if( savedInstanceState.containsKey( "PopupValue" ) )
-					selectedValue = savedInstanceState.getString( "PopupValue" );
+					savedValue = savedInstanceState.getString( "PopupValue" );
 			}
 		}
 	} // restoreState()
@@ -66,7 +66,7 @@ public class GlowPanel
 		editor.editMode = -1;
 		// cancelling restores the state saved before editing
 		if( cancel )
-			apply();
+			revert();
 		else
 			KDCollage.project.modified = true;
 		KDCollage.project.pages.touchController.reset();
@@ -82,13 +82,13 @@ public class GlowPanel
 		editor.invalidateOptionsMenu();
 	} // close()
 	
-	public void apply()
+	public void revert()
 	{
 		// null means nothing changed, so the project is left as it is.
-		if( selectedValue != null )
-			KDCollage.project.loadProject( selectedValue, -1.0f, true );
-		selectedValue = null;
-	} // apply()
+		if( savedValue != null )
+			KDCollage.project.loadProject( savedValue, -1.0f, true );
+		savedValue = null;
+	} // revert()
 		
 	public void saveState( Bundle outState )
 	{
@@ -97,8 +97,8 @@ public class GlowPanel
 			if( editor.editMode == 5 )
 			{
 				outState.putInt( "PopupMode", 5 );
-				if( selectedValue != null )
-					outState.putString( "PopupValue", selectedValue );
+				if( savedValue != null )
+					outState.putString( "PopupValue", savedValue );
 			}
 		}
 	} // saveState()
@@ -161,7 +161,7 @@ public class GlowPanel
 			createButtons();
 		// the highlight reflects the project's current glow type before the panel appears.
 		updateSelection();
-		selectedValue = null;
+		savedValue = null;
 		if( editor.editLayout.isShown() )
 			editor.editLayout.startAnimation( AnimationUtils.loadAnimation( editor, R.anim.panel_bottom_hide ) );
 		editor.editLayout.setVisibility( View.INVISIBLE );
