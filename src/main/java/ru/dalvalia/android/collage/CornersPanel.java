@@ -25,7 +25,7 @@ public class CornersPanel
 	 * radius from before the first change in this session; -1 means nothing has changed yet, so
 	 * cancelling has nothing to restore.
 	 */
-	int pendingValue = -1;
+	int savedValue = -1;
 	
 	private String labels[];
 	private int icons[];
@@ -44,9 +44,9 @@ public class CornersPanel
 		icons[ 1 ] = R.drawable.ic_action_plus;
 	}
 	
-	public void loadValue()
+	public void saveValue()
 	{
-		pendingValue = KDCollage.project.cornerFactor;
+		savedValue = KDCollage.project.cornerFactor;
 	}
 	
 	public void restoreState( Bundle savedInstanceState )
@@ -57,10 +57,10 @@ public class CornersPanel
 			if( savedInstanceState.getInt( "PopupMode", -1 ) == 6 )
 			{
 				show();
-				pendingValue = -1;
-				// read after show(), because show() resets pendingValue to -1.
+				savedValue = -1;
+				// read after show(), because show() resets savedValue to -1.
 				if( savedInstanceState.containsKey( "PopupValue" ) )
-					pendingValue = savedInstanceState.getInt( "PopupValue" );
+					savedValue = savedInstanceState.getInt( "PopupValue" );
 			}
 		}
 	} // restoreState()
@@ -70,7 +70,7 @@ public class CornersPanel
 		editor.editMode = -1;
 		// cancelling restores the value saved before editing
 		if( cancel )
-			apply();
+			revert();
 		else
 			KDCollage.project.modified = true;
 		KDCollage.project.pages.touchController.reset();
@@ -86,17 +86,17 @@ public class CornersPanel
 		editor.invalidateOptionsMenu();
 	} // close()
 	
-	public void apply()
+	public void revert()
 	{
 		// -1 means the radius was never changed, so the project is left as it is.
-		if( pendingValue != -1 )
+		if( savedValue != -1 )
 		{
-			KDCollage.project.setCornerRadius( pendingValue );
+			KDCollage.project.setCornerRadius( savedValue );
 			KDCollage.project.background.update();
 			KDCollage.project.rebuild();
 		}
-		pendingValue = -1;
-	} // apply()
+		savedValue = -1;
+	} // revert()
 		
 	public void saveState( Bundle outState )
 	{
@@ -107,8 +107,8 @@ public class CornersPanel
 				outState.putInt( "PopupMode", 6 );
 				// saved only after a change, so a restored cancel still returns to the radius from
 				// before editing.
-				if( pendingValue != -1 )
-					outState.putInt( "PopupValue", pendingValue );
+				if( savedValue != -1 )
+					outState.putInt( "PopupValue", savedValue );
 			}
 		}
 	} // saveState()
@@ -155,7 +155,7 @@ public class CornersPanel
 		editor.projectView.setEnabled( false );
 		if( bottomLayout == null )
 			createButtons();
-		pendingValue = -1;
+		savedValue = -1;
 		if( seekBar != null )
 		{
 			// the listener is detached so that setting the initial progress neither rebuilds the

@@ -35,8 +35,8 @@ class CornersSeekListener implements SeekBar.OnSeekBarChangeListener
 		{
 			// the radius is recorded before the first change, while the project still holds it, so
 			// cancelling can restore it.
-			if( panel.pendingValue == -1 )
-				panel.loadValue();
+			if( panel.savedValue == -1 )
+				panel.saveValue();
 			KDCollage.project.setCornerRadius( panel.seekBar.getProgress() );
 			KDCollage.project.background.update();
 			KDCollage.project.rebuild();
