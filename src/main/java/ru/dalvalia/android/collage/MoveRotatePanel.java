@@ -135,7 +135,7 @@ public class MoveRotatePanel
 		editor.editMode = -1;
 		// cancelling restores the state saved before editing
 		if( cancel )
-			apply();
+			revert();
 		else
 			KDCollage.project.modified = true;
 		// restores the touch mode replaced in show().
@@ -174,7 +174,7 @@ public class MoveRotatePanel
 		}
 	} // saveState()
 	
-	public void apply()
+	public void revert()
 	{
 		// null means nothing was nudged, so the project is left as it is.
 		if( savedValue != null )
@@ -183,7 +183,7 @@ public class MoveRotatePanel
 			KDCollage.project.pages.refresh();
 		}
 		savedValue = null;
-	} // apply()
+	} // revert()
 	
 	/**
 	 * all eight buttons are enabled only while an item is selected.
