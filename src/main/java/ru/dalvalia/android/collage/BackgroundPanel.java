@@ -13,8 +13,8 @@ import ru.dalvalia.android.collage.render.ProjectEditor;
 import ru.dalvalia.android.utils.Utils;
 
 /**
- * Bottom panel for choosing the collage background. Edits are held as a serialized string in
- * popupValue until applyPendingValue loads them into the model.
+ * Bottom panel for choosing the collage background. The background from before the edits is held
+ * as a serialized string in popupValue until revertPopupValue loads it back into the model.
  */
 public class BackgroundPanel {
     ActivityEditor editor;
@@ -144,7 +144,7 @@ public class BackgroundPanel {
     };
     
     /**
-     * Serialized background edits waiting to be applied; null means nothing is pending.
+     * Serialized background from before the edits; null means nothing has changed yet.
      */
     String popupValue = null;
     
@@ -170,7 +170,7 @@ public class BackgroundPanel {
      * Snapshots the model's current background into popupValue so it can be re-applied or kept
      * across a saved state.
      */
-    public void commitPopup() {        
+    public void savePopupValue() {        
         SimpleXML mEditsList = new SimpleXML();
         model.background.fill.saveState(mEditsList.root);
         popupValue = mEditsList.saveToString();
@@ -242,15 +242,15 @@ public class BackgroundPanel {
     }
     
     /**
-     * Closes the panel. With apply true the pending popupValue is loaded first; update() runs in
+     * Closes the panel. With cancel true the saved popupValue is loaded first; update() runs in
      * both cases.
      */
-    public void hide(boolean apply) {
+    public void hide(boolean cancel) {
         // no edit mode
         editor.editMode = -1;
         
-        if (apply) {
-            this.applyPendingValue();
+        if (cancel) {
+            this.revertPopupValue();
         } else {
             KDCollage.project.modified = true;
         }
@@ -272,10 +272,10 @@ public class BackgroundPanel {
     }
     
     /**
-     * Does nothing when popupValue is null. Clearing it afterwards means one commit is applied at
-     * most once.
+     * Does nothing when popupValue is null. Clearing it afterwards means one saved background is
+     * loaded back at most once.
      */
-    public void applyPendingValue() {
+    public void revertPopupValue() {
         if (popupValue != null) {
             // обновляем значение в модели
             SimpleXML mEditsList = new SimpleXML();

@@ -14,9 +14,9 @@ class ThumbnailClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parentView, View childView, int position, long id) {
-		// commitPopup is called only when no popup exists, and always before the task starts.
+		// savePopupValue is called only when nothing is saved yet, and always before the task starts.
 		if (this.activity.popupValue == null)
-			this.activity.commitPopup();
+			this.activity.savePopupValue();
 		// The clicked position is the task's only parameter.
 		new PresetApplyTask(this.activity).execute(new Integer[] { position });
 	}
