@@ -101,7 +101,7 @@ public class RatioPanel {
 		int i, l, selected;
 		float ratio, valueToCompare;
 		// When rotated is set, the portrait labels are shown.
-		boolean isLandscape = KDCollage.project.rotated;
+		boolean isPortrait = KDCollage.project.rotated;
 		
 		if (KDCollage.project.width > KDCollage.project.height)
 			ratio = (float)KDCollage.project.width/KDCollage.project.height;
@@ -131,7 +131,7 @@ public class RatioPanel {
 				// The last child is the orientation button. It keeps its icon and is never
 				// selected, since selected stays below its count of 6.
 				if (i < (l-1)) {
-					if (isLandscape) {
+					if (isPortrait) {
 						((ImgButton)buttonBar.getChildAt(i)).setText(portraitLabels[i/2]);
 					} else {
 						((ImgButton)buttonBar.getChildAt(i)).setText(landscapeLabels[i/2]);
