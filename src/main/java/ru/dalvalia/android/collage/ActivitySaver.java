@@ -106,7 +106,7 @@ public class ActivitySaver extends SherlockActivity {
         return builder.create();
     }
 
-    public void showPurchaseDialog() {
+    public void saveAsWallpaper() {
         // The larger screen side is used, so orientation does not matter. E.g. 480x800 gives 800
         // and takes the byte 3 branch, while 480x640 gives 640 and takes the 0 branch.
         int DESIRED_WIDTH = Math.max(StorageUtils.screenWidth, StorageUtils.screenHeight);

@@ -36,7 +36,7 @@ class SaverButtonClickListener implements View.OnClickListener {
 				this.activity.showDialog(2);
 			} else if (v == this.activity.saveButton3) {
 				this.activity.share = false;
-				this.activity.showPurchaseDialog();
+				this.activity.saveAsWallpaper();
 			} else if (v == this.activity.favoriteButton) {
 				this.activity.onSaveClick();
 			}

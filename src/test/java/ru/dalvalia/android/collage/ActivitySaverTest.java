@@ -155,7 +155,7 @@ public class ActivitySaverTest {
 	@Test
 	@Config(shadows = WallpaperShadow.class)
 	public void wallpaperIsSetFromTheRenderedCollage() {
-		saver.showPurchaseDialog();
+		saver.saveAsWallpaper();
 		idle();
 		assertEquals(saver.getString(R.string.msg_saving_wallpaper_complete), ShadowToast.getTextOfLatestToast());
 		Bitmap wallpaper = WallpaperShadow.wallpaper;
@@ -166,7 +166,7 @@ public class ActivitySaverTest {
 		assertEquals(Color.RED, wallpaper.getPixel(size.x / 2, size.y / 2));
 		// Without a context nothing is set, and the toast says so.
 		AppConsts.mainActivity = null;
-		saver.showPurchaseDialog();
+		saver.saveAsWallpaper();
 		idle();
 		assertEquals(saver.getString(R.string.msg_saving_wallpaper_error), ShadowToast.getTextOfLatestToast());
 	}
