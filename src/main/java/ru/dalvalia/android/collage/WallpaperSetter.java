@@ -9,7 +9,7 @@ import ru.dalvalia.android.utils.AppConsts;
  */
 public class WallpaperSetter {
     
-    public static boolean setWallpaper2(final Bitmap bitmap) {
+    public static boolean setWallpaper(final Bitmap bitmap) {
         if (AppConsts.mainActivity == null) {
             return false;
         }

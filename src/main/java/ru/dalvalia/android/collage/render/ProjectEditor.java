@@ -523,7 +523,7 @@ public class ProjectEditor
         Bitmap bitmap = printToBitmap(w, h);
         if (bitmap == null)
             return false;
-        boolean result = WallpaperSetter.setWallpaper2(bitmap);
+        boolean result = WallpaperSetter.setWallpaper(bitmap);
         bitmap.recycle();
         return result;
     }
