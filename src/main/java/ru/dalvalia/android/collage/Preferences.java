@@ -15,7 +15,7 @@ public class Preferences {
 	 * Defaults are assigned first, so they remain for any value not yet read when an error occurs.
 	 * A non-numeric quality, for example, is logged and leaves quality 90 and showRecents true.
 	 */
-	public static void loadPrefences(ActivityMain context) {
+	public static void loadPreferences(ActivityMain context) {
 		saveAsJpeg = true;
 		jpegQuality = 90;
 		showRecents = true;
