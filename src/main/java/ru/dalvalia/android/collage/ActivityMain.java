@@ -218,16 +218,16 @@ public class ActivityMain extends SherlockActivity {
 				AlertDialog.Builder builbuild = new AlertDialog.Builder(this);
 				builbuild.setTitle(R.string.label_title_about);
 				View view = this.getLayoutInflater().inflate(R.layout.about, null);
-				((TextView)(TextView)view.findViewById(R.id.textAppName)).setText("KD Collage");
+				((TextView)view.findViewById(R.id.textAppName)).setText("KD Collage");
 				if (this.getPackageName().hashCode() != 1577592006) {
-					((TextView)(TextView)view.findViewById(R.id.textAppVersion)).setText(this.getString(R.string.label_version) +
+					((TextView)view.findViewById(R.id.textAppVersion)).setText(this.getString(R.string.label_version) +
 																						 ": 2.1");
 				} else {
-					((TextView)(TextView)view.findViewById(R.id.textAppVersion)).setText(this.getString(R.string.label_version) +
+					((TextView)view.findViewById(R.id.textAppVersion)).setText(this.getString(R.string.label_version) +
 																						 ": 2.1 (Free)");
 					builbuild.setNegativeButton(R.string.label_about_buy, this.aboutBuyListener);
 				}
-				((TextView)(TextView)view.findViewById(R.id.textAppAuthor)).setText("© Example Studio, 2014");
+				((TextView)view.findViewById(R.id.textAppAuthor)).setText("© Example Studio, 2014");
 				builbuild.setPositiveButton(R.string.label_ok, null);
 				builbuild.setView(view);
 				dialog = builbuild.create();
