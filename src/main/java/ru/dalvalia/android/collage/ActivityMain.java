@@ -215,8 +215,8 @@ public class ActivityMain extends SherlockActivity {
 				dialog = builder.create();
 				break;
 			case 2:
-				AlertDialog.Builder builbuild = new AlertDialog.Builder(this);
-				builbuild.setTitle(R.string.label_title_about);
+				AlertDialog.Builder aboutBuilder = new AlertDialog.Builder(this);
+				aboutBuilder.setTitle(R.string.label_title_about);
 				View view = this.getLayoutInflater().inflate(R.layout.about, null);
 				((TextView)view.findViewById(R.id.textAppName)).setText("KD Collage");
 				if (this.getPackageName().hashCode() != 1577592006) {
@@ -225,12 +225,12 @@ public class ActivityMain extends SherlockActivity {
 				} else {
 					((TextView)view.findViewById(R.id.textAppVersion)).setText(this.getString(R.string.label_version) +
 																						 ": 2.1 (Free)");
-					builbuild.setNegativeButton(R.string.label_about_buy, this.aboutBuyListener);
+					aboutBuilder.setNegativeButton(R.string.label_about_buy, this.aboutBuyListener);
 				}
 				((TextView)view.findViewById(R.id.textAppAuthor)).setText("© Example Studio, 2014");
-				builbuild.setPositiveButton(R.string.label_ok, null);
-				builbuild.setView(view);
-				dialog = builbuild.create();
+				aboutBuilder.setPositiveButton(R.string.label_ok, null);
+				aboutBuilder.setView(view);
+				dialog = aboutBuilder.create();
 				break;
 			case 1:
 				// Returns null when nothing is loading, so the progress dialog exists only while
