@@ -117,7 +117,7 @@ public class ActivityMain extends SherlockActivity {
 		// project.
 		switch (requestCode) {
 			case 1:
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					KDCollage.project.skipLoad = false;
 					Intent act = new Intent();
 					act.setClass(this, ActivityEditor.class);
@@ -125,7 +125,7 @@ public class ActivityMain extends SherlockActivity {
 				}
 				break;
 			case 2:
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					KDCollage.project.skipLoad = false;
 					KDCollage.project.fileName = null;
 					KDCollage.project.modified = false;
