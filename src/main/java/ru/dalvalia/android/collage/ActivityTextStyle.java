@@ -203,19 +203,19 @@ public class ActivityTextStyle extends SherlockActivity {
             // Swatch bitmaps are created once, as COLOR_SIZE squares in ARGB_8888 so a transparent
             // erase works. Later refreshes repaint the same bitmaps.
             if (bgColorButton1.getIcon() == null)
-                bgColorButton1.setIcon((BitmapDrawable) new BitmapDrawable(Bitmap.createBitmap(COLOR_SIZE, COLOR_SIZE, Bitmap.Config.ARGB_8888)));
+                bgColorButton1.setIcon(new BitmapDrawable(Bitmap.createBitmap(COLOR_SIZE, COLOR_SIZE, Bitmap.Config.ARGB_8888)));
 
             if (bgColorButton2.getIcon() == null)
-                bgColorButton2.setIcon((BitmapDrawable) new BitmapDrawable(Bitmap.createBitmap(COLOR_SIZE, COLOR_SIZE, Bitmap.Config.ARGB_8888)));
+                bgColorButton2.setIcon(new BitmapDrawable(Bitmap.createBitmap(COLOR_SIZE, COLOR_SIZE, Bitmap.Config.ARGB_8888)));
 
             if (borderColorButton1.getIcon() == null)
-                borderColorButton1.setIcon((BitmapDrawable) new BitmapDrawable(Bitmap.createBitmap(COLOR_SIZE, COLOR_SIZE, Bitmap.Config.ARGB_8888)));
+                borderColorButton1.setIcon(new BitmapDrawable(Bitmap.createBitmap(COLOR_SIZE, COLOR_SIZE, Bitmap.Config.ARGB_8888)));
 
             if (borderColorButton2.getIcon() == null)
-                borderColorButton2.setIcon((BitmapDrawable) new BitmapDrawable(Bitmap.createBitmap(COLOR_SIZE, COLOR_SIZE, Bitmap.Config.ARGB_8888)));
+                borderColorButton2.setIcon(new BitmapDrawable(Bitmap.createBitmap(COLOR_SIZE, COLOR_SIZE, Bitmap.Config.ARGB_8888)));
 
             if (shadowColorButton.getIcon() == null)
-                shadowColorButton.setIcon((BitmapDrawable) new BitmapDrawable(Bitmap.createBitmap(COLOR_SIZE, COLOR_SIZE, Bitmap.Config.ARGB_8888)));
+                shadowColorButton.setIcon(new BitmapDrawable(Bitmap.createBitmap(COLOR_SIZE, COLOR_SIZE, Bitmap.Config.ARGB_8888)));
 
             paintIcon(bgColorButton1.getIcon(), styleEditor.style.fill.colors[0], true);
             paintIcon(bgColorButton2.getIcon(), styleEditor.style.fill.colors[1], true);
