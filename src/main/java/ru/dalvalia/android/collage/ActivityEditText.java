@@ -33,7 +33,7 @@ public class ActivityEditText extends SherlockActivity
 	{
 		if (data != null)
 		{
-			boolean mode = data.getBooleanExtra("ChangeMode", false);
+			boolean changeMode = data.getBooleanExtra("ChangeMode", false);
 			String text = data.getStringExtra("Text");
 			Paint.Align align = Paint.Align.LEFT;
 			// Align codes 1, 2 and 3 match the values Done writes; a missing or unknown code gives
@@ -52,19 +52,19 @@ public class ActivityEditText extends SherlockActivity
 			CollageItem item = KDCollage.project.getSelectedItem();
 			// Add mode creates a new item; change mode edits the selected item only while it is
 			// still a text item, otherwise nothing changes.
-			if (!mode)
+			if (!changeMode)
 			{
-				FrameCollageItem stamp = KDCollage.project.pages.addText(text);
-				if (stamp != null)
+				FrameCollageItem newItem = KDCollage.project.pages.addText(text);
+				if (newItem != null)
 				{
 					// Failures are logged and dropped; the item is added and the project marked
 					// modified only after refreshBitmap succeeds.
 					try
 					{
-						stamp.align = align;
-						stamp.refreshBitmap();
+						newItem.align = align;
+						newItem.refreshBitmap();
 						KDCollage.project.modified = true;
-						KDCollage.project.addItem(stamp);
+						KDCollage.project.addItem(newItem);
 						KDCollage.project.redraw();
 					}
 					catch (Throwable e)
