@@ -48,10 +48,10 @@ public class ActivityStamps extends SherlockActivity {
                     }
                 }
             } else if (item != null && item.type == 4) {
-                ShapeCollageItem newItem = (ShapeCollageItem) item;
+                ShapeCollageItem stampItem = (ShapeCollageItem) item;
                 try {
-                    newItem.setText(charText);
-                    newItem.refreshBitmap();
+                    stampItem.setText(charText);
+                    stampItem.refreshBitmap();
                     KDCollage.project.modified = true;
                     KDCollage.project.updateSelectedItem();
                     KDCollage.project.redraw();
