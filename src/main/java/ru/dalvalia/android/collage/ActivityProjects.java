@@ -46,12 +46,12 @@ public class ActivityProjects extends SherlockFragmentActivity {
 	 * not rethrown.
 	 */
 	public void removeSelectedProject() {
-		boolean sf = false;
+		boolean favorites = false;
 		try {
 			if (this.selectedIndex != -1) {
-				sf = this.pager.getCurrentItem() == 1;
-				String path = sf ? (String)KDCollage.cache.favoriteProjects.elementAt(this.selectedIndex) : (String)KDCollage.cache.recentProjects.elementAt(this.selectedIndex);
-				if (KDCollage.cache.deleteProject(null, path, sf)) {
+				favorites = this.pager.getCurrentItem() == 1;
+				String path = favorites ? KDCollage.cache.favoriteProjects.elementAt(this.selectedIndex) : KDCollage.cache.recentProjects.elementAt(this.selectedIndex);
+				if (KDCollage.cache.deleteProject(null, path, favorites)) {
 					// Re-setting the adapter rebuilds the pages and resets the position, so the
 					// current page is saved first and restored afterwards.
 					int ind = this.pager.getCurrentItem();
@@ -71,12 +71,12 @@ public class ActivityProjects extends SherlockFragmentActivity {
 	 * toast and leaves the pager unchanged.
 	 */
 	public void moveSelectedProject() {
-		boolean sf = false;
+		boolean favorites = false;
 		try {
 			if (this.selectedIndex != -1) {
-				sf = this.pager.getCurrentItem() == 1;
-				String path = sf ? (String)KDCollage.cache.favoriteProjects.elementAt(this.selectedIndex) : (String)KDCollage.cache.recentProjects.elementAt(this.selectedIndex);
-				if (KDCollage.cache.moveProject(path, sf)) {
+				favorites = this.pager.getCurrentItem() == 1;
+				String path = favorites ? KDCollage.cache.favoriteProjects.elementAt(this.selectedIndex) : KDCollage.cache.recentProjects.elementAt(this.selectedIndex);
+				if (KDCollage.cache.moveProject(path, favorites)) {
 					int ind = this.pager.getCurrentItem();
 					this.pager.setAdapter(this.pagerAdapter);
 					this.pager.setCurrentItem(ind);
@@ -92,12 +92,12 @@ public class ActivityProjects extends SherlockFragmentActivity {
 	 * Same flow as removal, but calls duplicateProject. A false result shows an error toast.
 	 */
 	public void duplicateSelectedProject() {
-		boolean sf = false;
+		boolean favorites = false;
 		try {
 			if (this.selectedIndex != -1) {
-				sf = this.pager.getCurrentItem() == 1;
-				String path = sf ? (String)KDCollage.cache.favoriteProjects.elementAt(this.selectedIndex) : (String)KDCollage.cache.recentProjects.elementAt(this.selectedIndex);
-				if (KDCollage.cache.duplicateProject(path, sf)) {
+				favorites = this.pager.getCurrentItem() == 1;
+				String path = favorites ? KDCollage.cache.favoriteProjects.elementAt(this.selectedIndex) : KDCollage.cache.recentProjects.elementAt(this.selectedIndex);
+				if (KDCollage.cache.duplicateProject(path, favorites)) {
 					int ind = this.pager.getCurrentItem();
 					this.pager.setAdapter(this.pagerAdapter);
 					this.pager.setCurrentItem(ind);
