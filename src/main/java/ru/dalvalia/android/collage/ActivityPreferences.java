@@ -43,7 +43,7 @@ public class ActivityPreferences extends SherlockPreferenceActivity {
 	 * thanks, reset and licenses entries share one click listener, which must tell them apart by
 	 * instance.
 	 */
-	private PreferenceScreen createPreferenceScreen2() {
+	private PreferenceScreen createPreferenceScreen() {
 		PreferenceScreen screen = this.getPreferenceManager().createPreferenceScreen(this);
 		PreferenceCategory category = new PreferenceCategory(this);
 		category.setTitle(R.string.app_name);
@@ -159,7 +159,7 @@ public class ActivityPreferences extends SherlockPreferenceActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setPreferenceScreen(this.createPreferenceScreen2());
+		this.setPreferenceScreen(this.createPreferenceScreen());
 		this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
