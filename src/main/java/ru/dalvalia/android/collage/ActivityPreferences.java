@@ -53,9 +53,9 @@ public class ActivityPreferences extends SherlockPreferenceActivity {
 		this.thanksPreference.setSummary(R.string.label_thanks_pref_hint);
 		this.thanksPreference.setOnPreferenceClickListener(this.clickListener);
 		screen.addPreference(this.thanksPreference);
-		PreferenceCategory title = new PreferenceCategory(this);
-		title.setTitle(R.string.caption_pref_editor);
-		screen.addPreference(title);
+		PreferenceCategory editorTitle = new PreferenceCategory(this);
+		editorTitle.setTitle(R.string.caption_pref_editor);
+		screen.addPreference(editorTitle);
 		this.galleryTypePreference = new ListPreference(this);
 		galleryTypePreference.setTitle(R.string.caption_pref_gallery_types);
 		// The default must be one of the entry values below, otherwise no entry shows as selected.
@@ -85,9 +85,9 @@ public class ActivityPreferences extends SherlockPreferenceActivity {
 		ratioPreference.setOnPreferenceChangeListener(this.changeListener);
 		screen.addPreference(ratioPreference);
 
-		PreferenceCategory title2 = new PreferenceCategory(this);
-		title2.setTitle(R.string.label_pref_saving);
-		screen.addPreference(title2);
+		PreferenceCategory savingTitle = new PreferenceCategory(this);
+		savingTitle.setTitle(R.string.label_pref_saving);
+		screen.addPreference(savingTitle);
 		this.formatPreference = new ListPreference(this);
 		formatPreference.setTitle(R.string.label_pref_format);
 		formatPreference.setDefaultValue("JPEG");
