@@ -224,7 +224,7 @@ public class ActivityEditor extends SherlockActivity
 					// Saves when there are changes or the project already has a file; fileName is
 					// cleared after release so the next project starts unnamed.
 					if (projectView.project.modified || KDCollage.project.fileName != null)
-						KDCollage.cache.addProject(KDCollage.project,
+						KDCollage.projectList.addProject(KDCollage.project,
 									KDCollage.project.fileName, KDCollage.project.modeFavorite, KDCollage.project.modified);
 					KDCollage.project.release();
 					KDCollage.project.fileName = null;

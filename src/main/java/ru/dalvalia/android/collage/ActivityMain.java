@@ -91,9 +91,9 @@ public class ActivityMain extends SherlockActivity {
 			// Recent projects fill the slots from the last one downwards
 			int i = 3;
 			if (AppSettings.showRecents) {
-				int imax = KDCollage.cache.items.size();
+				int imax = KDCollage.projectList.items.size();
 				for (int n = 0; n < imax; n++) {
-					ProjectItem item = (ProjectItem)KDCollage.cache.items.elementAt(n);
+					ProjectItem item = (ProjectItem)KDCollage.projectList.items.elementAt(n);
 					String imgPath = item.path;
 					// Each thumbnail is read from the file at the project path plus ".preview".
 					this.lastProjectImages[i].setImageBitmap(BitmapFactory.decodeFile(imgPath + ".preview"));
@@ -157,7 +157,7 @@ public class ActivityMain extends SherlockActivity {
 			FontManager.init(this);
 			KDCollage.project = new ProjectEditor(this, null);
 			KDCollage.helper = new CollageController();
-			KDCollage.cache = new ProjectList(this);
+			KDCollage.projectList = new ProjectList(this);
 		}
 		this.firstCollageButton = (Button)this.findViewById(R.id.buttonCollage1);
 		this.secondCollageButton = (Button)this.findViewById(R.id.buttonCollage2);
@@ -314,8 +314,8 @@ public class ActivityMain extends SherlockActivity {
 			if (AppSettings.counterRun == 1 && this.getPackageName().hashCode() != 1577592006)
 				this.showDialog(3);
 		}
-		if (KDCollage.cache != null) {
-			KDCollage.cache.refresh();
+		if (KDCollage.projectList != null) {
+			KDCollage.projectList.refresh();
 			this.refreshLastProjects();
 		}
 		// Drops a progress dialog left over from an earlier load, so it is not restored once

@@ -50,8 +50,8 @@ public class ActivityProjects extends SherlockFragmentActivity {
 		try {
 			if (this.selectedIndex != -1) {
 				favorites = this.pager.getCurrentItem() == 1;
-				String path = favorites ? KDCollage.cache.favoriteProjects.elementAt(this.selectedIndex) : KDCollage.cache.recentProjects.elementAt(this.selectedIndex);
-				if (KDCollage.cache.deleteProject(null, path, favorites)) {
+				String path = favorites ? KDCollage.projectList.favoriteProjects.elementAt(this.selectedIndex) : KDCollage.projectList.recentProjects.elementAt(this.selectedIndex);
+				if (KDCollage.projectList.deleteProject(null, path, favorites)) {
 					// Re-setting the adapter rebuilds the pages and resets the position, so the
 					// current page is saved first and restored afterwards.
 					int ind = this.pager.getCurrentItem();
@@ -75,8 +75,8 @@ public class ActivityProjects extends SherlockFragmentActivity {
 		try {
 			if (this.selectedIndex != -1) {
 				favorites = this.pager.getCurrentItem() == 1;
-				String path = favorites ? KDCollage.cache.favoriteProjects.elementAt(this.selectedIndex) : KDCollage.cache.recentProjects.elementAt(this.selectedIndex);
-				if (KDCollage.cache.moveProject(path, favorites)) {
+				String path = favorites ? KDCollage.projectList.favoriteProjects.elementAt(this.selectedIndex) : KDCollage.projectList.recentProjects.elementAt(this.selectedIndex);
+				if (KDCollage.projectList.moveProject(path, favorites)) {
 					int ind = this.pager.getCurrentItem();
 					this.pager.setAdapter(this.pagerAdapter);
 					this.pager.setCurrentItem(ind);
@@ -96,8 +96,8 @@ public class ActivityProjects extends SherlockFragmentActivity {
 		try {
 			if (this.selectedIndex != -1) {
 				favorites = this.pager.getCurrentItem() == 1;
-				String path = favorites ? KDCollage.cache.favoriteProjects.elementAt(this.selectedIndex) : KDCollage.cache.recentProjects.elementAt(this.selectedIndex);
-				if (KDCollage.cache.duplicateProject(path, favorites)) {
+				String path = favorites ? KDCollage.projectList.favoriteProjects.elementAt(this.selectedIndex) : KDCollage.projectList.recentProjects.elementAt(this.selectedIndex);
+				if (KDCollage.projectList.duplicateProject(path, favorites)) {
 					int ind = this.pager.getCurrentItem();
 					this.pager.setAdapter(this.pagerAdapter);
 					this.pager.setCurrentItem(ind);

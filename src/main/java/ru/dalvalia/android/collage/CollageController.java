@@ -43,7 +43,7 @@ public class CollageController {
 		if (KDCollage.helper == null) KDCollage.helper = new CollageController();
 
 		//Создание и связывание со списком проектов
-		if (KDCollage.cache == null) KDCollage.cache = new ProjectList(activity);
+		if (KDCollage.projectList == null) KDCollage.projectList = new ProjectList(activity);
 
 		try {
 			if (savedInstanceState != null) {
@@ -294,12 +294,12 @@ public class CollageController {
 		String projectName = KDCollage.project.fileName;
 		
 		// Check project: save or not
-		if (KDCollage.cache.addProject(
+		if (KDCollage.projectList.addProject(
 				KDCollage.project,
 				KDCollage.project.fileName,
 				true, true)
 			) {
-				KDCollage.cache.deleteProject(null, projectName, false);
+				KDCollage.projectList.deleteProject(null, projectName, false);
 			
 			StorageUtils.showToast(activity, 
 					activity.getResources().getString(R.string.msg_saving_favorites_complete),
@@ -314,7 +314,7 @@ public class CollageController {
 	}
 	
 	public void deleteFromFavorites(ActivitySaver activity) {
-		if (KDCollage.cache.deleteProject(
+		if (KDCollage.projectList.deleteProject(
 				KDCollage.project, 
 				KDCollage.project.fileName, true)
 			) {

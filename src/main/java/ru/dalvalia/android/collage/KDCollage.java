@@ -12,5 +12,5 @@ import ru.dalvalia.android.collage.render.ProjectEditor;
 public class KDCollage extends Application{
 	public static ProjectEditor project;
 	public static CollageController helper;
-	public static ProjectList cache;
+	public static ProjectList projectList;
 }

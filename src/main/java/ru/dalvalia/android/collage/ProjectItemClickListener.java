@@ -21,9 +21,9 @@ class ProjectItemClickListener implements AdapterView.OnItemClickListener {
 		// parentView and itemView may be null, because ProjectActionDialogListener calls this
 		// directly. Only position is read.
 		if (this.activity.pager.getCurrentItem() == 0)
-			new ProjectLoadTask(this.activity, KDCollage.cache.recentProjects.elementAt(position), false).execute(new Void[0]);
+			new ProjectLoadTask(this.activity, KDCollage.projectList.recentProjects.elementAt(position), false).execute(new Void[0]);
 		else
-			new ProjectLoadTask(this.activity, KDCollage.cache.favoriteProjects.elementAt(position), true).execute(new Void[0]);
+			new ProjectLoadTask(this.activity, KDCollage.projectList.favoriteProjects.elementAt(position), true).execute(new Void[0]);
 	}
 
 }

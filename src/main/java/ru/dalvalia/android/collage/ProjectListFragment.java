@@ -33,19 +33,19 @@ public final class ProjectListFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View fragmentView = null;
 		// When projectList is null, the method returns null and the page has no view.
-		if (KDCollage.cache != null) {
+		if (KDCollage.projectList != null) {
 			// The grid is shown only when this tab's list is non-empty. For example, the second
 			// tab with 0 favorites gets the empty text even if projects exist.
 			if (!(
 				this.secondTab
 				&&
-				(KDCollage.cache.favoriteProjects.size() < 1)
+				(KDCollage.projectList.favoriteProjects.size() < 1)
 			)
 			&&
 			!(
 				!(this.secondTab)
 				&&
-				(KDCollage.cache.recentProjects.size() < 1)
+				(KDCollage.projectList.recentProjects.size() < 1)
 			)) {
 				GridView projectsView = new GridView(this.getActivity(), null, android.R.attr.gridViewStyle);
 				fragmentView = projectsView;

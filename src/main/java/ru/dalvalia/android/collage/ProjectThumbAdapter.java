@@ -70,9 +70,9 @@ public class ProjectThumbAdapter extends BaseAdapter {
 		return (
 				this.secondTab
 				?
-				KDCollage.cache.favoriteProjects.size()
+				KDCollage.projectList.favoriteProjects.size()
 				:
-				KDCollage.cache.recentProjects.size()
+				KDCollage.projectList.recentProjects.size()
 		);
 	}
 
@@ -92,9 +92,9 @@ public class ProjectThumbAdapter extends BaseAdapter {
 		// The preview path is the stored project entry with ".preview" appended.
 		StringBuilder fileName = new StringBuilder();
 		if (this.secondTab)
-			fileName.append(KDCollage.cache.favoriteProjects.elementAt(position));
+			fileName.append(KDCollage.projectList.favoriteProjects.elementAt(position));
 		else
-			fileName.append(KDCollage.cache.recentProjects.elementAt(position));
+			fileName.append(KDCollage.projectList.recentProjects.elementAt(position));
 		fileName.append(".preview");
 		LinearLayout itemLayout = null;
 		try {

@@ -266,7 +266,7 @@ public class ActivityEditorTest {
 		assertFalse(editor.isFinishing());
 		back();
 		assertTrue(editor.isFinishing());
-		String file = KDCollage.cache.recentProjects.firstElement();
+		String file = KDCollage.projectList.recentProjects.firstElement();
 		assertEquals("Recent", new File(file).getParentFile().getName());
 		assertEquals("KD Collage", new File(file).getParentFile().getParentFile().getName());
 		assertTrue(new File(file + ".preview").length() > 0);
@@ -307,6 +307,6 @@ public class ActivityEditorTest {
 		pickPhotos(0.1f, 0.1f, EditorFixture.photo("a.png"));
 		shadowOf(editor).clickMenuItem(android.R.id.home);
 		assertTrue(editor.isFinishing());
-		assertEquals(1, KDCollage.cache.recentProjects.size());
+		assertEquals(1, KDCollage.projectList.recentProjects.size());
 	}
 }

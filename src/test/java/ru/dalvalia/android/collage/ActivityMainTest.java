@@ -61,7 +61,7 @@ public class ActivityMainTest {
 		KDCollage.project.background.fill.mode = 0;
 		KDCollage.project.background.fill.color = color;
 		KDCollage.project.background.update();
-		assertTrue(KDCollage.cache.addProject(KDCollage.project, null, favorite, true));
+		assertTrue(KDCollage.projectList.addProject(KDCollage.project, null, favorite, true));
 		String path = KDCollage.project.fileName;
 		new File(path).setLastModified(time);
 		return path;

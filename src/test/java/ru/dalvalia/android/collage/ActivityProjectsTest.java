@@ -58,7 +58,7 @@ public class ActivityProjectsTest {
 		KDCollage.project.background.fill.mode = 0;
 		KDCollage.project.background.fill.color = color;
 		KDCollage.project.background.update();
-		assertTrue(KDCollage.cache.addProject(KDCollage.project, root + "/x/" + name + ".kdpr", favorite, true));
+		assertTrue(KDCollage.projectList.addProject(KDCollage.project, root + "/x/" + name + ".kdpr", favorite, true));
 		new File(KDCollage.project.fileName).setLastModified(System.currentTimeMillis() - age * 60000L);
 		return KDCollage.project.fileName;
 	}

@@ -192,7 +192,7 @@ public class ActivitySaverTest {
 	@Test
 	public void addAndRemoveFavoritesMoveTheProjectBetweenTheFolders() {
 		// The editor has saved the project into Recent.
-		assertTrue(KDCollage.cache.addProject(KDCollage.project, null, false, false));
+		assertTrue(KDCollage.projectList.addProject(KDCollage.project, null, false, false));
 		File recent = new File(KDCollage.project.fileName);
 		File favorite = new File(new File(folder, "Favorites"), recent.getName());
 		saver.onSaveClick();
@@ -205,7 +205,7 @@ public class ActivitySaverTest {
 		((AlertDialog) shadowOf(saver).getDialogById(4)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertFalse(favorite.exists());
-		assertFalse(KDCollage.cache.favoriteProjects.contains(favorite.getPath()));
+		assertFalse(KDCollage.projectList.favoriteProjects.contains(favorite.getPath()));
 		assertFalse(KDCollage.project.modeFavorite);
 		assertEquals(saver.getString(R.string.saver_save_4_1), saver.favoriteButton.getText().toString());
 	}

@@ -41,7 +41,7 @@ class EditorFixture {
 		FontManager.init(app);
 		KDCollage.project = new ProjectEditor(app, null);
 		KDCollage.helper = new CollageController();
-		KDCollage.cache = new ProjectList(app);
+		KDCollage.projectList = new ProjectList(app);
 		KDCollage.project.loadProject(Utils.loadRawString(app.getResources(), rawId, false), 1f, false);
 		return KDCollage.project;
 	}

@@ -198,7 +198,7 @@ public class ActivityGalleryTest {
 		FontManager.init(app);
 		KDCollage.project = new ProjectEditor(app, null);
 		KDCollage.helper = new CollageController();
-		KDCollage.cache = new ProjectList(app);
+		KDCollage.projectList = new ProjectList(app);
 		KDCollage.project.loadProject(Utils.loadRawString(app.getResources(), R.raw.template_001, false), 1f, false);
 		return start(ActivityEditor.class, new Intent());
 	}
