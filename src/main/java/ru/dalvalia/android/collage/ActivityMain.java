@@ -156,7 +156,7 @@ public class ActivityMain extends SherlockActivity {
 		if (KDCollage.project == null) {
 			FontManager.init(this);
 			KDCollage.project = new ProjectEditor(this, null);
-			KDCollage.helper = new CollageController();
+			KDCollage.controller = new CollageController();
 			KDCollage.projectList = new ProjectList(this);
 		}
 		this.firstCollageButton = (Button)this.findViewById(R.id.buttonCollage1);

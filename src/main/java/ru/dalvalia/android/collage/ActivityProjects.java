@@ -129,7 +129,7 @@ public class ActivityProjects extends SherlockFragmentActivity {
 			this.projectsLayout = (LinearLayout)this.findViewById(R.id.layoutProjects);
 			// Without the shared objects created in ActivityMain.onCreate the screen cannot work,
 			// so it closes.
-			if (KDCollage.helper == null || KDCollage.project == null) {
+			if (KDCollage.controller == null || KDCollage.project == null) {
 				this.finish();
 			}
 		} catch (Throwable e) {

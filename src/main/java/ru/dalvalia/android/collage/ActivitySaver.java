@@ -111,9 +111,9 @@ public class ActivitySaver extends SherlockActivity {
         // and takes the byte 3 branch, while 480x640 gives 640 and takes the 0 branch.
         int DESIRED_WIDTH = Math.max(StorageUtils.screenWidth, StorageUtils.screenHeight);
         if (DESIRED_WIDTH <= 640)
-            KDCollage.helper.saveImage(this, false, true, (byte) 0);
+            KDCollage.controller.saveImage(this, false, true, (byte) 0);
         else
-            KDCollage.helper.saveImage(this, false, true, (byte) 3);
+            KDCollage.controller.saveImage(this, false, true, (byte) 3);
     }
 
     /**
@@ -124,7 +124,7 @@ public class ActivitySaver extends SherlockActivity {
         if (KDCollage.project.modeFavorite)
             showDialog(4);
         else
-            KDCollage.helper.saveToFavorites(this);
+            KDCollage.controller.saveToFavorites(this);
         updateFavoriteButton();
     }
 
@@ -133,12 +133,12 @@ public class ActivitySaver extends SherlockActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.saver);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        if (KDCollage.helper != null) {
+        if (KDCollage.controller != null) {
             // A running save task is pointed at this new instance so it reports to a live
             // activity. With no task, a restored progress dialog 3 is removed so it cannot stay on
             // screen.
-            if (KDCollage.helper.saveTask != null)
-                KDCollage.helper.saveTask.activity = this;
+            if (KDCollage.controller.saveTask != null)
+                KDCollage.controller.saveTask.activity = this;
             else
                 removeDialog(3);
         }

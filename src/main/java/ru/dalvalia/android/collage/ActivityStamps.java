@@ -87,7 +87,7 @@ public class ActivityStamps extends SherlockActivity {
             stampsGrid.setAdapter(adapter);
             stampsGrid.setOnItemClickListener(itemClickListener);
             stampsGrid.setSelector(R.drawable.selectable_background_main);
-            if (KDCollage.helper == null || KDCollage.project == null || adapter.typeface == null) finish();
+            if (KDCollage.controller == null || KDCollage.project == null || adapter.typeface == null) finish();
             System.gc();
         } catch (Throwable exp) {
             // Any failure during setup, including a null document above, is logged and closes the

@@ -60,7 +60,7 @@ public class ActivityTemplates extends SherlockFragmentActivity {
             pager.setCurrentItem(AppSettings.lastTemplates);
             templatesLayout = (LinearLayout) findViewById(R.id.layoutTemplates);
             // This goes through the overridden finish, so the current page is still stored.
-            if (KDCollage.helper == null || KDCollage.project == null) finish();
+            if (KDCollage.controller == null || KDCollage.project == null) finish();
             System.gc();
         }
         catch (Throwable exp) {

@@ -40,7 +40,7 @@ public class CollageController {
 			KDCollage.project = new ProjectEditor(activity, null);
 
 		//Создание контроллера
-		if (KDCollage.helper == null) KDCollage.helper = new CollageController();
+		if (KDCollage.controller == null) KDCollage.controller = new CollageController();
 
 		//Создание и связывание со списком проектов
 		if (KDCollage.projectList == null) KDCollage.projectList = new ProjectList(activity);

@@ -6,11 +6,11 @@ import ru.dalvalia.android.collage.projects.ProjectList;
 import ru.dalvalia.android.collage.render.ProjectEditor;
 
 /**
- * Process-wide shared state. The activities read these statics and finish when project or helper
+ * Process-wide shared state. The activities read these statics and finish when project or controller
  * is null.
  */
 public class KDCollage extends Application{
 	public static ProjectEditor project;
-	public static CollageController helper;
+	public static CollageController controller;
 	public static ProjectList projectList;
 }

@@ -20,9 +20,9 @@ class RatioClickListener implements View.OnClickListener {
             // Tags must be Float, as set by createButtons.
             float ratio = (Float)v.getTag();
             if (ratio > 0) {
-        		KDCollage.helper.applyAspectRatio(ratio);
+        		KDCollage.controller.applyAspectRatio(ratio);
         	} else {
-        		KDCollage.helper.rotate(true);
+        		KDCollage.controller.rotate(true);
         	}
             
         	panel.updateButtonLabels();

@@ -13,8 +13,8 @@ class SaverConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The saver is confirmed through KDCollage.helper first, then the activity is notified.
-		KDCollage.helper.deleteFromFavorites(this.saver);
+		// The saver is confirmed through KDCollage.controller first, then the activity is notified.
+		KDCollage.controller.deleteFromFavorites(this.saver);
 		this.saver.updateFavoriteButton();
 	}
 }

@@ -61,19 +61,19 @@ public class SaverQualityAdapter extends BaseAdapter {
 		// Uses the same level mapping as SaverQualityDialogListener. A null collage counts as
 		// normal resolution.
 		if ((KDCollage.project == null) || !KDCollage.project.isHighResolution()) {
-			Point p = KDCollage.helper.computeSize((byte) 0);
+			Point p = KDCollage.controller.computeSize((byte) 0);
 			// Sizes read as width "x" height, for example a 1024 by 768 Point gives "1024x768".
 			this.sizes[0] = String.valueOf(p.x) + "x" + String.valueOf(p.y);
-			p = KDCollage.helper.computeSize((byte) 1);
+			p = KDCollage.controller.computeSize((byte) 1);
 			this.sizes[1] = String.valueOf(p.x) + "x" + String.valueOf(p.y);
-			p = KDCollage.helper.computeSize((byte) 3);
+			p = KDCollage.controller.computeSize((byte) 3);
 			this.sizes[2] = String.valueOf(p.x) + "x" + String.valueOf(p.y);
 		} else {
-			Point p = KDCollage.helper.computeSize((byte) 1);
+			Point p = KDCollage.controller.computeSize((byte) 1);
 			this.sizes[0] = String.valueOf(p.x) + "x" + String.valueOf(p.y);
-			p = KDCollage.helper.computeSize((byte) 2);
+			p = KDCollage.controller.computeSize((byte) 2);
 			this.sizes[1] = String.valueOf(p.x) + "x" + String.valueOf(p.y);
-			p = KDCollage.helper.computeSize((byte) 4);
+			p = KDCollage.controller.computeSize((byte) 4);
 			this.sizes[2] = String.valueOf(p.x) + "x" + String.valueOf(p.y);
 		}
 	}

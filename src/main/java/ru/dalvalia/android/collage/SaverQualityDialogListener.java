@@ -32,6 +32,6 @@ DialogInterface.OnClickListener {
 			this.saver.startActivity(intent);
 	    }
 	    else
-	    	KDCollage.helper.saveImage(this.saver, this.saver.share, false, qual[which]);
+	    	KDCollage.controller.saveImage(this.saver, this.saver.share, false, qual[which]);
 	}
 }

@@ -107,7 +107,7 @@ public class ActivitySaverTest {
 			File file = saved(folder);
 			assertTrue(file.getName().endsWith("-kdcollage.jpg"));
 			BitmapFactory.decodeFile(file.getPath(), options);
-			Point size = KDCollage.helper.computeSize(levels[row]);
+			Point size = KDCollage.controller.computeSize(levels[row]);
 			assertEquals(size.x + "x" + size.y, shown);
 			assertEquals("image/jpeg", options.outMimeType);
 			assertEquals(size.x, options.outWidth);
@@ -123,7 +123,7 @@ public class ActivitySaverTest {
 		assertTrue(file.getName().endsWith("-kdcollage.png"));
 		BitmapFactory.decodeFile(file.getPath(), options);
 		assertEquals("image/png", options.outMimeType);
-		assertEquals(KDCollage.helper.computeSize((byte) 0).x, options.outWidth);
+		assertEquals(KDCollage.controller.computeSize((byte) 0).x, options.outWidth);
 	}
 
 	@Test
@@ -160,7 +160,7 @@ public class ActivitySaverTest {
 		assertEquals(saver.getString(R.string.msg_saving_wallpaper_complete), ShadowToast.getTextOfLatestToast());
 		Bitmap wallpaper = WallpaperShadow.wallpaper;
 		// The screen's longer side is at most 640, so the wallpaper takes size 0.
-		Point size = KDCollage.helper.computeSize((byte) 0);
+		Point size = KDCollage.controller.computeSize((byte) 0);
 		assertEquals(size.x, wallpaper.getWidth());
 		assertEquals(size.y, wallpaper.getHeight());
 		assertEquals(Color.RED, wallpaper.getPixel(size.x / 2, size.y / 2));

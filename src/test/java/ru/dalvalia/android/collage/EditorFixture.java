@@ -40,7 +40,7 @@ class EditorFixture {
 		StorageUtils.screenHeight = app.getResources().getDisplayMetrics().heightPixels;
 		FontManager.init(app);
 		KDCollage.project = new ProjectEditor(app, null);
-		KDCollage.helper = new CollageController();
+		KDCollage.controller = new CollageController();
 		KDCollage.projectList = new ProjectList(app);
 		KDCollage.project.loadProject(Utils.loadRawString(app.getResources(), rawId, false), 1f, false);
 		return KDCollage.project;

@@ -197,7 +197,7 @@ public class ActivityGalleryTest {
 		Context app = RuntimeEnvironment.getApplication();
 		FontManager.init(app);
 		KDCollage.project = new ProjectEditor(app, null);
-		KDCollage.helper = new CollageController();
+		KDCollage.controller = new CollageController();
 		KDCollage.projectList = new ProjectList(app);
 		KDCollage.project.loadProject(Utils.loadRawString(app.getResources(), R.raw.template_001, false), 1f, false);
 		return start(ActivityEditor.class, new Intent());
