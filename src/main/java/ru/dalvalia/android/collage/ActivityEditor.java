@@ -56,7 +56,7 @@ public class ActivityEditor extends SherlockActivity
 	public SwapPanel swapPanel;
 	public RatioPanel ratioPanel;
 	
-	public BalloonWindow popupHelper;
+	public BalloonWindow popup;
 	
 	private MenuItem proportionsItem;
 
@@ -112,11 +112,11 @@ public class ActivityEditor extends SherlockActivity
 	
 	public void initViews()
 	{
-		popupHelper = new BalloonWindow(this);
+		popup = new BalloonWindow(this);
 
-		popupHelper.setOnItemClickListener(popupItemClickListener);
-		popupHelper.setOnShowListener(popupShowListener);
-		popupHelper.setOnDismissListener(popupDismissListener);
+		popup.setOnItemClickListener(popupItemClickListener);
+		popup.setOnShowListener(popupShowListener);
+		popup.setOnDismissListener(popupDismissListener);
 		
 		editLayout = (LinearLayout)findViewById(R.id.layoutEdit);
 		editButton1 = (ImgButton)findViewById(R.id.buttonEdit1);
@@ -201,8 +201,8 @@ public class ActivityEditor extends SherlockActivity
 	{
 		// This mode list must match the cases in finishEditMode; any other value, including -1,
 		// takes the save-and-exit branch.
-		if (popupHelper.isShowing())
-			popupHelper.dismiss();
+		if (popup.isShowing())
+			popup.dismiss();
 		else if (editMode == 4 ||
 				 editMode == 2 ||
 				 editMode == 3 ||
@@ -240,8 +240,8 @@ public class ActivityEditor extends SherlockActivity
 	
 	public void openSaver()
 	{
-		if (popupHelper.isShowing())
-			popupHelper.dismiss();
+		if (popup.isShowing())
+			popup.dismiss();
 		Intent saveIntent = new Intent();
 		saveIntent.setClass(this, ActivitySaver.class);
 		startActivity(saveIntent);
@@ -487,8 +487,8 @@ public class ActivityEditor extends SherlockActivity
 	{
 		if (item != null)
 		{
-			if (popupHelper.isShowing())
-				popupHelper.dismiss();
+			if (popup.isShowing())
+				popup.dismiss();
 			if (item == proportionsItem)
 				ratioPanel.show();
 			else if (item == editItem)

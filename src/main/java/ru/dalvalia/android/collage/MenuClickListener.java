@@ -30,28 +30,28 @@ class MenuClickListener implements View.OnClickListener {
             
             if (v == editor.editButton1) {
                 // A second click on the button already anchoring the open popup closes it instead.
-                if (!editor.popupHelper.isShowing() || editor.popupHelper.anchor != editor.editButton1) {                    
+                if (!editor.popup.isShowing() || editor.popup.anchor != editor.editButton1) {                    
                     // Order matters: MenuItemClickListener dispatches on position, so any reorder
                     // must be mirrored there.
                     String items[] = new String[] {
                             editor.getResources().getString(R.string.label_add_text),
                             editor.getResources().getString(R.string.label_stamps_add)
                     };
-                    editor.popupHelper.setItems(items, null);
-                    editor.popupHelper.show(v);
+                    editor.popup.setItems(items, null);
+                    editor.popup.show(v);
                         
                     editor.editButton1.setSelected(true);
                 } else {
-                    editor.popupHelper.dismiss();
+                    editor.popup.dismiss();
                 }
             } else if (v == editor.editButton2) {
-                if (!editor.popupHelper.isShowing() || editor.popupHelper.anchor != editor.editButton2) {
+                if (!editor.popup.isShowing() || editor.popup.anchor != editor.editButton2) {
                     CollageItem layer = editor.projectView.project.getSelectedItem();
                     String items[] = null;
                     
                     // With no layer a toast is shown, items stays null and no popup opens.
                     if (layer == null) {
-                        editor.popupHelper.dismiss();
+                        editor.popup.dismiss();
                         StorageUtils.showToast(editor,
                             editor.getResources().getString(R.string.msg_select_layer), Toast.LENGTH_SHORT);
                     }
@@ -84,15 +84,15 @@ class MenuClickListener implements View.OnClickListener {
                     }
                     
                     if (items != null) {
-                        editor.popupHelper.setItems(items, null);
-                        editor.popupHelper.show(v);                        
+                        editor.popup.setItems(items, null);
+                        editor.popup.show(v);                        
                         editor.editButton2.setSelected(true);
                     }
                 } else {
-                    editor.popupHelper.dismiss();
+                    editor.popup.dismiss();
                 }
             } else if (v == editor.editButton3) {
-                if (!editor.popupHelper.isShowing() || editor.popupHelper.anchor != editor.editButton3) {
+                if (!editor.popup.isShowing() || editor.popup.anchor != editor.editButton3) {
                     // Positions 0-2 go to backgroundPanel.show as the mode byte, and position 3 opens
                     // an image picker.
                     String items[] = new String[] {
@@ -101,26 +101,26 @@ class MenuClickListener implements View.OnClickListener {
                             editor.getResources().getString(R.string.category_bg_3),
                             editor.getResources().getString(R.string.category_bg_4)
                     };
-                    editor.popupHelper.setItems(items, null);
-                    editor.popupHelper.show(v);
+                    editor.popup.setItems(items, null);
+                    editor.popup.show(v);
                         
                     editor.editButton3.setSelected(true);
                 } else {
-                    editor.popupHelper.dismiss();
+                    editor.popup.dismiss();
                 }
             } else if (v == editor.editButton4) {
-                if (!editor.popupHelper.isShowing() || editor.popupHelper.anchor != editor.editButton4) {
+                if (!editor.popup.isShowing() || editor.popup.anchor != editor.editButton4) {
                     String items[] = new String[] {
                         editor.getResources().getString(R.string.label_collage_glow),
                         editor.getResources().getString(R.string.label_menu_borders),
                         editor.getResources().getString(R.string.label_menu_corners),
                     };
-                    editor.popupHelper.setItems(items, null);
-                    editor.popupHelper.show(v);
+                    editor.popup.setItems(items, null);
+                    editor.popup.show(v);
                         
                     editor.editButton4.setSelected(true);
                 } else {
-                    editor.popupHelper.dismiss();
+                    editor.popup.dismiss();
                 }
             }
         }

@@ -20,7 +20,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
     
     @Override
     public void onItemClick(AdapterView parent, View v, int position, long id) {        
-        if (editor.popupHelper.anchor == editor.editButton3) {
+        if (editor.popup.anchor == editor.editButton3) {
             switch (position) {
                 case 0:
                     // The position becomes the mode byte passed to show.
@@ -56,7 +56,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 default:
                     break;
             }
-        } else if (editor.popupHelper.anchor == editor.editButton1) {
+        } else if (editor.popup.anchor == editor.editButton1) {
             switch (position) {
                 case 0: {
                     Intent intent = new Intent();
@@ -76,7 +76,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 default:
                     break;
             }
-        } else if (editor.popupHelper.anchor == editor.editButton4) {
+        } else if (editor.popup.anchor == editor.editButton4) {
             switch (position) {
                 case 0: // glow
                 	editor.glowPanel.show();
@@ -93,7 +93,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 default:
                     break;
             }
-        } else if (editor.popupHelper.anchor == editor.editButton2) {
+        } else if (editor.popup.anchor == editor.editButton2) {
             // Reads the selection at click time, so the action applies to the currently selected
             // layer.
             CollageItem layer = editor.projectView.project.getSelectedItem();

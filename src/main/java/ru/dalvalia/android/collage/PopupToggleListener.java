@@ -14,8 +14,8 @@ class PopupToggleListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {         
-        if (editor.popupHelper.isShowing()) {
-            editor.popupHelper.dismiss();
+        if (editor.popup.isShowing()) {
+            editor.popup.dismiss();
         }
     }
 }

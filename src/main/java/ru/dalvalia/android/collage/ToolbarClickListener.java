@@ -14,8 +14,8 @@ class ToolbarClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        if (editor.popupHelper.isShowing()) {            
-            editor.popupHelper.dismiss();
+        if (editor.popup.isShowing()) {            
+            editor.popup.dismiss();
         } else {
             editor.currentItem = editor.projectView.project.getSelectedItem();
             // No selection opens the background menu and a non-empty item opens the item menu. An

@@ -83,24 +83,24 @@ public class ActivityEditorTest {
 	@Test
 	public void popupDisablesTheCanvasUntilATapClosesItAndDoubleTapOpensTheMenuOfTheSelection() throws Exception {
 		editor.editButton1.performClick();
-		assertTrue(editor.popupHelper.isShowing());
+		assertTrue(editor.popup.isShowing());
 		assertTrue(editor.editButton1.isSelected());
 		assertFalse(editor.projectView.getEnabled());
 		tap(0.1f, 0.1f, 1);
-		assertFalse(editor.popupHelper.isShowing());
+		assertFalse(editor.popup.isShowing());
 		assertFalse(editor.editButton1.isSelected());
 		assertTrue(editor.projectView.getEnabled());
 		// Nothing selected: the background menu.
 		tap(0.5f, -0.03f, 2);
-		assertSame(editor.editButton3, editor.popupHelper.anchor);
-		assertTrue(editor.popupHelper.isShowing());
+		assertSame(editor.editButton3, editor.popup.anchor);
+		assertTrue(editor.popup.isShowing());
 		editor.editButton3.performClick();
-		assertFalse(editor.popupHelper.isShowing());
+		assertFalse(editor.popup.isShowing());
 		// A picture: the item menu.
 		pickPhotos(0.1f, 0.1f, EditorFixture.photo("a.png"));
 		tap(0.1f, 0.1f, 2);
-		assertSame(editor.editButton2, editor.popupHelper.anchor);
-		assertTrue(editor.popupHelper.isShowing());
+		assertSame(editor.editButton2, editor.popup.anchor);
+		assertTrue(editor.popup.isShowing());
 	}
 
 	@Test
@@ -141,7 +141,7 @@ public class ActivityEditorTest {
 	@Test
 	public void itemMenuRotatesResetsBringsToFrontAndOpensEditorsOfTheSelection() throws Exception {
 		editor.editButton2.performClick();
-		assertFalse(editor.popupHelper.isShowing());
+		assertFalse(editor.popup.isShowing());
 		pickPhotos(0.1f, 0.1f, EditorFixture.photo("a.png"));
 		BitmapItem picture = (BitmapItem) project.getSelectedItem();
 		editor.editButton2.performClick();
@@ -262,7 +262,7 @@ public class ActivityEditorTest {
 		// Back first closes an open popup only.
 		editor.editButton4.performClick();
 		back();
-		assertFalse(editor.popupHelper.isShowing());
+		assertFalse(editor.popup.isShowing());
 		assertFalse(editor.isFinishing());
 		back();
 		assertTrue(editor.isFinishing());
