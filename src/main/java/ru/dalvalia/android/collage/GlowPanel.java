@@ -129,18 +129,18 @@ public class GlowPanel
 	{
 		if( KDCollage.project != null )
 		{
-			final byte chk = KDCollage.project.background.glowMode;
-			final int m = bottomLayout.getChildCount();
-			int k = 0;
+			final byte glowMode = KDCollage.project.background.glowMode;
+			final int count = bottomLayout.getChildCount();
+			int type = 0;
 			// buttons sit at even positions, separators in between
-			for( int l = 0; l < m; l++ )
+			for( int i = 0; i < count; i++ )
 			{
 				// with three buttons, children 0, 2 and 4 map to glow types 0, 1 and 2.
-				if( l % 2 == 0 )
+				if( i % 2 == 0 )
 				{
-					View button = bottomLayout.getChildAt( l );
-					button.setSelected( chk == k );
-					++k;
+					View button = bottomLayout.getChildAt( i );
+					button.setSelected( glowMode == type );
+					++type;
 				}
 			}
 		}
