@@ -20,7 +20,7 @@ import ru.dalvalia.android.view.ImgButton;
  */
 public class MoveRotatePanel
 {
-	public View.OnClickListener touchListener = new MoveRotateButtonListener( this );
+	public View.OnClickListener buttonListener = new MoveRotateButtonListener( this );
 	
 	private ActivityEditor editor;
 	ImgButton location1Button, location2Button, location3Button, location4Button;
@@ -70,14 +70,14 @@ public class MoveRotatePanel
 				location3Button.setLayoutParams( new LinearLayout.LayoutParams( bw, LayoutParams.MATCH_PARENT ) );
 				location4Button.setLayoutParams( new LinearLayout.LayoutParams( bw, LayoutParams.MATCH_PARENT ) );
 				
-				zoom2Button.setOnClickListener( touchListener );
-				zoom1Button.setOnClickListener( touchListener );
-				rotate1Button.setOnClickListener( touchListener );
-				rotate2Button.setOnClickListener( touchListener );
-				location1Button.setOnClickListener( touchListener );
-				location2Button.setOnClickListener( touchListener );
-				location3Button.setOnClickListener( touchListener );
-				location4Button.setOnClickListener( touchListener );
+				zoom2Button.setOnClickListener( buttonListener );
+				zoom1Button.setOnClickListener( buttonListener );
+				rotate1Button.setOnClickListener( buttonListener );
+				rotate2Button.setOnClickListener( buttonListener );
+				location1Button.setOnClickListener( buttonListener );
+				location2Button.setOnClickListener( buttonListener );
+				location3Button.setOnClickListener( buttonListener );
+				location4Button.setOnClickListener( buttonListener );
 			} // if( bl != null )
 			// hidden until show() animates it in.
 			scrollView.setVisibility( View.INVISIBLE );
