@@ -109,8 +109,8 @@ public class ActivitySaver extends SherlockActivity {
     public void saveAsWallpaper() {
         // The larger screen side is used, so orientation does not matter. E.g. 480x800 gives 800
         // and takes the byte 3 branch, while 480x640 gives 640 and takes the 0 branch.
-        int DESIRED_WIDTH = Math.max(StorageUtils.screenWidth, StorageUtils.screenHeight);
-        if (DESIRED_WIDTH <= 640)
+        int largerSide = Math.max(StorageUtils.screenWidth, StorageUtils.screenHeight);
+        if (largerSide <= 640)
             KDCollage.controller.saveImage(this, false, true, (byte) 0);
         else
             KDCollage.controller.saveImage(this, false, true, (byte) 3);
