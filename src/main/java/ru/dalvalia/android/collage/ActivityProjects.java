@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
@@ -58,7 +59,7 @@ public class ActivityProjects extends SherlockFragmentActivity {
 					this.pager.setAdapter(this.pagerAdapter);
 					this.pager.setCurrentItem(ind);
 				} else {
-					StorageUtils.showToast(this, this.getString(R.string.err_remove_project), 0);
+					StorageUtils.showToast(this, this.getString(R.string.err_remove_project), Toast.LENGTH_SHORT);
 				}
 			}
 		} catch (Throwable e) {
@@ -81,7 +82,7 @@ public class ActivityProjects extends SherlockFragmentActivity {
 					this.pager.setAdapter(this.pagerAdapter);
 					this.pager.setCurrentItem(ind);
 				} else
-					StorageUtils.showToast(this, this.getString(R.string.err_move_project), 0);
+					StorageUtils.showToast(this, this.getString(R.string.err_move_project), Toast.LENGTH_SHORT);
 			}
 		} catch (Throwable e) {
 			ErrorLogger.log(e);
@@ -102,7 +103,7 @@ public class ActivityProjects extends SherlockFragmentActivity {
 					this.pager.setAdapter(this.pagerAdapter);
 					this.pager.setCurrentItem(ind);
 				} else
-					StorageUtils.showToast(this, this.getString(R.string.err_dublicate_project), 0);
+					StorageUtils.showToast(this, this.getString(R.string.err_dublicate_project), Toast.LENGTH_SHORT);
 			}
 		} catch (Throwable e) {
 			ErrorLogger.log(e);
@@ -190,7 +191,7 @@ public class ActivityProjects extends SherlockFragmentActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The menu key shows a hint toast and is consumed, so no menu opens.
 		if (keyCode == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN) {
-			StorageUtils.showToast(this, this.getString(R.string.msg_projects_info), 0);
+			StorageUtils.showToast(this, this.getString(R.string.msg_projects_info), Toast.LENGTH_SHORT);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
