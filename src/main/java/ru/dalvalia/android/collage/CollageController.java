@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import ru.dalvalia.android.collage.projects.ProjectList;
 import ru.dalvalia.android.collage.render.BitmapItem;
@@ -303,11 +304,11 @@ public class CollageController {
 			
 			StorageUtils.showToast(activity, 
 					activity.getResources().getString(R.string.msg_saving_favorites_complete),
-					0);
+					Toast.LENGTH_SHORT);
 		} else {
 			StorageUtils.showToast(activity, 
 					activity.getResources().getString(R.string.msg_saving_favorites_error),
-					0);
+					Toast.LENGTH_SHORT);
 		}
 		// The editor is redrawn whether or not the save worked.
 		KDCollage.project.redraw();
@@ -320,11 +321,11 @@ public class CollageController {
 			) {
 			StorageUtils.showToast(activity, 
 					activity.getResources().getString(R.string.msg_saving_favorites_del_complete), 
-					0);
+					Toast.LENGTH_SHORT);
 		} else {
 			StorageUtils.showToast(activity, 
 					activity.getResources().getString(R.string.msg_saving_favorites_del_error), 
-					0);
+					Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -360,7 +361,7 @@ public class CollageController {
 	        activity.showDialog(3);
 	        saveTask.execute();
 		} else {
-			StorageUtils.showToast(activity, activity.getResources().getString(R.string.msg_no_create_dir), 0);
+			StorageUtils.showToast(activity, activity.getResources().getString(R.string.msg_no_create_dir), Toast.LENGTH_SHORT);
 		}
 		
 		// Always returns false; the outcome is reported by the task's toasts.
