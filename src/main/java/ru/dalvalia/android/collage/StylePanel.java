@@ -63,11 +63,11 @@ public class StylePanel
         backgroundLayout = (RelativeLayout)editor.findViewById(R.id.layoutSelectBkgnd);
     }
     
-    public void bindGallery(Gallery gallery2)
+    public void bindGallery(Gallery galleryView)
     {
-        gallery2.setAdapter(galleryAdapter);
-        gallery2.setSelection(findSelectedIndex());
-        gallery2.setOnItemClickListener(itemClickListener);
+        galleryView.setAdapter(galleryAdapter);
+        galleryView.setSelection(findSelectedIndex());
+        galleryView.setOnItemClickListener(itemClickListener);
     }
     
     /**
