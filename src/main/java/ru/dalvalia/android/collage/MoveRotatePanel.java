@@ -45,18 +45,18 @@ public class MoveRotatePanel
 		scrollView = (HorizontalScrollView)layout.getChildAt( layout.getChildCount() - 1 );
 		if( scrollView != null )
 		{
-			LinearLayout bl = (LinearLayout)scrollView.findViewById( R.id.LayoutPositionButtons );
-			if( bl != null )
+			LinearLayout buttonLayout = (LinearLayout)scrollView.findViewById( R.id.LayoutPositionButtons );
+			if( buttonLayout != null )
 			{
-				rotate1Button = (ImgButton)bl.findViewById( R.id.ButtonRotate1 );
-				rotate2Button = (ImgButton)bl.findViewById( R.id.ButtonRotate2 );
-				zoom1Button = (ImgButton)bl.findViewById( R.id.ButtonZoom1 );
-				zoom2Button = (ImgButton)bl.findViewById( R.id.ButtonZoom2 );
+				rotate1Button = (ImgButton)buttonLayout.findViewById( R.id.ButtonRotate1 );
+				rotate2Button = (ImgButton)buttonLayout.findViewById( R.id.ButtonRotate2 );
+				zoom1Button = (ImgButton)buttonLayout.findViewById( R.id.ButtonZoom1 );
+				zoom2Button = (ImgButton)buttonLayout.findViewById( R.id.ButtonZoom2 );
 				
-				location1Button = (ImgButton)bl.findViewById( R.id.ButtonLocation1 );
-				location2Button = (ImgButton)bl.findViewById( R.id.ButtonLocation2 );
-				location3Button = (ImgButton)bl.findViewById( R.id.ButtonLocation3 );
-				location4Button = (ImgButton)bl.findViewById( R.id.ButtonLocation4 );
+				location1Button = (ImgButton)buttonLayout.findViewById( R.id.ButtonLocation1 );
+				location2Button = (ImgButton)buttonLayout.findViewById( R.id.ButtonLocation2 );
+				location3Button = (ImgButton)buttonLayout.findViewById( R.id.ButtonLocation3 );
+				location4Button = (ImgButton)buttonLayout.findViewById( R.id.ButtonLocation4 );
 				
 				// each of the eight buttons is a quarter of the screen width, so four are visible
 				// and the strip scrolls; for example, 1080 px gives 270 px per button.
@@ -78,7 +78,7 @@ public class MoveRotatePanel
 				location2Button.setOnClickListener( buttonListener );
 				location3Button.setOnClickListener( buttonListener );
 				location4Button.setOnClickListener( buttonListener );
-			} // if( bl != null )
+			} // if( buttonLayout != null )
 			// hidden until show() animates it in.
 			scrollView.setVisibility( View.INVISIBLE );
 		}
