@@ -171,9 +171,9 @@ public class BackgroundPanel {
      * across a saved state.
      */
     public void savePopupValue() {        
-        SimpleXML mEditsList = new SimpleXML();
-        model.background.fill.saveState(mEditsList.root);
-        popupValue = mEditsList.saveToString();
+        SimpleXML xml = new SimpleXML();
+        model.background.fill.saveState(xml.root);
+        popupValue = xml.saveToString();
     }
     
     // DIALOG VIEW -----------------------------------------------------------------------------
@@ -278,9 +278,9 @@ public class BackgroundPanel {
     public void revertPopupValue() {
         if (popupValue != null) {
             // обновляем значение в модели
-            SimpleXML mEditsList = new SimpleXML();
-            mEditsList.loadFromString(popupValue);
-            model.background.fill.loadState(mEditsList.root);
+            SimpleXML xml = new SimpleXML();
+            xml.loadFromString(popupValue);
+            model.background.fill.loadState(xml.root);
             // Runs after loadState so it sees the newly loaded values.
             model.background.update();
             
