@@ -264,13 +264,13 @@ public class ActivityEditor extends SherlockActivity
 					if (imageUri != null && item != null &&
 						item.type == 2)
 					{
-						BitmapItem objItem = (BitmapItem)item;
-						objItem.bitmapCache.loadFromUri(this, imageUri, true);
-						objItem.onImageLoaded();
-						if (objItem.hasSize())
-							objItem.resetBounds((RectF)null);
+						BitmapItem bitmapItem = (BitmapItem)item;
+						bitmapItem.bitmapCache.loadFromUri(this, imageUri, true);
+						bitmapItem.onImageLoaded();
+						if (bitmapItem.hasSize())
+							bitmapItem.resetBounds((RectF)null);
 						else
-							objItem.refreshBitmap();
+							bitmapItem.refreshBitmap();
 						projectView.project.updateSelectedItem();
 						projectView.project.redraw();
 						projectView.project.modified = true;
