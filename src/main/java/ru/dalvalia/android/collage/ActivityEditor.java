@@ -47,16 +47,16 @@ public class ActivityEditor extends SherlockActivity
 	public ProjectView projectView;
 	public CollageItem currentItem = null;
 
-	public BorderPanel shapePanel;
-	public StylePanel transformPanel;
-	public GlowPanel colorPanelHolder;
-	public BackgroundPanel alignPanel;
-	public MoveRotatePanel filterPanel;
-	public CornersPanel borderPanel;
-	public SwapPanel layerPanel;
-	public RatioPanel reorderPanel;
+	public BorderPanel borderPanel;
+	public StylePanel stylePanel;
+	public GlowPanel glowPanel;
+	public BackgroundPanel backgroundPanel;
+	public MoveRotatePanel moveRotatePanel;
+	public CornersPanel cornersPanel;
+	public SwapPanel swapPanel;
+	public RatioPanel ratioPanel;
 	
-	public BalloonWindow popupHelper;
+	public BalloonWindow popup;
 	
 	private MenuItem proportionsItem;
 
@@ -68,35 +68,35 @@ public class ActivityEditor extends SherlockActivity
 		switch (editMode)
 		{
 			case 7:
-				shapePanel.showBottomPanel(cancel);
-				break;
-
-			case 2:
-				filterPanel.close(cancel);
-				break;
-				
-			case 5:
-				colorPanelHolder.close(cancel);
-				break;
-				
-			case 8:
-				layerPanel.close(cancel);
-				break;
-				
-			case 3:
-				transformPanel.hidePanel(cancel);
-				break;
-				
-			case 6:
 				borderPanel.close(cancel);
 				break;
 
+			case 2:
+				moveRotatePanel.close(cancel);
+				break;
+				
+			case 5:
+				glowPanel.close(cancel);
+				break;
+				
+			case 8:
+				swapPanel.close(cancel);
+				break;
+				
+			case 3:
+				stylePanel.hidePanel(cancel);
+				break;
+				
+			case 6:
+				cornersPanel.close(cancel);
+				break;
+
 			case 4:
-				reorderPanel.close(cancel);
+				ratioPanel.close(cancel);
 				break;
 				
 			case 0:
-				alignPanel.hide(cancel);
+				backgroundPanel.hide(cancel);
 				break;
 		}
 	}
@@ -106,17 +106,17 @@ public class ActivityEditor extends SherlockActivity
 	public View.OnClickListener editButtonClickListener = new MenuClickListener(this);
 	public ItemChangeListener layerChangeListener = new LayerSelectListener(this);
 	public View.OnTouchListener layersTouchListener = new EditorTouchListener(this);
-	public AdapterView.OnItemClickListener galleryItemClickListener = new MenuItemClickListener(this);
-    public PopupWindow.OnDismissListener popupDismissListener = new PopupShowListener(this);
-    public PopupWindow.OnDismissListener secondPopupDismissListener = new PopupResetListener(this);
+	public AdapterView.OnItemClickListener popupItemClickListener = new MenuItemClickListener(this);
+    public PopupWindow.OnDismissListener popupShowListener = new PopupShowListener(this);
+    public PopupWindow.OnDismissListener popupDismissListener = new PopupResetListener(this);
 	
 	public void initViews()
 	{
-		popupHelper = new BalloonWindow(this);
+		popup = new BalloonWindow(this);
 
-		popupHelper.setOnItemClickListener(galleryItemClickListener);
-		popupHelper.setOnShowListener(popupDismissListener);
-		popupHelper.setOnDismissListener(secondPopupDismissListener);
+		popup.setOnItemClickListener(popupItemClickListener);
+		popup.setOnShowListener(popupShowListener);
+		popup.setOnDismissListener(popupDismissListener);
 		
 		editLayout = (LinearLayout)findViewById(R.id.layoutEdit);
 		editButton1 = (ImgButton)findViewById(R.id.buttonEdit1);
@@ -201,8 +201,8 @@ public class ActivityEditor extends SherlockActivity
 	{
 		// This mode list must match the cases in finishEditMode; any other value, including -1,
 		// takes the save-and-exit branch.
-		if (popupHelper.isShowing())
-			popupHelper.dismiss();
+		if (popup.isShowing())
+			popup.dismiss();
 		else if (editMode == 4 ||
 				 editMode == 2 ||
 				 editMode == 3 ||
@@ -224,7 +224,7 @@ public class ActivityEditor extends SherlockActivity
 					// Saves when there are changes or the project already has a file; fileName is
 					// cleared after release so the next project starts unnamed.
 					if (projectView.project.modified || KDCollage.project.fileName != null)
-						KDCollage.cache.addProject(KDCollage.project,
+						KDCollage.projectList.addProject(KDCollage.project,
 									KDCollage.project.fileName, KDCollage.project.modeFavorite, KDCollage.project.modified);
 					KDCollage.project.release();
 					KDCollage.project.fileName = null;
@@ -240,8 +240,8 @@ public class ActivityEditor extends SherlockActivity
 	
 	public void openSaver()
 	{
-		if (popupHelper.isShowing())
-			popupHelper.dismiss();
+		if (popup.isShowing())
+			popup.dismiss();
 		Intent saveIntent = new Intent();
 		saveIntent.setClass(this, ActivitySaver.class);
 		startActivity(saveIntent);
@@ -264,13 +264,13 @@ public class ActivityEditor extends SherlockActivity
 					if (imageUri != null && item != null &&
 						item.type == 2)
 					{
-						BitmapItem objItem = (BitmapItem)item;
-						objItem.bitmapCache.loadFromUri(this, imageUri, true);
-						objItem.onImageLoaded();
-						if (objItem.hasSize())
-							objItem.resetBounds((RectF)null);
+						BitmapItem bitmapItem = (BitmapItem)item;
+						bitmapItem.bitmapCache.loadFromUri(this, imageUri, true);
+						bitmapItem.onImageLoaded();
+						if (bitmapItem.hasSize())
+							bitmapItem.resetBounds((RectF)null);
 						else
-							objItem.refreshBitmap();
+							bitmapItem.refreshBitmap();
 						projectView.project.updateSelectedItem();
 						projectView.project.redraw();
 						projectView.project.modified = true;
@@ -356,28 +356,28 @@ public class ActivityEditor extends SherlockActivity
 			if (ImportTask.instance != null)
 				ImportTask.instance.setActivity(this);
 			editMode = -1;
-			alignPanel = new BackgroundPanel(this);
-			colorPanelHolder = new GlowPanel(this);
-			layerPanel = new SwapPanel(this);
-			filterPanel = new MoveRotatePanel(this);
-			borderPanel = new CornersPanel(this);
-			shapePanel = new BorderPanel(this);
-			transformPanel = new StylePanel(this);
-			reorderPanel = new RatioPanel(this);
+			backgroundPanel = new BackgroundPanel(this);
+			glowPanel = new GlowPanel(this);
+			swapPanel = new SwapPanel(this);
+			moveRotatePanel = new MoveRotatePanel(this);
+			cornersPanel = new CornersPanel(this);
+			borderPanel = new BorderPanel(this);
+			stylePanel = new StylePanel(this);
+			ratioPanel = new RatioPanel(this);
 			initViews();
 			// Panel state is restored only after initViews, and only when the saved bundle carries
 			// PopupMode.
 			if (savedInstanceState != null &&
 				savedInstanceState.containsKey("PopupMode"))
 			{
-				colorPanelHolder.restoreState(savedInstanceState);
-				layerPanel.restoreState(savedInstanceState);
-				alignPanel.restoreState(savedInstanceState);
-				filterPanel.restoreState(savedInstanceState);
+				glowPanel.restoreState(savedInstanceState);
+				swapPanel.restoreState(savedInstanceState);
+				backgroundPanel.restoreState(savedInstanceState);
+				moveRotatePanel.restoreState(savedInstanceState);
+				cornersPanel.restoreState(savedInstanceState);
 				borderPanel.restoreState(savedInstanceState);
-				shapePanel.restoreState(savedInstanceState);
-				transformPanel.restorePopupState(savedInstanceState);
-				reorderPanel.restoreState(savedInstanceState);
+				stylePanel.restorePopupState(savedInstanceState);
+				ratioPanel.restoreState(savedInstanceState);
 			}
 			// Hardware layers are applied only on Honeycomb (API 11) and later.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -487,10 +487,10 @@ public class ActivityEditor extends SherlockActivity
 	{
 		if (item != null)
 		{
-			if (popupHelper.isShowing())
-				popupHelper.dismiss();
+			if (popup.isShowing())
+				popup.dismiss();
 			if (item == proportionsItem)
-				reorderPanel.show();
+				ratioPanel.show();
 			else if (item == editItem)
 				openSaver();
 			else if (item == cancelItem)
@@ -550,13 +550,13 @@ public class ActivityEditor extends SherlockActivity
 		}
 		// Controller and panel state is written even when the superclass save fails.
 		CollageController.saveState(outState);
-		colorPanelHolder.saveState(outState);
-		layerPanel.saveState(outState);
-		alignPanel.saveState(outState);
-		filterPanel.saveState(outState);
+		glowPanel.saveState(outState);
+		swapPanel.saveState(outState);
+		backgroundPanel.saveState(outState);
+		moveRotatePanel.saveState(outState);
+		cornersPanel.saveState(outState);
 		borderPanel.saveState(outState);
-		shapePanel.saveState(outState);
-		transformPanel.savePopupState(outState);
-		reorderPanel.saveState(outState);
+		stylePanel.savePopupState(outState);
+		ratioPanel.saveState(outState);
 	}
 }

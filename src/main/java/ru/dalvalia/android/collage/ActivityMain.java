@@ -91,9 +91,9 @@ public class ActivityMain extends SherlockActivity {
 			// Recent projects fill the slots from the last one downwards
 			int i = 3;
 			if (AppSettings.showRecents) {
-				int imax = KDCollage.cache.items.size();
+				int imax = KDCollage.projectList.items.size();
 				for (int n = 0; n < imax; n++) {
-					ProjectItem item = (ProjectItem)KDCollage.cache.items.elementAt(n);
+					ProjectItem item = (ProjectItem)KDCollage.projectList.items.elementAt(n);
 					String imgPath = item.path;
 					// Each thumbnail is read from the file at the project path plus ".preview".
 					this.lastProjectImages[i].setImageBitmap(BitmapFactory.decodeFile(imgPath + ".preview"));
@@ -117,7 +117,7 @@ public class ActivityMain extends SherlockActivity {
 		// project.
 		switch (requestCode) {
 			case 1:
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					KDCollage.project.skipLoad = false;
 					Intent act = new Intent();
 					act.setClass(this, ActivityEditor.class);
@@ -125,7 +125,7 @@ public class ActivityMain extends SherlockActivity {
 				}
 				break;
 			case 2:
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					KDCollage.project.skipLoad = false;
 					KDCollage.project.fileName = null;
 					KDCollage.project.modified = false;
@@ -156,8 +156,8 @@ public class ActivityMain extends SherlockActivity {
 		if (KDCollage.project == null) {
 			FontManager.init(this);
 			KDCollage.project = new ProjectEditor(this, null);
-			KDCollage.helper = new CollageController();
-			KDCollage.cache = new ProjectList(this);
+			KDCollage.controller = new CollageController();
+			KDCollage.projectList = new ProjectList(this);
 		}
 		this.firstCollageButton = (Button)this.findViewById(R.id.buttonCollage1);
 		this.secondCollageButton = (Button)this.findViewById(R.id.buttonCollage2);
@@ -215,22 +215,22 @@ public class ActivityMain extends SherlockActivity {
 				dialog = builder.create();
 				break;
 			case 2:
-				AlertDialog.Builder builbuild = new AlertDialog.Builder(this);
-				builbuild.setTitle(R.string.label_title_about);
+				AlertDialog.Builder aboutBuilder = new AlertDialog.Builder(this);
+				aboutBuilder.setTitle(R.string.label_title_about);
 				View view = this.getLayoutInflater().inflate(R.layout.about, null);
-				((TextView)(TextView)view.findViewById(R.id.textAppName)).setText("KD Collage");
+				((TextView)view.findViewById(R.id.textAppName)).setText("KD Collage");
 				if (this.getPackageName().hashCode() != 1577592006) {
-					((TextView)(TextView)view.findViewById(R.id.textAppVersion)).setText(this.getString(R.string.label_version) +
+					((TextView)view.findViewById(R.id.textAppVersion)).setText(this.getString(R.string.label_version) +
 																						 ": 2.1");
 				} else {
-					((TextView)(TextView)view.findViewById(R.id.textAppVersion)).setText(this.getString(R.string.label_version) +
+					((TextView)view.findViewById(R.id.textAppVersion)).setText(this.getString(R.string.label_version) +
 																						 ": 2.1 (Free)");
-					builbuild.setNegativeButton(R.string.label_about_buy, this.aboutBuyListener);
+					aboutBuilder.setNegativeButton(R.string.label_about_buy, this.aboutBuyListener);
 				}
-				((TextView)(TextView)view.findViewById(R.id.textAppAuthor)).setText("© Example Studio, 2014");
-				builbuild.setPositiveButton(R.string.label_ok, null);
-				builbuild.setView(view);
-				dialog = builbuild.create();
+				((TextView)view.findViewById(R.id.textAppAuthor)).setText("© Example Studio, 2014");
+				aboutBuilder.setPositiveButton(R.string.label_ok, null);
+				aboutBuilder.setView(view);
+				dialog = aboutBuilder.create();
 				break;
 			case 1:
 				// Returns null when nothing is loading, so the progress dialog exists only while
@@ -314,8 +314,8 @@ public class ActivityMain extends SherlockActivity {
 			if (AppSettings.counterRun == 1 && this.getPackageName().hashCode() != 1577592006)
 				this.showDialog(3);
 		}
-		if (KDCollage.cache != null) {
-			KDCollage.cache.refresh();
+		if (KDCollage.projectList != null) {
+			KDCollage.projectList.refresh();
 			this.refreshLastProjects();
 		}
 		// Drops a progress dialog left over from an earlier load, so it is not restored once

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
@@ -46,19 +47,19 @@ public class ActivityProjects extends SherlockFragmentActivity {
 	 * not rethrown.
 	 */
 	public void removeSelectedProject() {
-		boolean sf = false;
+		boolean favorites = false;
 		try {
 			if (this.selectedIndex != -1) {
-				sf = this.pager.getCurrentItem() == 1;
-				String path = sf ? (String)KDCollage.cache.favoriteProjects.elementAt(this.selectedIndex) : (String)KDCollage.cache.recentProjects.elementAt(this.selectedIndex);
-				if (KDCollage.cache.deleteProject(null, path, sf)) {
+				favorites = this.pager.getCurrentItem() == 1;
+				String path = favorites ? KDCollage.projectList.favoriteProjects.elementAt(this.selectedIndex) : KDCollage.projectList.recentProjects.elementAt(this.selectedIndex);
+				if (KDCollage.projectList.deleteProject(null, path, favorites)) {
 					// Re-setting the adapter rebuilds the pages and resets the position, so the
 					// current page is saved first and restored afterwards.
 					int ind = this.pager.getCurrentItem();
 					this.pager.setAdapter(this.pagerAdapter);
 					this.pager.setCurrentItem(ind);
 				} else {
-					StorageUtils.showToast(this, this.getString(R.string.err_remove_project), 0);
+					StorageUtils.showToast(this, this.getString(R.string.err_remove_project), Toast.LENGTH_SHORT);
 				}
 			}
 		} catch (Throwable e) {
@@ -71,17 +72,17 @@ public class ActivityProjects extends SherlockFragmentActivity {
 	 * toast and leaves the pager unchanged.
 	 */
 	public void moveSelectedProject() {
-		boolean sf = false;
+		boolean favorites = false;
 		try {
 			if (this.selectedIndex != -1) {
-				sf = this.pager.getCurrentItem() == 1;
-				String path = sf ? (String)KDCollage.cache.favoriteProjects.elementAt(this.selectedIndex) : (String)KDCollage.cache.recentProjects.elementAt(this.selectedIndex);
-				if (KDCollage.cache.moveProject(path, sf)) {
+				favorites = this.pager.getCurrentItem() == 1;
+				String path = favorites ? KDCollage.projectList.favoriteProjects.elementAt(this.selectedIndex) : KDCollage.projectList.recentProjects.elementAt(this.selectedIndex);
+				if (KDCollage.projectList.moveProject(path, favorites)) {
 					int ind = this.pager.getCurrentItem();
 					this.pager.setAdapter(this.pagerAdapter);
 					this.pager.setCurrentItem(ind);
 				} else
-					StorageUtils.showToast(this, this.getString(R.string.err_move_project), 0);
+					StorageUtils.showToast(this, this.getString(R.string.err_move_project), Toast.LENGTH_SHORT);
 			}
 		} catch (Throwable e) {
 			ErrorLogger.log(e);
@@ -92,17 +93,17 @@ public class ActivityProjects extends SherlockFragmentActivity {
 	 * Same flow as removal, but calls duplicateProject. A false result shows an error toast.
 	 */
 	public void duplicateSelectedProject() {
-		boolean sf = false;
+		boolean favorites = false;
 		try {
 			if (this.selectedIndex != -1) {
-				sf = this.pager.getCurrentItem() == 1;
-				String path = sf ? (String)KDCollage.cache.favoriteProjects.elementAt(this.selectedIndex) : (String)KDCollage.cache.recentProjects.elementAt(this.selectedIndex);
-				if (KDCollage.cache.duplicateProject(path, sf)) {
+				favorites = this.pager.getCurrentItem() == 1;
+				String path = favorites ? KDCollage.projectList.favoriteProjects.elementAt(this.selectedIndex) : KDCollage.projectList.recentProjects.elementAt(this.selectedIndex);
+				if (KDCollage.projectList.duplicateProject(path, favorites)) {
 					int ind = this.pager.getCurrentItem();
 					this.pager.setAdapter(this.pagerAdapter);
 					this.pager.setCurrentItem(ind);
 				} else
-					StorageUtils.showToast(this, this.getString(R.string.err_dublicate_project), 0);
+					StorageUtils.showToast(this, this.getString(R.string.err_dublicate_project), Toast.LENGTH_SHORT);
 			}
 		} catch (Throwable e) {
 			ErrorLogger.log(e);
@@ -129,7 +130,7 @@ public class ActivityProjects extends SherlockFragmentActivity {
 			this.projectsLayout = (LinearLayout)this.findViewById(R.id.layoutProjects);
 			// Without the shared objects created in ActivityMain.onCreate the screen cannot work,
 			// so it closes.
-			if (KDCollage.helper == null || KDCollage.project == null) {
+			if (KDCollage.controller == null || KDCollage.project == null) {
 				this.finish();
 			}
 		} catch (Throwable e) {
@@ -190,7 +191,7 @@ public class ActivityProjects extends SherlockFragmentActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The menu key shows a hint toast and is consumed, so no menu opens.
 		if (keyCode == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN) {
-			StorageUtils.showToast(this, this.getString(R.string.msg_projects_info), 0);
+			StorageUtils.showToast(this, this.getString(R.string.msg_projects_info), Toast.LENGTH_SHORT);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import ru.dalvalia.android.collage.projects.ProjectList;
 import ru.dalvalia.android.collage.render.BitmapItem;
@@ -40,10 +41,10 @@ public class CollageController {
 			KDCollage.project = new ProjectEditor(activity, null);
 
 		//Создание контроллера
-		if (KDCollage.helper == null) KDCollage.helper = new CollageController();
+		if (KDCollage.controller == null) KDCollage.controller = new CollageController();
 
 		//Создание и связывание со списком проектов
-		if (KDCollage.cache == null) KDCollage.cache = new ProjectList(activity);
+		if (KDCollage.projectList == null) KDCollage.projectList = new ProjectList(activity);
 
 		try {
 			if (savedInstanceState != null) {
@@ -294,37 +295,37 @@ public class CollageController {
 		String projectName = KDCollage.project.fileName;
 		
 		// Check project: save or not
-		if (KDCollage.cache.addProject(
+		if (KDCollage.projectList.addProject(
 				KDCollage.project,
 				KDCollage.project.fileName,
 				true, true)
 			) {
-				KDCollage.cache.deleteProject(null, projectName, false);
+				KDCollage.projectList.deleteProject(null, projectName, false);
 			
 			StorageUtils.showToast(activity, 
 					activity.getResources().getString(R.string.msg_saving_favorites_complete),
-					0);
+					Toast.LENGTH_SHORT);
 		} else {
 			StorageUtils.showToast(activity, 
 					activity.getResources().getString(R.string.msg_saving_favorites_error),
-					0);
+					Toast.LENGTH_SHORT);
 		}
 		// The editor is redrawn whether or not the save worked.
 		KDCollage.project.redraw();
 	}
 	
 	public void deleteFromFavorites(ActivitySaver activity) {
-		if (KDCollage.cache.deleteProject(
+		if (KDCollage.projectList.deleteProject(
 				KDCollage.project, 
 				KDCollage.project.fileName, true)
 			) {
 			StorageUtils.showToast(activity, 
 					activity.getResources().getString(R.string.msg_saving_favorites_del_complete), 
-					0);
+					Toast.LENGTH_SHORT);
 		} else {
 			StorageUtils.showToast(activity, 
 					activity.getResources().getString(R.string.msg_saving_favorites_del_error), 
-					0);
+					Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -360,7 +361,7 @@ public class CollageController {
 	        activity.showDialog(3);
 	        saveTask.execute();
 		} else {
-			StorageUtils.showToast(activity, activity.getResources().getString(R.string.msg_no_create_dir), 0);
+			StorageUtils.showToast(activity, activity.getResources().getString(R.string.msg_no_create_dir), Toast.LENGTH_SHORT);
 		}
 		
 		// Always returns false; the outcome is reported by the task's toasts.

@@ -20,7 +20,7 @@ import ru.dalvalia.android.view.ImgButton;
  */
 public class MoveRotatePanel
 {
-	public View.OnClickListener touchListener = new MoveRotateButtonListener( this );
+	public View.OnClickListener buttonListener = new MoveRotateButtonListener( this );
 	
 	private ActivityEditor editor;
 	ImgButton location1Button, location2Button, location3Button, location4Button;
@@ -45,18 +45,18 @@ public class MoveRotatePanel
 		scrollView = (HorizontalScrollView)layout.getChildAt( layout.getChildCount() - 1 );
 		if( scrollView != null )
 		{
-			LinearLayout bl = (LinearLayout)scrollView.findViewById( R.id.LayoutPositionButtons );
-			if( bl != null )
+			LinearLayout buttonLayout = (LinearLayout)scrollView.findViewById( R.id.LayoutPositionButtons );
+			if( buttonLayout != null )
 			{
-				rotate1Button = (ImgButton)bl.findViewById( R.id.ButtonRotate1 );
-				rotate2Button = (ImgButton)bl.findViewById( R.id.ButtonRotate2 );
-				zoom1Button = (ImgButton)bl.findViewById( R.id.ButtonZoom1 );
-				zoom2Button = (ImgButton)bl.findViewById( R.id.ButtonZoom2 );
+				rotate1Button = (ImgButton)buttonLayout.findViewById( R.id.ButtonRotate1 );
+				rotate2Button = (ImgButton)buttonLayout.findViewById( R.id.ButtonRotate2 );
+				zoom1Button = (ImgButton)buttonLayout.findViewById( R.id.ButtonZoom1 );
+				zoom2Button = (ImgButton)buttonLayout.findViewById( R.id.ButtonZoom2 );
 				
-				location1Button = (ImgButton)bl.findViewById( R.id.ButtonLocation1 );
-				location2Button = (ImgButton)bl.findViewById( R.id.ButtonLocation2 );
-				location3Button = (ImgButton)bl.findViewById( R.id.ButtonLocation3 );
-				location4Button = (ImgButton)bl.findViewById( R.id.ButtonLocation4 );
+				location1Button = (ImgButton)buttonLayout.findViewById( R.id.ButtonLocation1 );
+				location2Button = (ImgButton)buttonLayout.findViewById( R.id.ButtonLocation2 );
+				location3Button = (ImgButton)buttonLayout.findViewById( R.id.ButtonLocation3 );
+				location4Button = (ImgButton)buttonLayout.findViewById( R.id.ButtonLocation4 );
 				
 				// each of the eight buttons is a quarter of the screen width, so four are visible
 				// and the strip scrolls; for example, 1080 px gives 270 px per button.
@@ -70,15 +70,15 @@ public class MoveRotatePanel
 				location3Button.setLayoutParams( new LinearLayout.LayoutParams( bw, LayoutParams.MATCH_PARENT ) );
 				location4Button.setLayoutParams( new LinearLayout.LayoutParams( bw, LayoutParams.MATCH_PARENT ) );
 				
-				zoom2Button.setOnClickListener( touchListener );
-				zoom1Button.setOnClickListener( touchListener );
-				rotate1Button.setOnClickListener( touchListener );
-				rotate2Button.setOnClickListener( touchListener );
-				location1Button.setOnClickListener( touchListener );
-				location2Button.setOnClickListener( touchListener );
-				location3Button.setOnClickListener( touchListener );
-				location4Button.setOnClickListener( touchListener );
-			} // if( bl != null )
+				zoom2Button.setOnClickListener( buttonListener );
+				zoom1Button.setOnClickListener( buttonListener );
+				rotate1Button.setOnClickListener( buttonListener );
+				rotate2Button.setOnClickListener( buttonListener );
+				location1Button.setOnClickListener( buttonListener );
+				location2Button.setOnClickListener( buttonListener );
+				location3Button.setOnClickListener( buttonListener );
+				location4Button.setOnClickListener( buttonListener );
+			} // if( buttonLayout != null )
 			// hidden until show() animates it in.
 			scrollView.setVisibility( View.INVISIBLE );
 		}
@@ -135,7 +135,7 @@ public class MoveRotatePanel
 		editor.editMode = -1;
 		// cancelling restores the state saved before editing
 		if( cancel )
-			apply();
+			revert();
 		else
 			KDCollage.project.modified = true;
 		// restores the touch mode replaced in show().
@@ -174,7 +174,7 @@ public class MoveRotatePanel
 		}
 	} // saveState()
 	
-	public void apply()
+	public void revert()
 	{
 		// null means nothing was nudged, so the project is left as it is.
 		if( savedValue != null )
@@ -183,7 +183,7 @@ public class MoveRotatePanel
 			KDCollage.project.pages.refresh();
 		}
 		savedValue = null;
-	} // apply()
+	} // revert()
 	
 	/**
 	 * all eight buttons are enabled only while an item is selected.

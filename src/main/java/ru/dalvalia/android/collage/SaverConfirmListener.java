@@ -13,8 +13,8 @@ class SaverConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Removes the collage from the favorites through KDCollage.helper, then updates the button.
-		KDCollage.helper.deleteFromFavorites(this.saver);
+		// Removes the collage from the favorites through KDCollage.controller, then updates the button.
+		KDCollage.controller.deleteFromFavorites(this.saver);
 		this.saver.updateFavoriteButton();
 	}
 }

@@ -107,7 +107,7 @@ public class ActivitySaverTest {
 			File file = saved(folder);
 			assertTrue(file.getName().endsWith("-kdcollage.jpg"));
 			BitmapFactory.decodeFile(file.getPath(), options);
-			Point size = KDCollage.helper.computeSize(levels[row]);
+			Point size = KDCollage.controller.computeSize(levels[row]);
 			assertEquals(size.x + "x" + size.y, shown);
 			assertEquals("image/jpeg", options.outMimeType);
 			assertEquals(size.x, options.outWidth);
@@ -123,7 +123,7 @@ public class ActivitySaverTest {
 		assertTrue(file.getName().endsWith("-kdcollage.png"));
 		BitmapFactory.decodeFile(file.getPath(), options);
 		assertEquals("image/png", options.outMimeType);
-		assertEquals(KDCollage.helper.computeSize((byte) 0).x, options.outWidth);
+		assertEquals(KDCollage.controller.computeSize((byte) 0).x, options.outWidth);
 	}
 
 	@Test
@@ -155,18 +155,18 @@ public class ActivitySaverTest {
 	@Test
 	@Config(shadows = WallpaperShadow.class)
 	public void wallpaperIsSetFromTheRenderedCollage() {
-		saver.showPurchaseDialog();
+		saver.saveAsWallpaper();
 		idle();
 		assertEquals(saver.getString(R.string.msg_saving_wallpaper_complete), ShadowToast.getTextOfLatestToast());
 		Bitmap wallpaper = WallpaperShadow.wallpaper;
 		// The screen's longer side is at most 640, so the wallpaper takes size 0.
-		Point size = KDCollage.helper.computeSize((byte) 0);
+		Point size = KDCollage.controller.computeSize((byte) 0);
 		assertEquals(size.x, wallpaper.getWidth());
 		assertEquals(size.y, wallpaper.getHeight());
 		assertEquals(Color.RED, wallpaper.getPixel(size.x / 2, size.y / 2));
 		// Without a context nothing is set, and the toast says so.
 		AppConsts.mainActivity = null;
-		saver.showPurchaseDialog();
+		saver.saveAsWallpaper();
 		idle();
 		assertEquals(saver.getString(R.string.msg_saving_wallpaper_error), ShadowToast.getTextOfLatestToast());
 	}
@@ -192,7 +192,7 @@ public class ActivitySaverTest {
 	@Test
 	public void addAndRemoveFavoritesMoveTheProjectBetweenTheFolders() {
 		// The editor has saved the project into Recent.
-		assertTrue(KDCollage.cache.addProject(KDCollage.project, null, false, false));
+		assertTrue(KDCollage.projectList.addProject(KDCollage.project, null, false, false));
 		File recent = new File(KDCollage.project.fileName);
 		File favorite = new File(new File(folder, "Favorites"), recent.getName());
 		saver.onSaveClick();
@@ -205,7 +205,7 @@ public class ActivitySaverTest {
 		((AlertDialog) shadowOf(saver).getDialogById(4)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertFalse(favorite.exists());
-		assertFalse(KDCollage.cache.favoriteProjects.contains(favorite.getPath()));
+		assertFalse(KDCollage.projectList.favoriteProjects.contains(favorite.getPath()));
 		assertFalse(KDCollage.project.modeFavorite);
 		assertEquals(saver.getString(R.string.saver_save_4_1), saver.favoriteButton.getText().toString());
 	}
