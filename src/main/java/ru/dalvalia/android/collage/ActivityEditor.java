@@ -164,7 +164,7 @@ public class ActivityEditor extends SherlockActivity
 		}
 	}
 	
-	public void loadImages(String[] images, boolean addPhoto)
+	public void loadImages(String[] images, boolean asBackground)
 	{
 		// A leftover finished task is cleared first; while one is still running, new images are
 		// ignored.
@@ -179,7 +179,7 @@ public class ActivityEditor extends SherlockActivity
 		{
 			try
 			{
-				ImportTask.instance = new ImportTask(this, images, addPhoto);
+				ImportTask.instance = new ImportTask(this, images, asBackground);
 				// Several images go through execute(); a single image is loaded and applied right
 				// here and the shared instance cleared at once.
 				if (images.length > 1)

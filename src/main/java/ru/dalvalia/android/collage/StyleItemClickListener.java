@@ -15,9 +15,9 @@ class StyleItemClickListener implements AdapterView.OnItemClickListener
     }
 
     /**
-     * For kinds 3 and 4 it records the current style name once and copies the clicked preset into
-     * the page preset for that kind (textPreset for 3, stampPreset for 4). ApplyStyleTask then applies it
-     * to the item. Other kinds and an empty selection are ignored.
+     * For kinds 3 and 4 it saves the project once, for Cancel, and copies the clicked preset into
+     * the page preset for that kind (textPreset for 3, stampPreset for 4). ApplyStyleTask then
+     * applies it to the item. Other kinds and an empty selection are ignored.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)

@@ -15,7 +15,7 @@ class TextStyleOpenListener implements View.OnClickListener
     }
 
     /**
-     * Captures the current style name before opening the text-style screen, so it can still be
+     * Saves the project before opening the text-style screen, so it can still be
      * reverted to later. The result comes back to the editor under request code 3.
      */
     @Override
